@@ -1,0 +1,7 @@
+package norvilor;
+
+public final class R {
+
+    private R() {
+    }
+}

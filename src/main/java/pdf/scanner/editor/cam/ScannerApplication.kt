@@ -1,0 +1,154 @@
+package pdf.scanner.editor.cam
+
+import android.app.Application
+
+import androidx.core.content.edit
+import androidx.hilt.work.HiltWorkerFactory
+import androidx.lifecycle.ProcessLifecycleOwner
+
+import com.google.firebase.Firebase
+import com.google.firebase.initialize
+import com.google.mlkit.common.MlKit
+import com.squareup.seismic.ShakeDetector
+
+import dagger.hilt.android.HiltAndroidApp
+
+import io.sentry.android.core.performance.AppStartMetrics
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+import org.opencv.android.OpenCVLoader
+
+import pdf.scanner.editor.cam.base.PrefService
+import pdf.scanner.editor.cam.base.PropertyDataStore
+import pdf.scanner.editor.cam.base.UserIdentity
+import pdf.scanner.editor.cam.base.domain.AnalyticsService
+import pdf.scanner.editor.cam.base.domain.PurchaseService
+import pdf.scanner.editor.cam.base.service.AttributionService
+import pdf.scanner.editor.cam.base.service.UserService
+import pdf.scanner.editor.cam.base.service.growthbook.GrowthBookService
+import pdf.scanner.editor.cam.engine.pdf.PdfFilesManager
+import pdf.scanner.editor.cam.engine.region.RegionService
+import pdf.scanner.editor.cam.engine.settings.SettingsManager
+import pdf.scanner.editor.cam.engine.test.TestingManager
+import pdf.scanner.editor.cam.pro.backend.BackendManager
+import pdf.scanner.editor.cam.service.AppLifecycleObserver
+
+import timber.log.Timber
+
+@HiltAndroidApp
+class ScannerApplication : Application(), ShakeDetector.Listener {
+
+  @Inject
+  lateinit var purchaseService: PurchaseService
+
+  @Inject
+  lateinit var analyticsService: AnalyticsService
+
+  @Inject
+  lateinit var growthBookService: GrowthBookService
+
+  @Inject
+  lateinit var testingManager: TestingManager
+
+  @Inject
+  lateinit var backendManager: BackendManager
+
+  @Inject
+  lateinit var appLifecycleObserver: AppLifecycleObserver
+
+  @Inject
+  lateinit var workerFactory: HiltWorkerFactory
+
+  @Inject
+  lateinit var attributionService: AttributionService
+
+  @Inject
+  lateinit var userService: UserService
+
+  @Inject
+  lateinit var userIdentity: UserIdentity
+
+  @Inject
+  lateinit var regionService: RegionService
+
+  @Inject
+  lateinit var settingsManager: SettingsManager
+
+  /**
+   * Not tied to any lifecycle, so launched jobs live as long as the process.
+   */
+  private val scope = CoroutineScope(Dispatchers.Main)
+
+  override fun hearShake() {
+  }
+
+  override fun onCreate() {
+    // Called before super.onCreate so Sentry's start timing also covers Hilt injection.
+    AppStartMetrics.onApplicationCreate(this)
+
+    // Hilt injects the lateinit fields here; reading any of them before this line throws.
+    super.onCreate()
+
+    Firebase.initialize(this)
+    OpenCVLoader.initDebug()
+
+    PrefService.register(this)
+    attributionService.register()
+    analyticsService.register()
+    purchaseService.configure(
+      appUserId = userService.userId
+    )
+
+    val preferences = getSharedPreferences("analytics", MODE_PRIVATE)
+    // The flag is written only after a successful request, so a failure is retried on the next
+    // launch.
+    if (!preferences.getBoolean("is_already_sent", false)) {
+      scope.launch {
+        try {
+          val region = regionService.request()
+          region.country?.let { analyticsService.logProperty(PropertyDataStore.RegisteredCountry(it)) }
+          preferences.edit { putBoolean("is_already_sent", true) }
+        } catch (e: Exception) {
+          Timber.i(e)
+        }
+      }
+    }
+
+    if (!preferences.getBoolean("is_already_set_any_property", false)) {
+      // Runs on the main dispatcher; delay suspends without blocking the main thread.
+      scope.launch {
+        // Three delayed attempts; a failed attempt is only logged
+        for (index in 0..2) {
+          try {
+            delay(1000L)
+            analyticsService.logProperty(PropertyDataStore.DeviceType("phone"))
+            preferences.edit { putBoolean("is_already_set_any_property", true) }
+          } catch (e: Exception) {
+            Timber.d(e)
+          }
+        }
+      }
+    }
+
+    testingManager.register()
+
+    growthBookService.register()
+
+    PdfFilesManager(this).clearTmp()
+
+    ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
+
+    MlKit.initialize(applicationContext)
+
+    // Keep this last so the measured start covers every step above.
+    AppStartMetrics.onApplicationPostCreate(this)
+  }
+
+
+}

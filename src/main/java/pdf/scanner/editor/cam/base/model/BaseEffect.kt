@@ -1,0 +1,49 @@
+package pdf.scanner.editor.cam.base.model
+
+/**
+ * A sealed interface representing possible side effects of a screen.
+ *
+ * This interface defines various types of effects that can be emitted by a screen
+ * and handled by its host to communicate with the user. Each effect type encapsulates
+ * specific information relevant to the effect, such as messages, warnings, or failure details.
+ */
+sealed interface BaseEffect : UiEffect {
+
+    /**
+     * Represents a general informational message effect.
+     *
+     * @property title The title of the message.
+     * @property details Additional details about the message.
+     */
+    class Message(
+        val title: String,
+        val details: String? = null
+    ) : BaseEffect
+
+    /**
+     * Signals that the screen's operation has completed.
+     */
+    object Complete : BaseEffect
+
+    /**
+     * Represents a warning message effect.
+     *
+     * @property title The title of the warning message.
+     * @property details Additional details about the warning message.
+     */
+    class Warning(
+        val title: String,
+        val details: String? = null
+    ) : BaseEffect
+
+    /**
+     * Represents a failure that has occurred, providing details about the failure.
+     *
+     * @property details A string containing the details of the failure for the user to understand.
+     * @property cause The cause of the failure, if available. Defaults to null.
+     */
+    class Failure(
+        val details: String,
+        val cause: Throwable? = null
+    ) : BaseEffect
+}

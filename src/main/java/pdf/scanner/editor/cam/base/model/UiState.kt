@@ -1,0 +1,6 @@
+package pdf.scanner.editor.cam.base.model
+
+/**
+ * Marker with no members, so implementing it requires no code.
+ */
+interface UiState

@@ -1,0 +1,8 @@
+package pdf.scanner.editor.cam.base.service.analytics
+
+/**
+ * logProperty calls getProperty() once per call.
+ */
+interface PropertyPrototypeInterface {
+    fun getProperty(): PropertyPrototype
+}

@@ -1,0 +1,8 @@
+package pdf.scanner.editor.cam.engine.pdf
+
+/**
+ * Both message and cause may be null.
+ */
+class PdfImportException(message: String?, cause: Throwable?) :
+    Exception(message, cause) {
+}

@@ -1,0 +1,10 @@
+package pdf.scanner.editor.cam.engine.region
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class WhoAmiDto(
+    val country: String?,
+    val region: String?,
+    val continent: String?
+)

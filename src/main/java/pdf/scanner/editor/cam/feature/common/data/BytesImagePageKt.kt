@@ -1,0 +1,1 @@
+package pdf.scanner.editor.cam.feature.common.data

@@ -1,0 +1,29 @@
+package pdf.scanner.editor.cam.feature.payment.presentation.offer;
+
+import dagger.internal.Factory;
+
+/**
+ * Stateless, so one shared instance serves every request.
+ */
+public final class PaywallOfferViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static PaywallOfferViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return PaywallOfferViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Holder idiom: the instance is created on first create() call, and class initialization keeps
+   * that thread-safe.
+   */
+  private static final class InstanceHolder {
+    private static final PaywallOfferViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new PaywallOfferViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,29 @@
+package pdf.scanner.editor.cam.feature.payment.presentation.paywall;
+
+import dagger.internal.Factory;
+
+/**
+ * Stateless, so a single shared instance serves every create() call.
+ */
+public final class SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return SubscriptionViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Holder idiom: INSTANCE is built on the first create(), and class initialisation makes that
+   * thread-safe.
+   */
+  private static final class InstanceHolder {
+    private static final SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

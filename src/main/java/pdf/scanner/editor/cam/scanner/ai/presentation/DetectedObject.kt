@@ -1,0 +1,13 @@
+package pdf.scanner.editor.cam.scanner.ai.presentation
+
+/**
+ * hasAnyUrl is true only when both url and searchUrl are non-empty. It is fixed at construction,
+ * so copy() keeps the old value unless it is passed explicitly.
+ */
+data class DetectedObject(
+    val description: String,
+    val name: String?,
+    val url: String?,
+    val searchUrl: String?,
+    val hasAnyUrl: Boolean = url.isNullOrEmpty().not() && searchUrl.isNullOrEmpty().not()
+)

@@ -1,0 +1,6 @@
+package pdf.scanner.editor.cam.storage;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,54 @@
+package pdf.scanner.editor.cam.tools
+
+import android.net.Uri
+
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
+
+import java.util.UUID
+
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * A random key per call gives each request its own registration, so overlapping launches never
+ * resume each other's continuations.
+ */
+suspend inline fun <I, O> ActivityResultRegistry.launch(input: I, request: ActivityResultContract<I, O>): O {
+  return suspendCoroutine { c ->
+    val key = UUID.randomUUID().toString()
+    val launcher = register(key, request) {
+      c.resume(it)
+    }
+    launcher.launch(input)
+  }
+}
+
+// Resumes with true when at least one of the requested permissions was granted.
+suspend fun ActivityResultRegistry.checkAllPermissions(
+  permissions: List<String>,
+): Boolean {
+  return suspendCoroutine { c ->
+    val key = UUID.randomUUID().toString()
+    val launcher = register(key, ActivityResultContracts.RequestMultiplePermissions()) {
+      // With an empty permissions list the result map is empty and this resumes with false.
+      c.resume(it.any { it.value })
+    }
+    launcher.launch(permissions.toTypedArray())
+  }
+}
+
+suspend fun ActivityResultRegistry.createDocument(
+  filename: String,
+  mime: String
+): Uri? {
+  return suspendCoroutine { c ->
+    val key = UUID.randomUUID().toString()
+    val launcher = register(key, CreateDocument(mime)) {
+      // Resumes with null when the user cancels the picker.
+      c.resume(it)
+    }
+    launcher.launch(filename)
+  }
+}
