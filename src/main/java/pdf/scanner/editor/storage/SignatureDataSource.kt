@@ -9,5 +9,5 @@ interface SignatureDataSource {
     suspend fun insertSignature(entity: SignatureEntity)
     suspend fun removeSignature(id: Int)
     suspend fun getSignatures(): List<SignatureEntity>
-    suspend fun getSignature(id: Int): SignatureEntity
+    suspend fun getSignature(id: Int): SignatureEntity?
 }

@@ -7,7 +7,7 @@ import pdf.scanner.editor.storage.entity.PdfEntity
  * Document storage contract over the pdf table.
  */
 abstract class StoreDataSource {
-    abstract suspend fun getPdfByRealFileId(fileId: String): PdfEntity
+    abstract suspend fun getPdfByRealFileId(fileId: String): PdfEntity?
     /**
      * Returns only documents that still need uploading.
      */
@@ -17,7 +17,7 @@ abstract class StoreDataSource {
     abstract suspend fun insert(pdf: PdfEntity): Long
     abstract suspend fun upsert(pdf: PdfEntity): PdfEntity
     abstract suspend fun delete(pdf: PdfEntity)
-    abstract fun getEntity(itemId: Long): Flow<PdfEntity>
+    abstract fun getEntity(itemId: Long): Flow<PdfEntity?>
     abstract fun getPages(): Flow<List<PdfEntity>>
     /**
      * fieldName is put into the query text as a column name, so it must name a pdf column.

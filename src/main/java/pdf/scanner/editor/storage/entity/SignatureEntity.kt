@@ -7,6 +7,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
 
+import pdf.scanner.editor.storage.converter.PathConverter
 import pdf.scanner.editor.storage.types.Overlay
 
 /**

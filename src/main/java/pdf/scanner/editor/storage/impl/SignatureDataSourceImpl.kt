@@ -16,7 +16,7 @@ internal class SignatureDataSourceImpl(
         return dao.getSignatures()
     }
 
-    override suspend fun getSignature(id: Int): SignatureEntity {
+    override suspend fun getSignature(id: Int): SignatureEntity? {
         return dao.getSignature(id)
     }
 
