@@ -44,6 +44,9 @@ sanitize_res() { # <src res> <dest>
     -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \
     -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
     -e 's#<id name="([^"]*)"[[:space:]]*></id>#<item type="id" name="\1"/>#g'
+  # aapt v1 takes a fraction only as a typed item, not as <dimen>30%</dimen>.
+  { grep -rlE '<dimen name="[^"]*">[0-9.]+%</dimen>' "$2" || true; } | xargs -r sed -i -E \
+    's#<dimen name="([^"]*)">([0-9.]+%)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#g'
   # aapt v1 wants an id declared before a layout names it: let every @id/ in a layout declare it.
   find "$2" -path '*/layout*/*.xml' -print0 | xargs -0 -r sed -i 's#"@id/#"@+id/#g'
 }
