@@ -64,10 +64,10 @@ fun throwOkHttpError(response: Response, url: String): Nothing {
     }
 }
 
-suspend fun isWebsiteExists(urlString: String): Boolean = withContext(Dispatchers.IO) {
+suspend fun String.isWebsiteExists(): Boolean = withContext(Dispatchers.IO) {
     var connection: HttpURLConnection? = null
     return@withContext try {
-        val url = URL(urlString)
+        val url = URL(this@isWebsiteExists)
         connection = url.openConnection() as HttpURLConnection
         connection.requestMethod = "HEAD"
         connection.connectTimeout = 5000

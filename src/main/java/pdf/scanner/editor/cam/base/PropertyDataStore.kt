@@ -19,7 +19,7 @@ sealed class PropertyDataStore constructor(
     override fun getProperty(): PropertyPrototype {
         return PropertyPrototype(
             properties = provideProperties(),
-            isImportance = isImportance
+            isImportant = isImportance
         )
     }
 

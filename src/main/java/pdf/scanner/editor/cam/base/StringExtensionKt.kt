@@ -21,6 +21,8 @@ fun humanReadableByteCountSI(bytes: Long): String {
     return String.format("%.1f %sB", (value / 1024.0.pow(index)).toFloat(), ci[index - 1])
 }
 
+fun Number.humanReadableByteCountSI(): String = humanReadableByteCountSI(toLong())
+
 fun String?.isFilled(block: (String) -> Unit) {
     if(this?.isNotEmpty() == true) {
         block(this)

@@ -14,12 +14,12 @@ class AppExceptionHandler() : ExceptionHandler() {
         return when (e) {
             is InvalidPasswordException -> {
                 Resource.Failure(
-                    message = res.getString(R.string.toast_error_invalid_pwd), throwable = e
+                    message = res.getString(R.string.toast_error_invalid_pwd), cause = e
                 )
             }
             is BadPasswordException -> {
                 Resource.Failure(
-                    message = res.getString(R.string.toast_error_invalid_pwd), throwable = e
+                    message = res.getString(R.string.toast_error_invalid_pwd), cause = e
                 )
             }
             else -> super.invoke(e, res)

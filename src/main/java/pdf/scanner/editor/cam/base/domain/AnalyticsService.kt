@@ -10,7 +10,7 @@ import pdf.scanner.editor.cam.base.service.analytics.PropertyPrototypeInterface
 interface AnalyticsService {
     fun register()
     fun flush()
-    fun setUserProperties(name: String, email: String, avatarUrl: String)
+    fun setUserProperties(name: String?, email: String?, avatarUrl: String?)
     fun identify(userId: String)
     fun logEvent(event: EventPrototypeInterface)
     fun logProperty(prototypeInterface: PropertyPrototypeInterface)

@@ -6,7 +6,7 @@ import pdf.scanner.editor.cam.base.model.Resource
 import retrofit2.HttpException
 
 open class ExceptionHandler {
-    operator fun <T> invoke(
+    open operator fun <T> invoke(
         e: Throwable,
         res: StringResources
     ): Resource.Failure<T> {
@@ -24,11 +24,11 @@ open class ExceptionHandler {
                     code >= 500 -> res.getString(R.string.error_server)
                     else -> res.getString(R.string.toast_error_internal)
                 }
-                Resource.Failure(message = message, throwable = e)
+                Resource.Failure(message = message, cause = e)
             }
             else -> Resource.Failure(
                 message = res.getString(R.string.toast_error_internal),
-                throwable = e
+                cause = e
             )
         }
     }

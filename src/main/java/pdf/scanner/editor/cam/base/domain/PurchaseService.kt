@@ -12,7 +12,7 @@ interface PurchaseService {
     val state: StateFlow<PurchaseState>
 
     fun configure(
-        customerUserId: String?
+        appUserId: String?
     )
 
     suspend fun login(

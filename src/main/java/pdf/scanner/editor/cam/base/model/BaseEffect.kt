@@ -1,13 +1,13 @@
 package pdf.scanner.editor.cam.base.model
 
 /**
- * A sealed interface representing possible side effects of a screen.
+ * An interface representing possible side effects of a screen (screens add their own effects to it).
  *
  * This interface defines various types of effects that can be emitted by a screen
  * and handled by its host to communicate with the user. Each effect type encapsulates
  * specific information relevant to the effect, such as messages, warnings, or failure details.
  */
-sealed interface BaseEffect : UiEffect {
+interface BaseEffect : UiEffect {
 
     /**
      * Represents a general informational message effect.
@@ -39,11 +39,13 @@ sealed interface BaseEffect : UiEffect {
     /**
      * Represents a failure that has occurred, providing details about the failure.
      *
-     * @property details A string containing the details of the failure for the user to understand.
+     * @param message A string containing the details of the failure for the user to understand, read as [details].
      * @property cause The cause of the failure, if available. Defaults to null.
      */
     class Failure(
-        val details: String,
+        message: String,
         val cause: Throwable? = null
-    ) : BaseEffect
+    ) : BaseEffect {
+        val details: String = message
+    }
 }

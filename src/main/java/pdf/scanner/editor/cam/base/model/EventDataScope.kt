@@ -19,8 +19,8 @@ sealed class EventDataScope(
      *
      * @return The EventPrototype instance representing the event data scope.
      */
-    override val event get() = EventPrototype(
-        name = name,
+    override fun getEvent() = EventPrototype(
+        eventName = name,
         properties = provideProperties(),
         isImportant = isImportant
     )

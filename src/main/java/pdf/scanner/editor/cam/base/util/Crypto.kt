@@ -15,9 +15,9 @@ fun generateRandomString(length: Int): String {
 /**
  * Encodes the input as UTF-8 and returns 64 lowercase hex characters, two per byte.
  */
-fun sha256(input: String): String {
+fun String.sha256(): String {
     return MessageDigest
         .getInstance("SHA-256")
-        .digest(input.toByteArray())
+        .digest(toByteArray())
         .fold("", { str, it -> str + "%02x".format(it) })
 }

@@ -14,7 +14,7 @@ class CloseBannerUseCase() {
     private var bannerDelayedJob: Job? = null
 
     operator fun invoke(stateFlow: MutableStateFlow<MainScreenState>, scope: CoroutineScope) {
-        stateFlow.update { it.copy(isBannerVisible = false) }
+        stateFlow.update { it.copy(showOfferBanner = false) }
         // Only one timer at a time: closing again while a job is pending does not restart the
         // hour.
         if (!stateFlow.value.isSubscribed && bannerDelayedJob == null) {
@@ -22,7 +22,7 @@ class CloseBannerUseCase() {
                 delay(1.hours)
                 // Checked again, as the user may subscribe during the delay.
                 if (!stateFlow.value.isSubscribed) {
-                    stateFlow.update { it.copy(isBannerVisible = true) }
+                    stateFlow.update { it.copy(showOfferBanner = true) }
                 }
                 // Cleared so a later close can schedule a new timer.
                 bannerDelayedJob = null

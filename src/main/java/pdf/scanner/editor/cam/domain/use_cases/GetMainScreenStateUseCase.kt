@@ -29,8 +29,8 @@ class GetMainScreenStateUseCase @Inject constructor(
             isOnboardingPassed = settingsManager.isOnboardingPassed.value,
             userAvatarUrl = userService.getUserAvatarUrl().value,
             isLoggedIn = userService.getAccessToken().value.isNullOrEmpty().not(),
-            isProSubscribed = status.isSubscribed,
-            hasOfferFreeTrial = status.isSubscribed.not() && status.hasOfferFreeTrial
+            isSubscribed = status.isSubscribed,
+            showOfferBanner = status.isSubscribed.not() && status.hasOfferFreeTrial
         )
 
         val stateFlow = MutableStateFlow(initialValue)
@@ -59,8 +59,8 @@ class GetMainScreenStateUseCase @Inject constructor(
         purchaseService.state.onEach {
             stateFlow.update { state ->
                 state.copy(
-                    isProSubscribed = it.isSubscribed,
-                    hasOfferFreeTrial = it.isSubscribed.not() && it.hasOfferFreeTrial
+                    isSubscribed = it.isSubscribed,
+                    showOfferBanner = it.isSubscribed.not() && it.hasOfferFreeTrial
                 )
             }
         }.launchIn(viewModelScope)

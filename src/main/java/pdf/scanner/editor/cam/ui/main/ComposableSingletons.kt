@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import pdf.scanner.editor.cam.core.ui.theme.MainTheme
-import pdf.scanner.editor.cam.core.ui.theme.NavigationSelectedIcon
+import pdf.scanner.editor.cam.core.ui.theme.navigationSelectedIcon
 
 // Shared composable lambdas used by MainActivity and MainScreen.
 internal object ComposableSingletons {
@@ -52,14 +52,14 @@ internal object ComposableSingletons {
     }
 
     /**
-     * The icon is fixed at 30dp and tinted with NavigationSelectedIcon.
+     * The icon is fixed at 30dp and tinted with navigationSelectedIcon.
      */
     internal val lambda_2: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Add,
             "",
             Modifier.size(30.dp),
-            tint = NavigationSelectedIcon,
+            tint = navigationSelectedIcon,
         )
     }
   }

@@ -13,7 +13,7 @@ data class OverlayBitmap(
     override val id: String = UUID.randomUUID().toString(),
     override val foregroundSize: Size,
     override val backgroundSize: Size,
-    override val params: Params,
+    override val params: OverlayEntity.Params,
     val bitmap: Bitmap,
 ) : OverlayEntity {
     override fun onDraw(canvas: Canvas): Unit = with(params) {

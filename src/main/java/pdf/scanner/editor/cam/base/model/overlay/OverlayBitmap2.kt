@@ -12,7 +12,7 @@ data class OverlayBitmap2(
     override val id: String = UUID.randomUUID().toString(),
     override val foregroundSize: Size,
     override val backgroundSize: Size,
-    override val params: Params,
+    override val params: OverlayEntity.Params,
     val uri: Uri,
     val request: BitmapRequest,
 ) : OverlayEntity {

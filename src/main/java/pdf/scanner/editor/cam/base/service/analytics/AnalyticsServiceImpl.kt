@@ -168,7 +168,7 @@ class AnalyticsServiceImpl @Inject constructor(
     private fun Map<String, String>.toBundle(): Bundle {
         return Bundle().apply {
             for (key in keys) {
-                this.putString(key, get(key))
+                this.putString(key, this@toBundle[key])
             }
         }
     }

@@ -90,8 +90,8 @@ class GrowthBookService @Inject constructor(
                         val newValue = jsonPrimitive.content.toBooleanStrict()
                         // Logs only on first assignment or when the stored value changes, so
                         // repeated evaluations of an unchanged feature are not logged again.
-                        if (!PrefService.getUserInstance().containsKey(key) || PrefService.getUserInstance().getBoolean(key, false) != newValue) {
-                            PrefService.getUserInstance().putBoolean(key, newValue)
+                        if (!PrefService.userInstance.containsKey(key) || PrefService.userInstance.getBoolean(key, false) != newValue) {
+                            PrefService.userInstance.putBoolean(key, newValue)
                             val json = JSONObject()
                             json.put(key, newValue)
                             analyticsService.logExperiment(json)

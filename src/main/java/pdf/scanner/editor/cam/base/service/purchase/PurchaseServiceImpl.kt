@@ -78,7 +78,7 @@ class PurchaseServiceImpl @Inject constructor(
         .accessLevels.values
         .any { it.isActive && it.id == accessLevel }
 
-    override fun configure(customerUserId: String) {
+    override fun configure(customerUserId: String?) {
         // Activation comes before the attribution drain and reloads below, which all call into
         // Adapty.
         Adapty.activate(
@@ -169,7 +169,7 @@ class PurchaseServiceImpl @Inject constructor(
         val freeTrialDays = freeTrial?.subscriptionPeriod?.numberOfUnits ?: -1
         val isFreeTrialAvailable = freeTrialDays > 0
 
-        _state.update { it.copy(isFreeTrialAvailable = isFreeTrialAvailable) }
+        _state.update { it.copy(hasOfferFreeTrial = isFreeTrialAvailable) }
     }
 
     override suspend fun reloadProfile() = withContext(Dispatchers.Main) {
@@ -209,7 +209,7 @@ class PurchaseServiceImpl @Inject constructor(
     // Uses the cached app instance id when present, otherwise asks Firebase and caches the result.
     private suspend fun getFirebaseInstanceId(): String? = fbMutex.withLock {
         val storedId =
-            if (PrefService.getUserInstance().containsKey("token:appInstanceId")) PrefService.getUserInstance()
+            if (PrefService.userInstance.containsKey("token:appInstanceId")) PrefService.userInstance
                 .getString("token:appInstanceId", "") else null
         // A blank cached id counts as missing, so an empty stored value leads to a fresh Firebase
         // query.
@@ -227,7 +227,7 @@ class PurchaseServiceImpl @Inject constructor(
                 // Only a successful result is cached. A failure resumes with null and is asked
                 // again on the next call.
                 if (task.isSuccessful) {
-                    PrefService.getUserInstance().putString("token:appInstanceId", task.result)
+                    PrefService.userInstance.putString("token:appInstanceId", task.result)
                     callback.resume(task.result)
                 } else {
                     callback.resume(null)

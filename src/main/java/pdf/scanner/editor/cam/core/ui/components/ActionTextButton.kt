@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import pdf.scanner.editor.cam.core.ui.theme.darkColorScheme
+import pdf.scanner.editor.cam.core.ui.theme.DarkColorScheme
 
 /**
  * Only the container color is overridden. Text sets its color directly, so the label keeps
@@ -16,8 +16,8 @@ import pdf.scanner.editor.cam.core.ui.theme.darkColorScheme
 fun ActionTextButton(
     modifier: Modifier,
     text: String,
-    textColor: Color = darkColorScheme.tertiary,
-    containerColor: Color = darkColorScheme.secondary,
+    textColor: Color = DarkColorScheme.tertiary,
+    containerColor: Color = DarkColorScheme.secondary,
     enabled:Boolean = true,
     onClick: () -> Unit
 ) {

@@ -11,6 +11,6 @@ val MainRoundedCornerButtonLambda = @Composable {
     MainRoundedCornerButton(
         modifier = Modifier.fillMaxWidth(),
         text = "Awesome button",
-        onClickLogEvent = {},
+        onClick = {},
     )
 }

@@ -12,7 +12,7 @@ import pdf.scanner.editor.cam.core.ui.R
 val MenuItemDetailsLambda = @Composable {
     MenuItemDetails(
         modifier = Modifier,
-        iconResource = painterResource(R.drawable.crown_paywall_close),
+        image = painterResource(R.drawable.crown_paywall_close),
         title = "Title",
         description = "Description"
     )

@@ -3,6 +3,7 @@ package pdf.scanner.editor.cam.core.ui.components
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
+import androidx.compose.material3.SliderState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -22,11 +23,13 @@ fun Slider(
 ) {
     // Remembered so the thumb keeps one interaction source across recompositions.
     val interactionSource = remember { MutableInteractionSource() }
+    // Material 1.5 takes a custom thumb and track only with a SliderState, which follows value.
+    val state = remember(valueRange) { SliderState(value, 0, valueRange) }
+    state.value = value
     Slider(
-        value = value,
+        state = state,
         onValueChange = onValueChange,
         modifier = modifier,
-        valueRange = valueRange,
         thumb = {
             SliderDefaults.Thumb(
                 interactionSource = interactionSource,

@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 import pdf.scanner.editor.cam.base.service.purchase.PaywallProduct
 import pdf.scanner.editor.cam.core.ui.components.MainProgressBox
 import pdf.scanner.editor.cam.core.ui.theme.accentColor
-import pdf.scanner.editor.cam.core.ui.theme.notoSansFontFamily
+import pdf.scanner.editor.cam.core.ui.theme.NotoSansFontFamily
 import pdf.scanner.editor.cam.core.ui.theme.subscriptionText
 import pdf.scanner.editor.cam.feature.payment.R
 import pdf.scanner.editor.cam.feature.payment.presentation.base.SubscriptionTermsView
@@ -160,7 +160,7 @@ internal fun PaywallDefaultLayout(
                         textAlign = TextAlign.Center,
                         style = LocalTextStyle.current.copy(
                             fontWeight = FontWeight.ExtraBold,
-                            fontFamily = notoSansFontFamily,
+                            fontFamily = NotoSansFontFamily,
                             fontSize = 40.sp,
                         )
                     )
