@@ -54,7 +54,7 @@ class PageSize : Rectangle, Cloneable, Serializable {
      * Returns the Rectangle type, so callers need a cast to get a PageSize back.
      */
     public override fun clone(): Rectangle {
-        return super.clone()
+        return super<Rectangle>.clone()
     }
 
     companion object {

@@ -43,8 +43,8 @@ import pdf.scanner.editor.storage.types.CompressionLevel
  * Pages are appended in call order. build() must be called to finish the file.
  */
 class PdfBuilder(
-    private val outputStream: OutputStream,
-    val pwd: String?,
+    private val output: OutputStream,
+    val userPassword: String?,
     val compressionLevel: CompressionLevel
 
 ) {
@@ -53,12 +53,12 @@ class PdfBuilder(
      * added, which setFixedPosition needs.
      */
     private var currentPage = 0
-    private val pdfWriter: PdfWriter = if (pwd != null) {
+    private val pdfWriter: PdfWriter = if (userPassword != null) {
         PdfWriter(
-            outputStream,
+            output,
             // printing allowed; AES-128 with unencrypted metadata
             WriterProperties().setStandardEncryption(
-                null, pwd.toByteArray(StandardCharsets.UTF_8),
+                userPassword.toByteArray(StandardCharsets.UTF_8), userPassword.toByteArray(StandardCharsets.UTF_8),
                 2052, 10
             ).setCompressionLevel(
                 when (compressionLevel) {
@@ -69,7 +69,7 @@ class PdfBuilder(
             )
         )
     } else {
-        PdfWriter(outputStream)
+        PdfWriter(output)
     }
     private val pdfDocument = PdfDocument(
         pdfWriter
@@ -113,20 +113,20 @@ class PdfBuilder(
         pdfDocument.removePage(page + 1)
     }
 
-    fun importPage(bytes: ByteArray, ownerPassword: String?, page: Int) {
+    fun importPage(bytes: ByteArray, password: String?, selectedPage: Int) {
         val bais = ByteArrayInputStream(bytes)
-        val pdfReader = if (ownerPassword == null) {
+        val pdfReader = if (password == null) {
             PdfReader(bais)
         } else {
 
             val properties = ReaderProperties().setPassword(
-                ownerPassword.toByteArray(StandardCharsets.UTF_8)
+                password.toByteArray(StandardCharsets.UTF_8)
             )
             PdfReader(bais, properties)
         }
         val pdfOrigin = PdfDocument(pdfReader)
         // Copies the single 0-based source page.
-        pdfOrigin.copyPagesTo(page + 1, page + 1, pdfDocument)
+        pdfOrigin.copyPagesTo(selectedPage + 1, selectedPage + 1, pdfDocument)
         currentPage++
         pdfReader.close()
         bais.close()
@@ -176,7 +176,7 @@ class PdfBuilder(
                 Size(
                     pImage.imageWidth.roundToInt(),
                     pImage.imageHeight.roundToInt(),
-                ), pageSize.getSize()
+                ), pageSize.size
             )
             pdfDocument.addNewPage(com.itextpdf.kernel.geom.PageSize(size.width.toFloat(), size.height.toFloat()))
             pImage.scaleToFit(size.width.toFloat(), size.height.toFloat())
@@ -214,7 +214,7 @@ class PdfBuilder(
                 Size(
                     pImage.imageWidth.roundToInt(),
                     pImage.imageHeight.roundToInt(),
-                ), pageSize.getSize()
+                ), pageSize.size
             )
             pdfDocument.addNewPage(com.itextpdf.kernel.geom.PageSize(size.width.toFloat(), size.height.toFloat()))
             pImage.scaleToFit(size.width.toFloat(), size.height.toFloat())
@@ -237,7 +237,7 @@ class PdfBuilder(
         try {
             currentPage++
 
-            pdfDocument.addNewPage(pageSize.getIText())
+            pdfDocument.addNewPage(pageSize.iText)
             val baos = ByteArrayOutputStream()
             // Re-encoded as JPEG at quality 95, so any transparency is lost.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, baos)
@@ -260,7 +260,7 @@ class PdfBuilder(
         try {
             currentPage++
             val list = text.split("\n")
-            pdfDocument.addNewPage(pageSize.getIText())
+            pdfDocument.addNewPage(pageSize.iText)
             // Loaded as a classpath resource. IDENTITY_H addresses glyphs by ID, so any character
             // present in the font can render. setFont applies to everything added afterwards.
             val font: PdfFont = PdfFontFactory.createFont(
