@@ -6,6 +6,7 @@ import javax.inject.Named
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import pdf.scanner.editor.cam.barcode.data.remote.BarcodeRemoteDataSource
+import pdf.scanner.editor.cam.pro.backend.BackendHost
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import java.util.concurrent.TimeUnit
@@ -26,6 +27,7 @@ class BarcodeNetworkModule {
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .addInterceptor(interceptor)
+        .addInterceptor(BackendHost)
         .build()
 
     @Provides

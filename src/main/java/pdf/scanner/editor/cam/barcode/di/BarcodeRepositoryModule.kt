@@ -6,7 +6,7 @@ import pdf.scanner.editor.cam.barcode.data.BarcodeRepositoryImpl
 import pdf.scanner.editor.cam.barcode.domain.BarcodeRepository
 
 @Module
-interface BarcodeRepositoryModule {
+internal interface BarcodeRepositoryModule {
 
     /**
      * BarcodeRepository requests get BarcodeRepositoryImpl, which Dagger must be able to

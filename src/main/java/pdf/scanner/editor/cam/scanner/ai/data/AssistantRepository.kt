@@ -52,10 +52,10 @@ class AssistantRepository @Inject constructor(
             val progressJob = this@channelFlow.getIncrementalProgressJob(45000.0)
             try {
                 val imgBytes = imageFetcher.getImageResizedBytes(
-                    originalUri = uri,
-                    cropPerImg = cropRect,
-                    targetWidth = 384,
-                    targetHeight = 384
+                    uri = uri,
+                    cropRect = cropRect,
+                    maxWidth = 384,
+                    maxHeight = 384
                 )
 
                 // Falls back to JPEG when the type cannot be read.

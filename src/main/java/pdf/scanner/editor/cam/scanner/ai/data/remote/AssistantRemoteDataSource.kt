@@ -24,7 +24,7 @@ interface AssistantRemoteDataSource {
     @POST("assist/image")
     suspend fun getMessage(
         @Part image: MultipartBody.Part,
-        @Part("message") message: RequestBody,
-        @Part("threadId") threadId: RequestBody
+        @Part("message") textContract: RequestBody?,
+        @Part("threadId") threadIdContract: RequestBody?
     ): AssistantResponse
 }

@@ -1,0 +1,6 @@
+package pdf.scanner.editor.cam.pro.backend.dto
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class OcrResponseDto(val text: String)
