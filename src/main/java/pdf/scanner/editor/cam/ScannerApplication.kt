@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.core.content.edit
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Configuration
 
 import com.google.firebase.Firebase
 import com.google.firebase.initialize
@@ -42,7 +43,7 @@ import pdf.scanner.editor.cam.service.AppLifecycleObserver
 import timber.log.Timber
 
 @HiltAndroidApp
-class ScannerApplication : Application(), ShakeDetector.Listener {
+class ScannerApplication : Hilt_ScannerApplication(), ShakeDetector.Listener, Configuration.Provider {
 
   @Inject
   lateinit var purchaseService: PurchaseService
@@ -84,6 +85,12 @@ class ScannerApplication : Application(), ShakeDetector.Listener {
    * Not tied to any lifecycle, so launched jobs live as long as the process.
    */
   private val scope = CoroutineScope(Dispatchers.Main)
+
+  /**
+   * WorkManager builds its workers through the injected Hilt factory.
+   */
+  override val workManagerConfiguration: Configuration
+    get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
 
   override fun hearShake() {
   }

@@ -45,14 +45,14 @@ class ScannerModule {
 
     @Provides
     @Singleton
-    fun providesStoreDataSource(storeModule: StoreModule): StoreDataSource = storeModule.dataSource
+    fun providesStoreDataSource(storeModule: StoreModule): StoreDataSource = storeModule.getDataSource()
 
     /**
      * Unscoped, so Hilt calls this on every injection; only the StoreModule it reads from is a
      * singleton.
      */
     @Provides
-    fun providesSignatureDataSource(storeModule: StoreModule): SignatureDataSource = storeModule.signatureDataSource
+    fun providesSignatureDataSource(storeModule: StoreModule): SignatureDataSource = storeModule.getSignatureDataSource()
 
     /**
      * The token is read through a lambda, so each call gets the current value rather than the one

@@ -11,7 +11,7 @@ abstract class StoreDataSource {
     /**
      * Returns only documents that still need uploading.
      */
-    abstract suspend fun getNotUploaded(): List<PdfEntity>?
+    abstract suspend fun getNotUploaded(): List<PdfEntity>
     abstract suspend fun rename(pdf: PdfEntity, newName: String)
     abstract suspend fun update(pdf: PdfEntity, upVersion: Boolean = true)
     abstract suspend fun insert(pdf: PdfEntity): Long

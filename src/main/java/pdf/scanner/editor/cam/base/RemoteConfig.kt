@@ -10,7 +10,7 @@ abstract class RemoteConfig {
 
     abstract fun getBoolean(key: String): Boolean
 
-    abstract fun getValuesChanged(): Flow<Unit>
+    abstract val valuesChanged: Flow<Unit>
 
     abstract fun fetchValues()
 

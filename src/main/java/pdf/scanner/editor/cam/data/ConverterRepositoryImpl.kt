@@ -64,7 +64,7 @@ class ConverterRepositoryImpl @Inject constructor(
             emit(Resource.Loading(true))
             val byteArray = uriToBytes(context, inputUri)
                 ?: throw NullPointerException("Can't read the uri")
-            val fileName = getFileName(context, inputUri)
+            val fileName = context.getFileName(inputUri)
                 ?: java.util.UUID.randomUUID().toString()
             val password = getPassword(request, fileName, inputUri, byteArray)
             saveImagesFromPdf(byteArray, password, format)
@@ -121,7 +121,7 @@ class ConverterRepositoryImpl @Inject constructor(
                 try {
                     val byteArray = uriToBytes(context, inputUri)
                         ?: throw NullPointerException("Can't read the uri")
-                    val fileName = getFileName(context, inputUri)
+                    val fileName = context.getFileName(inputUri)
                         ?: java.util.UUID.randomUUID().toString()
                     // The request must also implement PdfRequestPassword. Otherwise the cast
                     // throws, and catch turns that into a failure resource.
@@ -132,10 +132,10 @@ class ConverterRepositoryImpl @Inject constructor(
                         Format.EPUB,
                         Format.FB2 -> {
                             backendManager.convert(
-                                inputBytes = decodedBytes,
-                                outputFormat = format.ext,
-                                inputFormat = Format.PDF.ext,
-                                fileName = fileName
+                                decodedBytes,
+                                format.ext,
+                                Format.PDF.ext,
+                                fileName
                             )
                         }
                         else -> {
@@ -198,10 +198,10 @@ class ConverterRepositoryImpl @Inject constructor(
                         Format.EPUB,
                         Format.FB2 -> {
                             backendManager.convert(
-                                inputBytes = byteArray,
-                                outputFormat = outFormat.ext,
-                                inputFormat = Format.HTML.ext,
-                                fileName = fullOutFileName
+                                byteArray,
+                                outFormat.ext,
+                                Format.HTML.ext,
+                                fullOutFileName
                             )
                         }
                         else -> {

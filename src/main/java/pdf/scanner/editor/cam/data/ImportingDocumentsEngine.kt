@@ -53,12 +53,12 @@ class ImportingDocumentsEngine(
         }
     )
 
-    override suspend fun importDocument(uri: Uri, pdfRequestPassword: PdfRequestPassword?): Long =
+    override suspend fun importDocument(uri: Uri, pdfRequestPassword: PdfRequestPassword): Long =
         importDocuments(listOf(uri), pdfRequestPassword)
 
     override suspend fun importDocuments(
         docs: List<Uri>,
-        pdfRequestPassword: PdfRequestPassword?
+        pdfRequestPassword: PdfRequestPassword
     ): Long {
         //immutable copy to not be afraid of changing this list from outside
         val clonedDocs = docs.toImmutableList()

@@ -50,7 +50,7 @@ internal class ServerSyncWorker(appContext: Context, params: WorkerParameters) :
         EntryPoints.get(applicationContext, WorkEntryPoint::class.java)
     }
     private var alreadyCreatedNotificationChannel = false
-    private var currentProgress : Int? = null
+    internal var currentProgress : Int? = null
     var workingState : WorkerState = WorkerState.UPLOADING
     internal val semaphore = Semaphore(8)
 
@@ -155,7 +155,7 @@ internal class ServerSyncWorker(appContext: Context, params: WorkerParameters) :
             // The jobs are launched in the caller's coroutineScope. An exception in one of them
             // cancels its siblings and reaches doWork's catch.
             jobs += coroutineScope.launch {
-                downloadDocumentEntity(mHttpClient, document, dataSource, filesManager, pdfService, maxSize, totalBytes, this@ServerSyncWorker)
+                SyncDownloadState(mHttpClient, document, dataSource, filesManager, pdfService, maxSize, totalBytes, this@ServerSyncWorker)()
             }
         }
         jobs.forEach { it.join() }
@@ -176,7 +176,7 @@ internal class ServerSyncWorker(appContext: Context, params: WorkerParameters) :
         val totalSize = AtomicLong(0)
         for (localDoc in localDocumentsToUpload) {
             jobs += coroutineScope.launch {
-                uploadThatNotInStateEntity(filesManager, localDoc, maxSize, this@ServerSyncWorker, docScannerAccessPoint, justUploadedIds, dataSource, totalSize)
+                uploadThatNotInState(filesManager, localDoc, maxSize, this@ServerSyncWorker, docScannerAccessPoint, justUploadedIds, dataSource, totalSize)
             }
         }
         jobs.forEach { it.join() }
@@ -199,7 +199,7 @@ internal class ServerSyncWorker(appContext: Context, params: WorkerParameters) :
         val totalProgress = AtomicLong(0)
         for (localDoc in documentRequiresUpdate) {
             jobs += coroutineScope.launch {
-                uploadRequiredToUpdateEntity(filesManager, localDoc, allProgress, this@ServerSyncWorker, docScannerAccessPoint, justUploadedIds, dataSource, totalProgress)
+                uploadRequiredToUpdate(filesManager, localDoc, allProgress, this@ServerSyncWorker, docScannerAccessPoint, justUploadedIds, dataSource, totalProgress)
             }
         }
         jobs.forEach { it.join() }

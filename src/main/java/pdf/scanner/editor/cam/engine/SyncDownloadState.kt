@@ -101,7 +101,7 @@ internal class SyncDownloadState(
                         sink.flush()
                     }
 
-                    val oldFile = manager.getFile(entity = exists)
+                    val oldFile = manager.getFile(pdf = exists)
                     // A failed delete is ignored; the new file gets its own name anyway.
                     try {
                         oldFile.delete()
@@ -109,10 +109,10 @@ internal class SyncDownloadState(
                     }
 
                     val updatedEntity = exists.copy(
-                        visibleName = dto.visibleName
+                        name = dto.visibleName
                     )
 
-                    val newFile = service.makeNextPdfFile(name = dto.visibleName)
+                    val newFile = service.makeNextPdfFile(fileName = dto.visibleName)
                     val renameResult = tmpFile.renameTo(newFile)
                     // The old file is already gone at this point, so the entity is removed rather
                     // than left pointing at nothing.
@@ -123,13 +123,13 @@ internal class SyncDownloadState(
                     }
 
                     val entityToUpdate = updatedEntity.copy(
-                        name = newFile.name,
-                        updatedAt = GregorianCalendar.from(updatedAt),
-                        createdAt = GregorianCalendar.from(createdAt),
+                        realFileName = newFile.name,
+                        updateDate = GregorianCalendar.from(updatedAt),
+                        date = GregorianCalendar.from(createdAt),
                         version = dto.version
                     )
-                    // Keeps the server timestamps set above instead of stamping the local time.
-                    source.update(entityToUpdate, updateTimestamps = false)
+                    // Keeps the server version set above instead of raising it.
+                    source.update(entityToUpdate, upVersion = false)
                 } catch (e: Exception) {
                     Timber.e(e)
                     // Any failure leaves the entity as it was and drops the partial temp file.
@@ -141,7 +141,7 @@ internal class SyncDownloadState(
             } else {
                 // New documents are written straight to their final file; on failure it is
                 // deleted, so no file remains without an entity.
-                val newFile = service.makeNextPdfFile(name = dto.visibleName)
+                val newFile = service.makeNextPdfFile(fileName = dto.visibleName)
 
                 try {
                     SentryFileOutputStream.Factory.create(FileOutputStream(newFile), newFile).use { tmpOutput ->

@@ -19,7 +19,7 @@ import pdf.scanner.editor.storage.entity.PdfEntity
  * Sends a new copy of a document the server already has, keyed by its refId. The whole PDF is sent
  * as one multipart form.
  */
-suspend fun CoroutineScope.uploadRequiredToUpdate(
+internal suspend fun CoroutineScope.uploadRequiredToUpdate(
     filesManager: PdfFilesManager,
     file: PdfEntity,
     totalSize: AtomicLong,

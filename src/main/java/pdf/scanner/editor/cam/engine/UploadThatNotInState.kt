@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
  * First upload of a document the server has no copy of. The server's id and version are written
  * back locally.
  */
-suspend fun CoroutineScope.uploadThatNotInState(
+internal suspend fun CoroutineScope.uploadThatNotInState(
     filesManager: PdfFilesManager,
     file: PdfEntity,
     totalSize: AtomicLong,

@@ -21,6 +21,6 @@ interface WorkEntryPoint {
     fun docScannerAccessPoint(): DocScannerAccessPoint
     fun backendFactory(): BackendFactory
     fun userService(): UserService
-    val pDFService: PdfService
-    val filesManager: PdfFilesManager
+    fun getPDFService(): PdfService
+    fun getFilesManager(): PdfFilesManager
 }

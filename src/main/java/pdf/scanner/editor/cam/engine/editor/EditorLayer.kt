@@ -87,7 +87,7 @@ interface EditorLayer {
 
         override fun invoke(input: Mat?): Mat? {
             if (input != null && map.isNotEmpty()) {
-                val overlay = getOverlay(input, map.values)
+                val overlay = input.getOverlay(map.values)
                 val mat = merge(overlay, input)
                 // Only the merged result is returned, so the temporary overlay mat is freed here.
                 overlay.release()

@@ -32,51 +32,53 @@ class SettingsManager @Inject constructor(
 
     val launchCounter = DefaultValuePreference(prefs, ":app:launch:counter", 0)
 
-    private val ocrLanguages = DefaultValuePreference(prefs, ":app:ocr:languages", "")
+    private val ocrLanguagesPref = DefaultValuePreference(prefs, ":app:ocr:languages", "")
 
 
     /**
      * Seeds the stored list on first read from the device locale's three-letter code, falling back
      * to eng, so later reads skip detection.
      */
-    fun getOcrLanguages(): List<RecognizingLanguages> {
-        if (ocrLanguages.value.isEmpty()) {
+    var ocrLanguages: List<RecognizingLanguages>
+        get() {
+        if (ocrLanguagesPref.value.isEmpty()) {
             val locale = Locale.getDefault()
             val detected = RecognizingLanguages.entries.find { it.isoCode == locale.isO3Language }
             if (detected != null) {
-                ocrLanguages.value = listOf(detected).joinToString(",") { it.isoCode }
+                ocrLanguagesPref.value = listOf(detected).joinToString(",") { it.isoCode }
             } else {
-                ocrLanguages.value = listOf(RecognizingLanguages.eng).joinToString(",") { it.isoCode }
+                ocrLanguagesPref.value = listOf(RecognizingLanguages.eng).joinToString(",") { it.isoCode }
             }
         }
         // Stored codes that match no entry are dropped rather than failing.
-        return ocrLanguages.value.split(",")
+        return ocrLanguagesPref.value.split(",")
             .mapNotNull { lang -> RecognizingLanguages.entries.find { it.isoCode == lang } }
     }
+        /**
+         * An empty list stores an empty string, so the next read of ocrLanguages seeds from the
+         * locale again.
+         */
+        set(languages) {
+            ocrLanguagesPref.value = languages.joinToString(",") { it.isoCode }
+        }
 
-    fun getOcrLanguagesFlow(): Flow<List<RecognizingLanguages>> {
+    val ocrLanguagesFlow: Flow<List<RecognizingLanguages>>
+        get() {
         // store a default language from the device locale before mapping
-        if (ocrLanguages.value.isEmpty()) {
+        if (ocrLanguagesPref.value.isEmpty()) {
             val locale = Locale.getDefault()
             val detected = RecognizingLanguages.entries.find { it.isoCode == locale.isO3Language }
             if (detected != null) {
-                ocrLanguages.value = listOf(detected).joinToString(",") { it.isoCode }
+                ocrLanguagesPref.value = listOf(detected).joinToString(",") { it.isoCode }
             } else {
-                ocrLanguages.value = listOf(RecognizingLanguages.eng).joinToString(",") { it.isoCode }
+                ocrLanguagesPref.value = listOf(RecognizingLanguages.eng).joinToString(",") { it.isoCode }
             }
         }
-        return ocrLanguages.flow.map {
+        return ocrLanguagesPref.flow.map {
             it.split(",").mapNotNull { lang -> RecognizingLanguages.entries.find { it2 -> it2.isoCode == lang } }
         }
     }
 
-    /**
-     * An empty list stores an empty string, so the next getOcrLanguages call seeds from the locale
-     * again.
-     */
-    fun setOcrLanguages(languages: List<RecognizingLanguages>) {
-        ocrLanguages.value = languages.joinToString(",") { it.isoCode }
-    }
 
 
     /**
@@ -89,7 +91,7 @@ class SettingsManager @Inject constructor(
         }
 
 
-    val myFilesOrder: Order
+    var myFilesOrder: Order
         get() {
             val isAsc = prefs.getBoolean(":my_files:isAsc", false)
             val type = prefs.getInt(":my_files:type", Order.Type.Date.ordinal)
@@ -98,7 +100,7 @@ class SettingsManager @Inject constructor(
             return Order(isAsc, Order.Type.entries[type])
         }
 
-    fun setMyFilesOrder(value: Order) {
+        set(value) {
         // Both keys go in one edit, so they are committed together.
         prefs.edit()
             .putBoolean(":my_files:isAsc", value.isAsc)

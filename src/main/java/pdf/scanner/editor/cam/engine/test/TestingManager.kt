@@ -29,10 +29,10 @@ class TestingManager @Inject constructor(
         context.getSharedPreferences("settings-manager", Context.MODE_PRIVATE)
 
     private val subscriptionPref =
-        DefaultValuePreference(prefs, ":app:exp:new:subscription", default = false)
+        DefaultValuePreference(prefs, ":app:exp:new:subscription", defaultValue = false)
 
     private val newStringsPref =
-        DefaultValuePreference(prefs, ":app:exp:new:strings:onboarding", default = false)
+        DefaultValuePreference(prefs, ":app:exp:new:strings:onboarding", defaultValue = false)
 
     fun register() {
         // Each flag is drawn only when absent from storage, so an install keeps its first random

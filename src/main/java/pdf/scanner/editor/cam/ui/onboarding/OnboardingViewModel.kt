@@ -22,6 +22,6 @@ class OnboardingViewModel @Inject constructor(
      * Marks onboarding as passed by writing true into the stored setting.
      */
     fun setCompleted() {
-        settingsManager.isOnboardingPassed().value = true
+        settingsManager.isOnboardingPassed.value = true
     }
 }
