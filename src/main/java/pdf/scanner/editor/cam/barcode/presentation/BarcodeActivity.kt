@@ -18,7 +18,7 @@ import pdf.scanner.editor.cam.barcode.domain.BarcodeType
 import pdf.scanner.editor.cam.core.ui.theme.MainTheme
 
 @AndroidEntryPoint
-class BarcodeActivity : ComponentActivity() {
+class BarcodeActivity : Hilt_BarcodeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -25,7 +25,7 @@ import pdf.scanner.editor.cam.core.ui.theme.MainTheme
 import pdf.scanner.editor.cam.domain.PdfRequestPassword
 
 @AndroidEntryPoint
-class PreviewActivity : ComponentActivity() {
+class PreviewActivity : Hilt_PreviewActivity() {
 
     private val viewModel by viewModels<PreviewViewModel>()
 

@@ -63,9 +63,9 @@ class ExtractPagesActivity : Hilt_ExtractPagesActivity() {
                             // With isMultiple false, only the first picked file is ever used
                             // below.
                             PickerView(
-                                isMultiple = false,
+                                allowMultiple = false,
                                 title = stringResource(R.string.extract_pages_pdf),
-                                onFilesPicked = { files ->
+                                didFilesPicked = { files ->
                                     showPicker = false
                                     entities = files
                                 },
@@ -78,10 +78,10 @@ class ExtractPagesActivity : Hilt_ExtractPagesActivity() {
                             // back, entities keeps its old value until the next pick replaces it.
                             ExtractPagesView(
                                 entities.first(),
-                                onBack = {
+                                backCallback = {
                                     showPicker = true
                                 },
-                                onNext = {
+                                extractCallback = {
                                     pages = it
                                     showWorker = true
                                 }

@@ -25,7 +25,7 @@ import pdf.scanner.editor.cam.ui.picker.PickerView
 import pdf.scanner.editor.storage.entity.PdfEntity
 
 @AndroidEntryPoint
-class MergeActivity : ComponentActivity() {
+class MergeActivity : Hilt_MergeActivity() {
     override fun onCreate(
         savedInstanceState: Bundle?,
     ) {
@@ -59,19 +59,19 @@ class MergeActivity : ComponentActivity() {
                     ) {
                         if (showPicker.value) {
                             PickerView(
-                                isMultiSelect = true,
+                                allowMultiple = true,
                                 title = stringResource(R.string.merge),
-                                buttonText = stringResource(R.string.merge),
-                                onSelectedPdfFiles = {
+                                actionButtonTitle = stringResource(R.string.merge),
+                                didFilesPicked = {
                                     showPicker.value = false
                                     selectedPdfFiles.value = it
                                 },
-                                onClosePicker = ::finish,
+                                onBack = ::finish,
                             )
                         } else {
                             MergeView(
-                                pdfFiles = selectedPdfFiles.value,
-                                onPdfCreated = { id ->
+                                files = selectedPdfFiles.value,
+                                onComplete = { id ->
                                     intent.putExtra("pdf_entity_id_key", id)
                                     setResult(RESULT_OK, intent)
                                     finish()

@@ -64,10 +64,10 @@ class PasswordActivity : Hilt_PasswordActivity() {
                         when {
                             showPicker -> {
                                 PickerView(
-                                    multiSelect = false,
+                                    allowMultiple = false,
                                     title = stringResource(R.string.password),
                                     onBack = ::finish,
-                                    onFilesSelected = {
+                                    didFilesPicked = {
                                         showPicker = false
                                         pdfFiles = it
                                     },
@@ -79,10 +79,10 @@ class PasswordActivity : Hilt_PasswordActivity() {
                             // used. The result goes back through the launching intent under
                             // "pdf_entity_id_key".
                             passwordSubmitted -> PasswordWorkerView(
-                                password = password,
-                                isEncrypted = isEncrypted,
-                                pdfEntity = pdfFiles.first(),
-                                onDone = {
+                                newPassword = password,
+                                saveAsCopy = isEncrypted,
+                                entity = pdfFiles.first(),
+                                onComplete = {
                                     intent.putExtra("pdf_entity_id_key", it)
                                     setResult(RESULT_OK, intent)
                                     finish()

@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import pdf.scanner.editor.cam.core.ui.theme.MainTheme
 
 @AndroidEntryPoint
-class SettingsActivity : ComponentActivity() {
+class SettingsActivity : Hilt_SettingsActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {

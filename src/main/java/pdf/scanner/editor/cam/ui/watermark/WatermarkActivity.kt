@@ -45,16 +45,16 @@ class WatermarkActivity : Hilt_WatermarkActivity() {
                         if (isPicker.value) {
                             // Leaving the picker finishes without setResult, so the caller gets
                             // RESULT_CANCELED.
-                            PickerView(pickerTitle = stringResource(id = R.string.watermark), nav = this@WatermarkActivity::finish, onFinish = {
+                            PickerView(allowMultiple = false, title = stringResource(id = R.string.watermark), onBack = this@WatermarkActivity::finish, didFilesPicked = {
                                 isPicker.value = false
                                 paths.value = it
                             })
                         } else {
-                            // Only the first picked entity is watermarked. onIdsAction returns to
+                            // Only the first picked entity is watermarked. backCallback returns to
                             // the picker, and paths keeps its old value until a new pick.
-                            if (!isWorker.value) WatermarkView(entity = paths.value.first(), onIdsAction = {
+                            if (!isWorker.value) WatermarkView(entity = paths.value.first(), backCallback = {
                                 isPicker.value = true
-                            }, onFinish = {
+                            }, setWatermarkCallback = {
                                 watermark.value = it
                                 isWorker.value = true
                             }) else WatermarkWorkerView(paths.value.first(), watermark.value) {

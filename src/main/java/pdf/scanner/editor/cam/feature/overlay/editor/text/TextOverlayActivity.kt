@@ -1,7 +1,18 @@
 package pdf.scanner.editor.cam.feature.overlay.editor.text
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.WindowInsetsSides
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.ime
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.union
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -9,9 +20,41 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import dagger.hilt.android.AndroidEntryPoint
 import pdf.scanner.editor.cam.R
+import pdf.scanner.editor.cam.core.ui.theme.MainTheme
 import pdf.scanner.editor.cam.feature.common.components.handlePopBack
 import pdf.scanner.editor.cam.ui.picker.PickerView
+
+/**
+ * Adds text overlays to the pages of a stored PDF: pick one file, then place and edit text.
+ */
+@AndroidEntryPoint
+class OverlayTextActivity : Hilt_OverlayTextActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            MainTheme {
+                Surface(
+                    modifier = Modifier.fillMaxSize(),
+                    color = MaterialTheme.colorScheme.background,
+                ) {
+                    // The bottom bar is left out so content can draw under the navigation bar,
+                    // while the keyboard inset still pads it when shown.
+                    val insets = WindowInsets.systemBars
+                        .only(WindowInsetsSides.End + WindowInsetsSides.Start + WindowInsetsSides.Top)
+                        .union(WindowInsets.ime)
+                    TextOverlayNavigation(
+                        modifier = Modifier.windowInsetsPadding(insets).fillMaxSize(),
+                        controller = rememberNavController(),
+                        onClose = ::finish
+                    )
+                }
+            }
+        }
+    }
+}
 
 /**
  * Picker and pages screens get this same view model, so the pages screen sees the PDF picked here.
@@ -37,9 +80,8 @@ private fun TextOverlayNavigation(
         composable(TextNavItem.PICK_UP.name) {
             PickerView(
                 modifier = Modifier.fillMaxSize(),
-                showSelectAllAction = false,
-                topBarTitle = stringResource(id = R.string.menu_add_text),
-                onItemClick = { onEntities ->
+                title = stringResource(id = R.string.menu_add_text),
+                didFilesPicked = { onEntities ->
                     onEntities.firstOrNull()?.let { pdfEntity ->
                         model.onEvent(OverlayEvent.PickUpPdf(pdfEntityId = pdfEntity.id))
                         // The pick event is sent before navigating, so the pages screen opens with
@@ -47,15 +89,15 @@ private fun TextOverlayNavigation(
                         controller.navigate(TextNavItem.PAGES.name)
                     }
                 },
-                isMultiSelect = false,
-                onClose = onClose
+                allowMultiple = false,
+                onBack = onClose
             )
         }
         composable(TextNavItem.PAGES.name) {
             OverlayTextPagesScreen(
                 modifier = Modifier.fillMaxSize(),
-                model = model,
-                onPopBack = onPopBack,
+                viewModel = model,
+                onBack = onPopBack,
                 onClose = onClose
             )
         }

@@ -1,8 +1,19 @@
 package pdf.scanner.editor.cam.feature.overlay.editor.signature.presentation
 
 import android.net.Uri
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.WindowInsetsSides
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.ime
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.union
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -10,10 +21,42 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import dagger.hilt.android.AndroidEntryPoint
 import pdf.scanner.editor.cam.R
+import pdf.scanner.editor.cam.core.ui.theme.MainTheme
 import pdf.scanner.editor.cam.feature.common.components.handlePopBack
 import pdf.scanner.editor.cam.feature.overlay.editor.text.OverlayEvent
 import pdf.scanner.editor.cam.ui.picker.PickerView
+
+/**
+ * Signs a stored PDF: pick one file, draw, photograph or pick a signature and place it on pages.
+ */
+@AndroidEntryPoint
+class SignatureActivity : Hilt_SignatureActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            MainTheme {
+                Surface(
+                    modifier = Modifier.fillMaxSize(),
+                    color = MaterialTheme.colorScheme.background,
+                ) {
+                    // The bottom bar is left out so content can draw under the navigation bar,
+                    // while the keyboard inset still pads it when shown.
+                    val insets = WindowInsets.systemBars
+                        .only(WindowInsetsSides.End + WindowInsetsSides.Start + WindowInsetsSides.Top)
+                        .union(WindowInsets.ime)
+                    SignatureNavigation(
+                        modifier = Modifier.windowInsetsPadding(insets).fillMaxSize(),
+                        controller = rememberNavController(),
+                        function = ::finish
+                    )
+                }
+            }
+        }
+    }
+}
 
 /**
  * One model instance serves every route below, so the picked PDF and any signatures created in
@@ -27,9 +70,9 @@ fun SignatureNavigation(
     function: () -> Unit,
 ) {
     // popBack resets the overlay state before leaving the graph, then calls function.
-    val popBack = handlePopBack(controller = controller, preAction = {
+    val popBack = controller.handlePopBack(onBack = {
         model.onEvent(OverlayEvent.Reset)
-    }, postAction = function)
+    }, onClose = function)
 
     // These route strings must match the navigate calls below.
     NavHost(navController = controller, startDestination = "PICK_UP", modifier = modifier) {
@@ -37,9 +80,9 @@ fun SignatureNavigation(
             val title = stringResource(R.string.sign_documents)
 
             PickerView(modifier = Modifier.fillMaxSize(),
-                multiSelect = false,
+                allowMultiple = false,
                 title = title,
-                onPickDocuments = { list ->
+                didFilesPicked = { list ->
 
                     list.firstOrNull()?.let { item ->
                         model.onEvent(OverlayEvent.PickUpPdf(item.id))
@@ -50,21 +93,21 @@ fun SignatureNavigation(
                         )
                     }
                 },
-                showCloseButton = true,
+                logSignatureEvents = true,
                 onBack = function
             )
         }
         composable(route = "PAGES") {
             SignaturePagesScreen(modifier = Modifier.fillMaxSize(),
-                model = model,
-                onPickUpSignatures = { controller.navigate("DRAW") },
-                onCreateBitmapOverlay = { uri ->
+                viewModel = model,
+                onDrawSignature = { controller.navigate("DRAW") },
+                onImageToSignature = { uri ->
                     controller.currentBackStackEntry?.savedStateHandle?.set("uri", uri)
                     controller.navigate("CROP")
                 },
-                onCreateVectorOverlay = { model.onEvent(OverlayEvent.CreateImageOverlay(it)) },
-                onSave = popBack,
-                onCancel = function
+                onImageToImport = { model.onEvent(OverlayEvent.CreateImageOverlay(it)) },
+                onBack = popBack,
+                onClose = function
             )
         }
         composable(route = "DRAW") {
@@ -73,7 +116,7 @@ fun SignatureNavigation(
                 controller.popBackStack()
                 model.onEvent(OverlayEvent.CreateVectorSignature(path, bound, color))
 
-            }, onCancel = {
+            }, onClose = {
                 controller.popBackStack()
             })
         }
@@ -82,10 +125,10 @@ fun SignatureNavigation(
             // navigating here; if it is absent, this route draws nothing.
             val uri = controller.previousBackStackEntry?.savedStateHandle?.get<Uri>("uri")
             uri?.let {
-                SignatureCropScreen(modifier = Modifier.fillMaxSize(), uri = it, onSave = { bitmap ->
+                SignatureCropScreen(modifier = Modifier.fillMaxSize(), uri = it, onImageCropped = { bitmap ->
                     controller.popBackStack()
                     model.onEvent(OverlayEvent.CreateBitmapSignature(bitmap))
-                }, onCancel = { controller.popBackStack() })
+                }, onClose = { controller.popBackStack() })
             }
         }
     }
