@@ -15,21 +15,21 @@ interface CameraView {
     fun startImageAnalyzer(
         lifecycleOwner: LifecycleOwner,
         imageCallback: (ImageProxy) -> Unit,
-        stateCallback: (CameraState) -> Unit,
-        effects:Array<CameraEffect>,
+        stateCallback: ((CameraState) -> Unit)?,
+        effects:Array<CameraEffect>?,
         cameraScope: (CameraView) -> Unit,
         framesPerSecond: Int? = null
     ): CameraView
 
     fun takePicture(
         fileName: String,
-        callback: (Uri) -> Unit,
-        fallback: (Throwable) -> Unit
+        callback: ((Uri) -> Unit)?,
+        fallback: ((Throwable) -> Unit)?
     ): CameraView
 
     fun imageCapture(
        lifecycleOwner: LifecycleOwner,
-       stateCallback: (CameraState) -> Unit,
+       stateCallback: ((CameraState) -> Unit)?,
        cameraScope: (CameraView) -> Unit
     ): CameraView
 
@@ -45,7 +45,7 @@ interface CameraView {
 
     fun disableAutofocus() : CameraView
 
-    fun getOverlayFocusingListener(): OverlayFocusingListener
+    fun getOverlayFocusingListener(): OverlayFocusingListener?
 
     fun dispose()
 

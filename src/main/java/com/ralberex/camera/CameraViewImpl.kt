@@ -2,6 +2,7 @@ package com.ralberex.camera
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Point
 import android.hardware.camera2.CaptureRequest
 import android.net.Uri
 import android.util.AttributeSet
@@ -382,7 +383,7 @@ open class CameraViewImpl @JvmOverloads constructor(
         // both the view and the camera. Called earlier, this does nothing.
         if (previewView == null || camera == null) return this
         addView(overlayView)
-        overlayView.setFocusingListener(getOverlayFocusingListener())
+        overlayView.focusingListener = getOverlayFocusingListener()
         return this
     }
 
@@ -390,7 +391,7 @@ open class CameraViewImpl @JvmOverloads constructor(
         val view = previewView ?: return null
         val cam = camera ?: return null
         return object : OverlayFocusingListener {
-            override fun onFocus(point: FloatCoordinate) = changeFocus(view, cam, point.x, point.y)
+            override fun didRequestFocus(at: Point) = changeFocus(view, cam, at.x.toFloat(), at.y.toFloat())
         }
     }
 

@@ -7,10 +7,10 @@ import android.util.Size
  */
 interface OverlayView {
 
-    var focusingListener: OverlayFocusingListener
+    var focusingListener: OverlayFocusingListener?
 
-    fun getBoundingBoxSize(): Size
+    val boundingBoxSize: Size
 
-    fun getViewSize(): Size
+    val viewSize: Size
 
 }

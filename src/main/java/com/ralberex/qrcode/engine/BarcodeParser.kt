@@ -70,12 +70,12 @@ class BarcodeParser @Inject constructor() {
                                 Barcode.Address.TYPE_HOME -> AddressType.HOME
                                 else -> AddressType.UNKNOWN
                             },
-                            addressLines = address.addressLines.toList(),
-                            addressCity = null,
-                            addressState = null,
-                            addressStreet = null,
-                            addressZip = null,
-                            issuingCountry = null
+                            lines = address.addressLines.toList(),
+                            city = null,
+                            region = null,
+                            address = null,
+                            zip = null,
+                            country = null
                         )
                     }
                 }
@@ -91,7 +91,7 @@ class BarcodeParser @Inject constructor() {
                         middle = name?.middle,
                         prefix = name?.prefix,
                         pronunciation = name?.pronunciation,
-                        raw = name?.prefix
+                        suffix = name?.suffix
                     )
                 }
                 val organization = code.contactInfo!!.organization ?: ""
@@ -149,7 +149,7 @@ class BarcodeParser @Inject constructor() {
                     // SMS.
                     if (uri.scheme?.lowercase(Locale.ROOT) == "sms" || uri.scheme?.lowercase(Locale.ROOT) == "smsto") {
                         return QrCode.Sms(
-                            text = uri.getQueryParameter("body"),
+                            message = uri.getQueryParameter("body"),
                             phone = uri.opaquePart
                         )
                     } else if (uri.scheme?.lowercase(Locale.ROOT) == "tel") {
@@ -198,7 +198,7 @@ class BarcodeParser @Inject constructor() {
                 QrCode.WiFi(
                     password = password,
                     ssid = ssid,
-                    wiFiNetwork = wiFiNetwork
+                    type = wiFiNetwork
                 )
             }
             Barcode.TYPE_GEO -> {
@@ -224,8 +224,8 @@ class BarcodeParser @Inject constructor() {
                     summary = code.calendarEvent!!.summary,
                     location = code.calendarEvent!!.location,
                     status = code.calendarEvent!!.status,
-                    startHasTime = hasTime(code.calendarEvent!!.start),
-                    endHasTime = hasTime(code.calendarEvent!!.end)
+                    hasStartTime = hasTime(code.calendarEvent!!.start),
+                    hasEndTime = hasTime(code.calendarEvent!!.end)
                 )
             }
             Barcode.TYPE_DRIVER_LICENSE -> {
@@ -273,9 +273,9 @@ class BarcodeParser @Inject constructor() {
                     documentType = license.documentType,
                     expiryDate = license.expiryDate,
                     firstName = license.firstName,
-                    genderString = driverGender,
+                    gender = driverGender,
                     issueDate = issueDateObj,
-                    issuingCountry = license.issuingCountry,
+                    issueCountry = license.issuingCountry,
                     lastName = license.lastName,
                     licenseNumber = license.licenseNumber,
                     middleName = license.middleName
@@ -300,10 +300,10 @@ class BarcodeParser @Inject constructor() {
         }
 
         return QrCode.Email(
-            email = email.address,
-            message = email.body,
+            address = email.address,
+            body = email.body,
             subject = email.subject,
-            addressType = addressType
+            type = addressType
         )
     }
 
@@ -314,7 +314,7 @@ class BarcodeParser @Inject constructor() {
         val sms = code.sms!!
 
         return QrCode.Sms(
-            text = sms.message,
+            message = sms.message,
             phone = sms.phoneNumber
         )
     }
@@ -338,7 +338,8 @@ class BarcodeParser @Inject constructor() {
      */
     private fun barcodeTimeToCalendar(barcodeTime: Barcode.CalendarDateTime): Calendar {
         val calendar = Calendar.getInstance()
-        calendar.set(Calendar.MONTH, barcodeTime.month)
+        // The scanner counts months from 1, Calendar from 0.
+        calendar.set(Calendar.MONTH, barcodeTime.month - 1)
         calendar.set(Calendar.DATE, barcodeTime.day)
         calendar.set(Calendar.YEAR, barcodeTime.year)
         if (barcodeTime.seconds != -1) {

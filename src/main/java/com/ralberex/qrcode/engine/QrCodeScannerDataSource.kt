@@ -25,7 +25,7 @@ class QrCodeScannerDataSource @Inject constructor(private val converter: CodeEng
                                                   private val parser: BarcodeParser) : AutoCloseable {
 
     /**
-     * A camera frame with no result within 3 seconds or no barcode throws CancellationException,
+     * A camera frame that the 3-second debounce drops or that has no barcode throws CancellationException,
      * the same type coroutine cancellation uses.
      */
     suspend fun getQrCode(size: Size, imageProxy: ImageProxy): QrCodeDto =
@@ -33,7 +33,7 @@ class QrCodeScannerDataSource @Inject constructor(private val converter: CodeEng
             // Stops before analysis if the caller is already cancelled.
             ensureActive()
             val qrCodeDto = converter.analyze(imageProxy, size,
-                timeoutMs = TimeUnit.SECONDS.toMillis(3)) ?: throw CancellationException()
+                debounceMillis = TimeUnit.SECONDS.toMillis(3)) ?: throw CancellationException()
             val code = qrCodeDto.barcodes.firstOrNull() ?: throw CancellationException()
             return@withContext QrCodeDto(
                 qrCodeDto.bitmap,

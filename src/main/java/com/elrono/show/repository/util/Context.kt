@@ -10,6 +10,12 @@ import java.util.Locale
  * Display scale factor, e.g. 2.0 when one dp is two pixels.
  */
 val Context.density get() = resources.displayMetrics.density!!
+/**
+ * The same as density, for callers that use the getter's name; the JVM name keeps it apart from
+ * that getter.
+ */
+@JvmName("densityOf")
+fun Context.getDensity() = density
 
 val Context.isRTL get() = this.resources.getBoolean(R.bool.isRTL)!!
 val Context.isSmartphone get() = !this.resources.getBoolean(R.bool.isTablet)!!
@@ -44,12 +50,12 @@ val Context.userCountry get(): String? = try {
 fun Context.dp(value: Float) = value * density
 
 // Application Context
-fun dp(dp: Float) = BaseApplication.getApplicationContext().dp(dp)
+fun dp(dp: Float) = BaseApplication.applicationContext.dp(dp)
 /**
  * The scaled result is truncated toward zero, e.g. 3 at density 1.5 gives 4.5, which becomes 4.
  */
-fun dp(dp: Int) = BaseApplication.getApplicationContext().dp(dp.toFloat()).toInt()
+fun dp(dp: Int) = BaseApplication.applicationContext.dp(dp.toFloat()).toInt()
 
 // Application Context properties
-val Int.dp get() = BaseApplication.getApplicationContext().dp(toFloat()).toInt()
-val Float.dp get() = BaseApplication.getApplicationContext().dp(this)
+val Int.dp get() = BaseApplication.applicationContext.dp(toFloat()).toInt()
+val Float.dp get() = BaseApplication.applicationContext.dp(this)
