@@ -50,7 +50,7 @@ class PdfiumRendererTest {
     fun rendersPageAndFindsWord() {
         val file = File(context.filesDir, "page.pdf").apply { writeBytes(pdf()) }
         PdfiumRenderer(context, Uri.fromFile(file), null, 72).use { renderer ->
-            assertEquals(1, renderer.getPageCount())
+            assertEquals(1, renderer.pageCount)
             val size = renderer.getPageSize(0)
             assertEquals(Size(298, 420), size)
 
@@ -73,6 +73,6 @@ class PdfiumRendererTest {
         val bytes = pdf(userPassword = "secret")
         val refused = runCatching { PdfiumRenderer(context, bytes, "wrong") }.exceptionOrNull()
         assertTrue("$refused", refused is PdfPasswordException)
-        PdfiumRenderer(context, bytes, "secret").use { assertEquals(1, it.getPageCount()) }
+        PdfiumRenderer(context, bytes, "secret").use { assertEquals(1, it.pageCount) }
     }
 }
