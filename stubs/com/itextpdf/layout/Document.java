@@ -272,7 +272,15 @@ public class Document extends ElementPropertyContainer<Document> implements Clos
                         wrapped = true;
                     }
                     if (blank && wrapped && line.pieces.isEmpty()) continue;
-                    line.pieces.add(new Piece(token, run.style, run.action, x, width));
+                    Piece last = line.pieces.isEmpty() ? null : line.pieces.get(line.pieces.size() - 1);
+                    if (last != null && last.style == run.style && last.action == run.action
+                        && Math.abs(last.x + last.width - x) < 0.01f) {
+                        // one text run for the words of one style that follow each other
+                        line.pieces.set(line.pieces.size() - 1,
+                            new Piece(last.text + token, run.style, run.action, last.x, last.width + width));
+                    } else {
+                        line.pieces.add(new Piece(token, run.style, run.action, x, width));
+                    }
                     line.size = Math.max(line.size, run.style.size);
                     x += width;
                 }

@@ -11,6 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.filter.Filter;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -24,7 +25,8 @@ public class PdfDocument implements Closeable {
 
     final PDDocument document;
     private final PdfWriter writer;
-    private final Map<PDPage, PdfPage> pages = new IdentityHashMap<>();
+    /** One wrapper per page dictionary (PDFBox makes a new PDPage object on every lookup). */
+    private final Map<COSDictionary, PdfPage> pages = new IdentityHashMap<>();
     final Set<PdfPage> openPages = new LinkedHashSet<>();
     /** Documents whose pages were copied here: their objects are read when this one is saved. */
     private final List<PDDocument> sources = new ArrayList<>();
@@ -67,7 +69,7 @@ public class PdfDocument implements Closeable {
     }
 
     PdfPage wrap(PDPage page) {
-        return pages.computeIfAbsent(page, p -> new PdfPage(this, p));
+        return pages.computeIfAbsent(page.getCOSObject(), p -> new PdfPage(this, page));
     }
 
     public PdfPage addNewPage(PageSize pageSize) {
@@ -83,7 +85,7 @@ public class PdfDocument implements Closeable {
     /** 1-based. */
     public void removePage(int pageNum) {
         PDPage page = document.getPage(pageNum - 1);
-        PdfPage wrapper = pages.remove(page);
+        PdfPage wrapper = pages.remove(page.getCOSObject());
         if (wrapper != null) openPages.remove(wrapper);
         document.removePage(page);
     }
