@@ -109,7 +109,7 @@ class ScannerApplication : Hilt_ScannerApplication(), ShakeDetector.Listener, Co
     attributionService.register()
     analyticsService.register()
     purchaseService.configure(
-      appUserId = userService.userId
+      customerUserId = userService.userId
     )
 
     val preferences = getSharedPreferences("analytics", MODE_PRIVATE)

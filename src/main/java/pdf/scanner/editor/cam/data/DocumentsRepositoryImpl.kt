@@ -94,7 +94,7 @@ class DocumentsRepositoryImpl @Inject constructor(
                     val pdfFile = pdfService.makeNextPdfFile()
                     val pdfBuilder = PdfBuilder(
                         pdfFile.outputStream(),
-                        defaultPasswordStr = null,
+                        userPassword = null,
                         compressionLevel = CompressionLevel.DEFAULT
                     )
                     items.forEach { item ->
@@ -146,7 +146,7 @@ class DocumentsRepositoryImpl @Inject constructor(
         val newPdfFile = pdfService.makeNextPdfFile()
         val pdfBuilder = PdfBuilder(
             newPdfFile.outputStream(),
-            defaultPasswordStr = null,
+            userPassword = null,
             compressionLevel = CompressionLevel.DEFAULT
         )
         return try {

@@ -5,10 +5,10 @@ import android.content.SharedPreferences
 open class DefaultValuePreference<T>(
         private val sharedPreferences: SharedPreferences,
         private val observeKey: String,
-        private val defaultValue:T?)
-    :CoroutinesPreferenceObserver<T?>(sharedPreferences, observeKey, defaultValue){
+        private val defaultValue:T)
+    :CoroutinesPreferenceObserver<T>(sharedPreferences, observeKey, defaultValue){
 
-    var value: T?
+    var value: T
         get() {
             // Reads storage on every call, and an absent key yields defaultValue.
             return sharedPreferences.all[observeKey]?.let{
