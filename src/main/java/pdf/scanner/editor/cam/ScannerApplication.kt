@@ -1,10 +1,14 @@
 package pdf.scanner.editor.cam
 
 import android.app.Application
+import android.content.pm.ProviderInfo
 
 import androidx.core.content.edit
 import androidx.hilt.work.HiltWorkerFactory
+import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import androidx.work.Configuration
 
 import com.google.firebase.Firebase
@@ -149,6 +153,11 @@ class ScannerApplication : Hilt_ScannerApplication(), ShakeDetector.Listener, Co
 
     PdfFilesManager(this).clearTmp()
 
+    // Android creates the manifest's androidx.startup provider before onCreate; where no provider
+    // was installed (Robolectric), it is attached here, so ProcessLifecycleOwner follows the app.
+    if (!AppInitializer.getInstance(this).isEagerlyInitialized(ProcessLifecycleInitializer::class.java)) {
+      InitializationProvider().attachInfo(this, ProviderInfo().apply { authority = "$packageName.androidx-startup" })
+    }
     ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
 
     MlKit.initialize(applicationContext)
