@@ -32,7 +32,7 @@ class GetBarcodeCellsUseCase @Inject constructor(
             // -1 stays when the code type matches no branch below.
             var title = -1
             var image: String? = null
-            val mainCellsList = ArrayList<Cell<*>>()
+            val mainCellsList = ArrayList<Cell>()
             var clickCell: Cell.ActionClick? = null
             // mutableMapOf keeps insertion order, so key 0 (main cells) comes before key 1
             // (prices). Putting key 0 again later replaces its value but not its position.
@@ -74,8 +74,8 @@ class GetBarcodeCellsUseCase @Inject constructor(
                         // same rule applies to the contact, email and link branches below.
                         if (mainCellsList.isNotEmpty()) {
                             clickCell = Cell.ActionClick(
-                                icon = R.drawable.ic_action_calendar,
-                                name = R.string.qr_action_calendar
+                                drawableId = R.drawable.ic_action_calendar,
+                                textId = R.string.qr_action_calendar
                             )
                         }
                     }
@@ -175,8 +175,8 @@ class GetBarcodeCellsUseCase @Inject constructor(
                         }
                         if (mainCellsList.isNotEmpty()) {
                             clickCell = Cell.ActionClick(
-                                icon = R.drawable.ic_action_user,
-                                name = R.string.qr_action_contact
+                                drawableId = R.drawable.ic_action_user,
+                                textId = R.string.qr_action_contact
                             )
                         }
                     }
@@ -206,8 +206,8 @@ class GetBarcodeCellsUseCase @Inject constructor(
                         }
                         if (mainCellsList.isNotEmpty()) {
                             clickCell = Cell.ActionClick(
-                                icon = R.drawable.ic_action_email,
-                                name = R.string.qr_action_email
+                                drawableId = R.drawable.ic_action_email,
+                                textId = R.string.qr_action_email
                             )
                         }
                     }
@@ -223,13 +223,13 @@ class GetBarcodeCellsUseCase @Inject constructor(
                             )
                         }
                         clickCell = Cell.ActionClick(
-                            icon = R.drawable.ic_action_map,
-                            name = R.string.qr_action_map
+                            drawableId = R.drawable.ic_action_map,
+                            textId = R.string.qr_action_map
                         )
 
                         // Put early so the first Success below already has the GPS row before the
                         // slower address lookup.
-                        put(0, Cell.Section(titleRes = -1, cell = mainCellsList))
+                        put(0, Cell.Section(titleId = -1, cells = mainCellsList))
 
                         // Emits the map and list as they are now; both keep being filled after
                         // this call.
@@ -243,7 +243,7 @@ class GetBarcodeCellsUseCase @Inject constructor(
                         repository.getAddressLine(
                             context = context,
                             lat = qrCode.lat,
-                            lng = qrCode.lng
+                            lon = qrCode.lng
                         ).getOrNull().let {
                             if (it != null && it.isNotEmpty()) {
                                 // Index 0 puts the resolved address above the GPS row.
@@ -263,8 +263,8 @@ class GetBarcodeCellsUseCase @Inject constructor(
                             )
                         }
                         clickCell = Cell.ActionClick(
-                            icon = R.drawable.ic_action_phone,
-                            name = R.string.qr_action_contact
+                            drawableId = R.drawable.ic_action_phone,
+                            textId = R.string.qr_action_contact
                         )
                     }
 
@@ -279,8 +279,8 @@ class GetBarcodeCellsUseCase @Inject constructor(
                             // The hint follows the text whether or not the text is empty.
                             mainCellsList.add(Cell.Hint(R.string.qr_result_failure_details))
                             clickCell = Cell.ActionClick(
-                                icon = R.drawable.ic_action_google,
-                                name = R.string.qr_action_search
+                                drawableId = R.drawable.ic_action_google,
+                                textId = R.string.qr_action_search
                             )
                         } else {
                             mainCellsList.add(Cell.Hint(R.string.qr_result_failure_details))
@@ -302,8 +302,8 @@ class GetBarcodeCellsUseCase @Inject constructor(
                         }
                         if (mainCellsList.isNotEmpty()) {
                             clickCell = Cell.ActionClick(
-                                icon = R.drawable.ic_action_browser,
-                                name = R.string.qr_action_browser
+                                drawableId = R.drawable.ic_action_browser,
+                                textId = R.string.qr_action_browser
                             )
                         }
                     }
@@ -330,8 +330,8 @@ class GetBarcodeCellsUseCase @Inject constructor(
                         )
                         if (mainCellsList.isNotEmpty()) {
                             clickCell = Cell.ActionClick(
-                                icon = R.drawable.ic_action_wifi,
-                                name = R.string.qr_action_network
+                                drawableId = R.drawable.ic_action_wifi,
+                                textId = R.string.qr_action_network
                             )
                         }
                     }
@@ -347,13 +347,13 @@ class GetBarcodeCellsUseCase @Inject constructor(
                         )
 
                         clickCell = Cell.ActionClick(
-                            icon = R.drawable.ic_action_google,
-                            name = R.string.qr_action_search
+                            drawableId = R.drawable.ic_action_google,
+                            textId = R.string.qr_action_search
                         )
 
                         // Putting key 0 here fixes its place ahead of the prices section added
                         // under key 1.
-                        put(0, Cell.Section(titleRes = -1, cell = mainCellsList))
+                        put(0, Cell.Section(titleId = -1, cells = mainCellsList))
 
                         // The early Success carries no action. The search action only arrives with
                         // the final Success, after the product lookup.
@@ -468,13 +468,13 @@ class GetBarcodeCellsUseCase @Inject constructor(
 
                                         // The eBay offer is added first, so it leads the prices
                                         // section ahead of the listed offers.
-                                        mutableListOf<Cell<*>>().let { list ->
+                                        mutableListOf<Cell>().let { list ->
 
                                             if (!elid.isNullOrEmpty()) {
                                                 list.add(
                                                     Cell.Offer(
-                                                        merchant = "eBay",
-                                                        availability = null,
+                                                        title = "eBay",
+                                                        details = null,
                                                         price = null,
                                                         link = "https://www.ebay.com/itm/$elid"
                                                     )
@@ -487,8 +487,8 @@ class GetBarcodeCellsUseCase @Inject constructor(
                                             offers?.forEach { offer ->
                                                 list.add(
                                                     Cell.Offer(
-                                                        merchant = offer.merchant,
-                                                        availability = offer.availability,
+                                                        title = offer.merchant,
+                                                        details = offer.availability,
                                                         price = getPrice(
                                                             price = offer.price,
                                                             currency = offer.currency.ifEmpty { "USD" }
@@ -504,8 +504,8 @@ class GetBarcodeCellsUseCase @Inject constructor(
                                             // alone.
                                             if (list.isNotEmpty()) {
                                                 put(1, Cell.Section(
-                                                    titleRes = R.string.brcd_result_prices,
-                                                    cell = list
+                                                    titleId = R.string.brcd_result_prices,
+                                                    cells = list
                                                 ))
                                             }
                                         }
@@ -522,7 +522,7 @@ class GetBarcodeCellsUseCase @Inject constructor(
                                     // emit is therefore never null.
                                     ExceptionHandler().invoke(it, res)
                                 }
-                                    ?: Resource.Failure(msg = res.getString(R.string.error_not_found))
+                                    ?: Resource.Failure(message = res.getString(R.string.error_not_found))
                                         )?.let { emit(it) }
                             }
                         }
@@ -533,7 +533,7 @@ class GetBarcodeCellsUseCase @Inject constructor(
 
                 // Reached by every branch, including the empty else, so key 0 is always present in
                 // the final Success, possibly with an empty list.
-                put(0, Cell.Section(titleRes = -1, cell = mainCellsList))
+                put(0, Cell.Section(titleId = -1, cells = mainCellsList))
             }
 
             // image stays null unless a product item had images; only the first image is kept.
@@ -544,7 +544,7 @@ class GetBarcodeCellsUseCase @Inject constructor(
             // Any exception thrown above, including from repository calls or currency formatting,
             // becomes a generic internal-error Failure. The original exception is kept on the
             // Failure.
-            emit(Resource.Failure(msg = res.getString(R.string.toast_error_internal), exception = it))
+            emit(Resource.Failure(message = res.getString(R.string.toast_error_internal), cause = it))
         }.onCompletion {
             // Runs after normal completion and after catch, so Loading(false) is always the last
             // value, even for types that never sent Loading(true).

@@ -36,7 +36,7 @@ class BarcodeActivity : Hilt_BarcodeActivity() {
 
         setContent {
             MainTheme(
-                systemUiController = { systemUiController: SystemUiController ->
+                configureSystemUi = { systemUiController: SystemUiController ->
                     systemUiController.setNavigationBarColor(
                         color = Color.Transparent,
                         darkIcons = true
@@ -56,8 +56,8 @@ class BarcodeActivity : Hilt_BarcodeActivity() {
                     // Without the extra, the screen starts on BARCODE.
                     val onBackClick = remember(this@BarcodeActivity) { ::finish }
                     BarcodeMainScreen(
-                        typeStart = typeExtra ?: BarcodeType.BARCODE,
-                        onBackClick = onBackClick
+                        type = typeExtra ?: BarcodeType.BARCODE,
+                        onClose = onBackClick
                     )
                 }
             }

@@ -137,9 +137,9 @@ fun BarcodeMainScreen(
     if (state.qrCode == null) {
         BarcodeScannerScreen(
             type = type,
-            onBitmap = viewModel::findQrCode,
-            onUri = viewModel::findQrCode,
-            onBarcode = {
+            onImageAnalysis = viewModel::findQrCode,
+            onImageImport = viewModel::findQrCode,
+            onInputBarcode = {
                 viewModel.findBarCode(it)
             },
             onClose = onClose
@@ -147,8 +147,8 @@ fun BarcodeMainScreen(
     } else {
         BarcodeResultScreen(
             state = state,
-            onAction = onAction,
-            onScanAgain = { viewModel.onEvent(BarcodeEvent.Reset) },
+            onEvent = onAction,
+            onBack = { viewModel.onEvent(BarcodeEvent.Reset) },
             onClose = onClose
         )
     }
@@ -156,10 +156,10 @@ fun BarcodeMainScreen(
     // Clearing the state on dismiss lets a later warning effect show the dialog again.
     warningDialogState?.let { (title, details) ->
         BarcodeWarningDialog(
-            lottieRes = R.raw.cross_mark,
+            iconRawId = R.raw.cross_mark,
             title = title,
-            details = details,
-            timeout = 3500L
+            description = details,
+            autoCloseDelay = 3500L
         ) {
             warningDialogState = null
         }

@@ -58,11 +58,11 @@ fun BarcodeResultScreen(
         topBar = {
             TopAppBarSimplified(
                 title = state.titleResId,
-                onBackClick = onBack,
+                onBack = onBack,
                 actions = {
                     ActionImageButton(
                         size = 48.dp,
-                        imageVector = rememberVectorPainter(Icons.Filled.Close),
+                        painter = rememberVectorPainter(Icons.Filled.Close),
                         onClick = onClose,
                     )
                 },
@@ -161,7 +161,7 @@ fun BarcodeResultScreen(
             state.action?.let { action ->
                 BarcodeActionButton(
                     modifier = Modifier.padding(top = 10.dp, bottom = 25.dp),
-                    content = action,
+                    action = action,
                     onClick = { onEvent(BarcodeEvent.Action) },
                 )
             }
@@ -188,7 +188,7 @@ fun BarcodeMainContentCard(
                 .zIndex(123f),
             size = 50.dp,
             padding = 14.dp,
-            imageVector = painterResource(R.drawable.ic_action_copy),
+            painter = painterResource(R.drawable.ic_action_copy),
             tint = MaterialTheme.colorScheme.primary,
             onClick = { onEvent(BarcodeEvent.Copy) },
         )
@@ -212,8 +212,8 @@ fun BarcodeMainContentCard(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(50.dp),
-                        expandable = expandable,
-                        onToggle = { expandable = it },
+                        expanded = expandable,
+                        onExpandableChange = { expandable = it },
                     )
                     // Returning from the BarcodeCard lambda skips every remaining cell while
                     // collapsed. The toggle itself is emitted first, so it stays visible, and it
@@ -256,7 +256,7 @@ private fun AddCellType(cell: Cell, onEvent: (BarcodeEvent) -> Unit) {
             BarcodeLink(
                 modifier = Modifier.padding(end = 30.dp),
                 text = link,
-                onClick = { onEvent(BarcodeEvent.Link(it)) },
+                onClickLink = { onEvent(BarcodeEvent.Link(it)) },
             )
         }
         // Taps on text and on details emit the same Link event as a real link, carrying the value
@@ -266,23 +266,23 @@ private fun AddCellType(cell: Cell, onEvent: (BarcodeEvent) -> Unit) {
             BarcodeText(
                 modifier = Modifier.padding(end = 30.dp),
                 text = text,
-                onClick = { onEvent(BarcodeEvent.Link(it)) },
+                onClickLink = { onEvent(BarcodeEvent.Link(it)) },
             )
         }
         Cell.Type.HINT -> {
             val textId = (cell as Cell.Hint).textId
             BarcodeHint(
                 modifier = Modifier.padding(end = 30.dp),
-                text = stringResource(textId),
+                hint = stringResource(textId),
             )
         }
         Cell.Type.DETAILS -> {
             val details = (cell as Cell.Details)
             BarcodeDetails(
                 modifier = Modifier.padding(end = 30.dp, bottom = 10.dp),
-                details = stringResource(details.textId),
+                hint = stringResource(details.textId),
                 text = details.text,
-                onClick = { onEvent(BarcodeEvent.Link(it)) },
+                onClickLink = { onEvent(BarcodeEvent.Link(it)) },
             )
         }
         // clickable comes before padding, so the 5dp padding is part of the touch target. A tap
@@ -295,8 +295,8 @@ private fun AddCellType(cell: Cell, onEvent: (BarcodeEvent) -> Unit) {
                     .clickable { onEvent(BarcodeEvent.Link(offer.link)) }
                     .padding(5.dp),
                 title = offer.title,
-                details = offer.details,
-                price = offer.price,
+                description = offer.details,
+                actionText = offer.price,
             )
         }
         else -> {}

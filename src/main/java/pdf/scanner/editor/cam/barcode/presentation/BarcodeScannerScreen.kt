@@ -98,7 +98,7 @@ internal fun BarcodeScannerScreen(
                     CameraViewImpl(ctx)
                         .setCameraExecutor(
                             analyzerExecutor = Parallel.ANALYZER_EXECUTOR,
-                            backgroundExecutor = Parallel.DEFAULT_BACKGROUND
+                            captureExecutor = Parallel.DEFAULT_BACKGROUND
                         )
                         .startImageAnalyzer(
                             lifecycleOwner,
@@ -189,7 +189,7 @@ internal fun BarcodeScannerScreen(
                 flashlightOn = checked
             },
             onImportImage = {
-                (context as AppCompatActivity).requestImageFiles(multiple = false) { files ->
+                (context as AppCompatActivity).requestImageFiles(allowMultiple = false) { files ->
                     files.firstOrNull()?.let { file -> onImageImport(file) }
                 }
             },
@@ -236,30 +236,30 @@ private fun BarcodeTopAppBar(
                 // Manual entry is offered only for barcodes, not QR codes.
                 ActionImageButton(
                     painter = rememberVectorPainter(ImageVector.vectorResource(id = R.drawable.ic_barcode_input)),
-                    tintColor = tintColor,
+                    tint = tintColor,
                     padding = 7.dp,
-                    sizeBtn = 52.dp,
+                    size = 52.dp,
                     onClick = onToggleInput
                 )
             }
 
             ToggleButton(
                 modifier = Modifier,
-                iconResourceOn = rememberVectorPainter(ImageVector.vectorResource(id = R.drawable.ic_camera_light_on)),
-                iconResourceOff = rememberVectorPainter(ImageVector.vectorResource(id = R.drawable.ic_camera_light_off)),
+                iconChecked = rememberVectorPainter(ImageVector.vectorResource(id = R.drawable.ic_camera_light_on)),
+                iconUnchecked = rememberVectorPainter(ImageVector.vectorResource(id = R.drawable.ic_camera_light_off)),
                 checked = flashChecked,
-                onCheckedChange = onFlashCheckedChange,
+                onValueChange = onFlashCheckedChange,
                 iconColor = tintColor,
                 backgroundColor = Color.Transparent,
                 padding = 7.dp,
-                sizeBtn = 52.dp
+                size = 52.dp
             )
 
             ActionImageButton(
                 painter = rememberVectorPainter(ImageVector.vectorResource(id = R.drawable.ic_camera_gallery)),
-                tintColor = tintColor,
+                tint = tintColor,
                 padding = 7.dp,
-                sizeBtn = 52.dp,
+                size = 52.dp,
                 onClick = onImportImage
             )
 

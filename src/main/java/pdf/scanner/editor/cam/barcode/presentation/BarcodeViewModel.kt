@@ -121,7 +121,7 @@ class BarcodeViewModel @Inject constructor(
 
             is QrCode.Email -> {
                 val uri = GetEmailUriUseCase().invoke(
-                    email = qr.address,
+                    address = qr.address,
                     subject = qr.subject,
                     body = qr.body,
                 )
@@ -249,8 +249,8 @@ class BarcodeViewModel @Inject constructor(
 
                 is Resource.Success -> {
                     _state.value = state.value.copy(
-                        title = resource.data.titleResId,
-                        image = resource.data.imageUrl,
+                        titleResId = resource.data.titleResId,
+                        imageUrl = resource.data.imageUrl,
                         sections = resource.data.sections,
                         action = resource.data.actionClick,
                     )
@@ -271,7 +271,7 @@ class BarcodeViewModel @Inject constructor(
                     isLoading = false,
                     qrCode = null,
                     bitmap = null,
-                    title = -1,
+                    titleResId = -1,
                     sections = null,
                     action = null,
                 )

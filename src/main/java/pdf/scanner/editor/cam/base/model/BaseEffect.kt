@@ -7,7 +7,7 @@ package pdf.scanner.editor.cam.base.model
  * and handled by its host to communicate with the user. Each effect type encapsulates
  * specific information relevant to the effect, such as messages, warnings, or failure details.
  */
-sealed interface BaseEffect : UiEffect {
+interface BaseEffect : UiEffect {
 
     /**
      * Represents a general informational message effect.

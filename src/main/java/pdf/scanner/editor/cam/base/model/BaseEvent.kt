@@ -6,7 +6,7 @@ package pdf.scanner.editor.cam.base.model
  * This interface defines various types of events that can be emitted by a screen,
  * section or sub feature. Each event type encapsulates specific information, such as progress status or error details, that can be sent to the system.
  */
-sealed interface BaseEvent : UiEvent {
+interface BaseEvent : UiEvent {
 
     /**
      * Represents an event indicating the progress status of an operation.

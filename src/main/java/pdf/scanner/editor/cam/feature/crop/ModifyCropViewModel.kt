@@ -46,8 +46,8 @@ class ModifyCropViewModel @Inject constructor(
             val crop = session.getCrop(pageId.value, imageSize)
             _state.value = _state.value.copy(
                 pageId = pageId,
-                cropPoints = crop,
-                image = pageImage.data.toBitmap(),
+                points = crop,
+                bitmap = pageImage.data.toBitmap(),
                 size = imageSize
             )
         }

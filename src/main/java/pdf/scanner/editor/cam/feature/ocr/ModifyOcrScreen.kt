@@ -70,7 +70,7 @@ fun ModifyOcrDocumentScreen(
     val editor = remember {
         RichEditor(context)
     }
-    CollectAsEffect(model.effect) { effect ->
+    model.effect.CollectAsEffect { effect ->
         when (effect) {
             is OcrEffect.InsertImage -> editor.insertImageAuto("data:image/jpg;base64,${effect.value}", "")
             is OcrEffect.SendDocument -> {
@@ -102,8 +102,8 @@ fun ModifyOcrDocumentScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             EditorTopBar(
-                title = stringResource(R.string.text_recognition),
-                action = stringResource(R.string.action_save),
+                label = stringResource(R.string.text_recognition),
+                actionLabel = stringResource(R.string.action_save),
                 onBack = onBack,
             ) {
                 // The save action in the top bar sends the current editor HTML as the replacement
@@ -158,7 +158,7 @@ fun ModifyOcrDocumentScreen(
             Cell.Text(152, stringResource(R.string.menu_share_as, "PDF")),
             Cell.Text(153, stringResource(R.string.menu_share_as, "DOCX")),
         )
-        BottomSheet(items = items, onClick = {
+        BottomSheet(cells = items, onItemSelected = {
             when (it) {
                 152 -> model.onEvent(OcrEvent.Share(editor.html, Format.PDF))
                 153 -> model.onEvent(OcrEvent.Share(editor.html, Format.DOCX))
@@ -173,7 +173,7 @@ fun ModifyOcrDocumentScreen(
             Cell.Text(155, stringResource(R.string.menu_save_as, "PDF")),
             Cell.Text(156, stringResource(R.string.menu_save_as, "DOCX")),
         )
-        BottomSheet(items = items, onClick = {
+        BottomSheet(cells = items, onItemSelected = {
             if (context is UiRequest) {
                 when (it) {
                     155 -> model.onEvent(OcrEvent.Save(editor.html, Format.PDF, context))

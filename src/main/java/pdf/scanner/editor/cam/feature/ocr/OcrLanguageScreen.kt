@@ -40,7 +40,7 @@ fun OcrLanguageScreen(
         topBar = {
             TopAppBarSimplified(
                 title = R.string.label_doc_lang_recogn,
-                iconListener = onDismiss,
+                onBack = onDismiss,
             )
         },
         modifier = Modifier
@@ -69,7 +69,7 @@ fun OcrLanguageScreen(
                                 start = 5.dp
                             ),
                         text = capitalizeWords(locale.getDisplayLanguage(locale)),
-                        isChecked = language.isSelected
+                        checked = language.isSelected
                     ) {
                         // `it` is the new checked state of this row.
                         model.setSelection(language.recognizingLanguages, it)
@@ -84,12 +84,12 @@ fun OcrLanguageScreen(
                     .fillMaxWidth()
                     .align(Alignment.BottomCenter),
                 text = stringResource(R.string.button_continue),
-                isEnable = state.hasAnyLanguage
+                enabled = state.hasAnyLanguage
             ) {
                 // The analytics event is sent before onContinue.
                 onEvent(
                     BaseEvent.LogEvent(
-                        payload = EventDataScope.Ocr.Language()
+                        data = EventDataScope.Ocr.Language()
                     )
                 )
                 onContinue()

@@ -69,7 +69,7 @@ class OcrViewModel @Inject constructor(
                 throwable
             )
         )
-        _state.value = _state.value.copy(isLoading = false)
+        _state.value = _state.value.copy(inProgress = false)
         analytics.logException(throwable)
     }
 
@@ -79,9 +79,9 @@ class OcrViewModel @Inject constructor(
      */
     private val _state = MutableStateFlow(
         OcrScreenModel(
-            isLoading = false,
+            inProgress = false,
             isPurchased = purchaseService.state.value.isSubscribed,
-            html = null,
+            ocrText = null,
             pageId = null,
         )
     )
@@ -134,7 +134,7 @@ class OcrViewModel @Inject constructor(
                         // concurrent writers do not overwrite each other's fields.
                         _state.update {
                             it.copy(
-                                isLoading = resource.isLoading,
+                                inProgress = resource.isLoading,
                                 progress = resource.progress,
                             )
                         }
@@ -142,8 +142,8 @@ class OcrViewModel @Inject constructor(
 
                     is Resource.Success -> {
                         _state.value = _state.value.copy(
-                            isLoading = false,
-                            html = resource.value,
+                            inProgress = false,
+                            ocrText = resource.value,
                         )
                         analytics.logEvent(EventDataScope.Ocr.Success())
                     }
@@ -161,24 +161,24 @@ class OcrViewModel @Inject constructor(
         // Only PDF and DOCX are converted; any other format returns silently with no effect sent.
         if (format != Format.PDF && format != Format.DOCX) return
         viewModelScope.launch(exceptionHandler) {
-            _state.value = _state.value.copy(isLoading = true)
+            _state.value = _state.value.copy(inProgress = true)
             val document = backend.convert(
-                source = html.toByteArray(),
-                targetExt = format.ext,
-                sourceExt = "html",
+                bytes = html.toByteArray(),
+                to = format.ext,
+                from = "html",
                 null,
             )
             // The file name is the localized "recognized" string plus the extension, e.g.
             // format.ext "docx" gives "<recognized>.docx".
             _effect.send(
                 OcrEffect.SendDocument(
-                    fileName = res.getString(SharedString.recognized) + ".${format.ext}",
-                    document = document,
+                    filename = res.getString(SharedString.recognized) + ".${format.ext}",
+                    bytes = document,
                     mime = format.mime,
                     format = format.ext,
                 ),
             )
-            _state.value = _state.value.copy(isLoading = false)
+            _state.value = _state.value.copy(inProgress = false)
         }
     }
 
@@ -187,7 +187,7 @@ class OcrViewModel @Inject constructor(
         if (html.isNullOrEmpty()) {
             _effect.trySend(
                 BaseEffect.Failure(
-                    message = res.getString(SharedString.error_not_found),
+                    details = res.getString(SharedString.error_not_found),
                 )
             )
             return
@@ -195,21 +195,21 @@ class OcrViewModel @Inject constructor(
 
         if (format != Format.PDF && format != Format.DOCX) return
         viewModelScope.launch(exceptionHandler) {
-            _state.value = _state.value.copy(isLoading = true)
+            _state.value = _state.value.copy(inProgress = true)
             val document = backend.convert(
-                source = html.toByteArray(),
-                targetExt = format.ext,
-                sourceExt = "html",
+                bytes = html.toByteArray(),
+                to = format.ext,
+                from = "html",
                 null,
             )
             _effect.send(
                 OcrEffect.ShareDocument(
-                    fileName = res.getString(SharedString.recognized) + ".${format.ext}",
-                    document = document,
+                    filename = res.getString(SharedString.recognized) + ".${format.ext}",
+                    bytes = document,
                     mime = format.mime,
                 ),
             )
-            _state.value = _state.value.copy(isLoading = false)
+            _state.value = _state.value.copy(inProgress = false)
         }
     }
 
@@ -217,7 +217,7 @@ class OcrViewModel @Inject constructor(
         if (html.isNullOrEmpty()) {
             _effect.trySend(
                 BaseEffect.Failure(
-                    message = res.getString(SharedString.error_not_found),
+                    details = res.getString(SharedString.error_not_found),
                 )
             )
             return
@@ -229,15 +229,15 @@ class OcrViewModel @Inject constructor(
         // Resource values instead of calling the backend directly.
         converterRepository.htmlToDocuments(
             html = html,
-            fileName = res.getString(SharedString.recognized),
-            format = format,
+            outFileName = res.getString(SharedString.recognized),
+            outFormat = format,
             request = request,
         ).onEach { resource ->
             when (resource) {
                 is Resource.Loading -> {
                     _state.update {
                         it.copy(
-                            isLoading = resource.isLoading,
+                            inProgress = resource.isLoading,
                             progress = resource.progress,
                         )
                     }
@@ -258,7 +258,7 @@ class OcrViewModel @Inject constructor(
         if (html.isNullOrEmpty()) {
             _effect.trySend(
                 BaseEffect.Failure(
-                    message = res.getString(SharedString.error_not_found),
+                    details = res.getString(SharedString.error_not_found),
                 )
             )
             return
@@ -272,23 +272,23 @@ class OcrViewModel @Inject constructor(
         }
 
         viewModelScope.launch(exceptionHandler) {
-            _state.value = _state.value.copy(isLoading = true)
+            _state.value = _state.value.copy(inProgress = true)
             // Always converts to PDF, independent of any requested format, since the result
             // replaces pages of a PDF.
             val document = backend.convert(
-                source = html.toByteArray(),
-                targetExt = RecognizeFormat.PDF.value,
-                sourceExt = RecognizeFormat.HTML.value,
+                bytes = html.toByteArray(),
+                to = RecognizeFormat.PDF.value,
+                from = RecognizeFormat.HTML.value,
                 null,
             )
             // rawId is null when no Load event ran before Replace.
             connection.replacePages(
-                document = document,
-                rawId = state.value.pageId?.value,
+                pdfBytes = document,
+                atPosition = state.value.pageId?.value,
             )
             // isLoading is cleared before sending Complete, because send suspends until the UI
             // receives it.
-            _state.value = _state.value.copy(isLoading = false)
+            _state.value = _state.value.copy(inProgress = false)
             _effect.send(BaseEffect.Complete)
         }
     }

@@ -53,7 +53,7 @@ class PreviewActivity : Hilt_PreviewActivity() {
                             )
                             .fillMaxSize(),
                         viewModel = viewModel,
-                        onFinish = ::finish
+                        onBack = ::finish
                     )
                 }
             }
@@ -94,8 +94,8 @@ class PreviewActivity : Hilt_PreviewActivity() {
             if (uri != null) {
                 viewModel.onEvent(
                     PreviewEvent.ImportDocuments(
-                        documents = listOf(uri),
-                        owner = this@PreviewActivity as PdfRequestPassword
+                        uris = listOf(uri),
+                        request = this@PreviewActivity as PdfRequestPassword
                     )
                 )
             }

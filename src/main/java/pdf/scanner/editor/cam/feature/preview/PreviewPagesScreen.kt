@@ -143,9 +143,9 @@ fun PreviewPagerComponent(
             modifier = Modifier
                 .width(65.dp)
                 .fillMaxHeight(),
-            listState = listState,
-            viewportHeight = pageHeight,
-            onDraggingStateChanged = { isDragging ->
+            lazyListState = listState,
+            screenHeight = pageHeight,
+            onScrolling = { isDragging ->
                 isScrollbarDragging.value = isDragging
             },
         )
@@ -165,13 +165,13 @@ private fun OverlayViewPage(
         // one.
         DisposableEffect(position) {
             onEvent(
-                PageEvent.LoadPage(id = PageId(position), onResult = updatePage, config = null)
+                PageEvent.LoadPage(pageId = PageId(position), loader = updatePage)
             )
             onDispose {
                 if (page != null) updatePage(null)
                 // Sends the same page id again with a null callback when the item leaves
                 // composition or its position changes.
-                onEvent(PageEvent.LoadPage(id = PageId(position), onResult = null, config = null))
+                onEvent(PageEvent.LoadPage(pageId = PageId(position), loader = null))
             }
         }
         if (page == null) {
@@ -183,7 +183,7 @@ private fun OverlayViewPage(
                 modifier = Modifier
                     .border(width = 1.dp, color = Color.LightGray)
                     .align(Alignment.Center),
-                page = page
+                image = page
             )
         }
     }

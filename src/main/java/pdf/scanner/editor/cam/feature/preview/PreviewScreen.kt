@@ -75,7 +75,7 @@ internal fun PreviewScreen(modifier: Modifier, viewModel: PreviewViewModel, onBa
   val bottomMenuVisible = remember { mutableStateOf(false) }
   val renameDialogVisible = remember { mutableStateOf(false) }
 
-  CollectAsEffect(viewModel.effect) { effect ->
+  viewModel.effect.CollectAsEffect { effect ->
     when (effect) {
       is BaseEffect.Message -> {
         // showSnackbar suspends until the snackbar is dismissed or times out.
@@ -130,8 +130,8 @@ internal fun PreviewScreen(modifier: Modifier, viewModel: PreviewViewModel, onBa
           action = {
             ActionImageButton(
               size = 48.dp,
-              image = painterResource(R.drawable.ic_setting),
-              onCLick = {
+              painter = painterResource(R.drawable.ic_setting),
+              onClick = {
                 bottomMenuVisible.value = state.pages.isNotEmpty()
               },
             )
@@ -209,11 +209,11 @@ internal fun PreviewScreen(modifier: Modifier, viewModel: PreviewViewModel, onBa
         modifier = Modifier
           .padding(it)
           .fillMaxSize(),
-        startPage = pageToScroll.intValue,
+        pageToScroll = pageToScroll.intValue,
         pages = state.pages,
         blankPageSize = state.blankPageSize,
         onEvent = viewModel::onEvent,
-        topBottomBarsVisible = {
+        toggleBars = {
           topBottomBarsVisible.value = it ?: !topBottomBarsVisible.value
         },
       )
@@ -221,8 +221,8 @@ internal fun PreviewScreen(modifier: Modifier, viewModel: PreviewViewModel, onBa
   )
   // This is drawn after the Scaffold so the fullscreen progress covers the bars and the pager.
   MainProgressBox(
-    inProgress = state.inProgress,
-    isFullscreen = true,
+    visible = state.inProgress,
+    isDarkMode = true,
     progress = state.progress,
   )
   // The chosen page only reaches the pager through pageToScroll; the dialog itself does not move
@@ -273,7 +273,7 @@ internal fun PreviewScreen(modifier: Modifier, viewModel: PreviewViewModel, onBa
   if (renameDialogVisible.value) {
     RenameItemDialog(
       name = state.fileName,
-      onChange = remember(viewModel) {
+      onConfirm = remember(viewModel) {
         { newName ->
           viewModel.onEvent(PreviewEvent.Rename(newName))
         }

@@ -63,7 +63,7 @@ class PreviewViewModel @Inject constructor(
 
         // Clears the spinner, so a failed load or action does not leave the screen stuck in
         // loading.
-        _state.value = _state.value.copy(isLoading = false)
+        _state.value = _state.value.copy(inProgress = false)
     }
 
     private val _effect = Channel<BaseEffect>()
@@ -75,9 +75,9 @@ class PreviewViewModel @Inject constructor(
             fileName = "",
             fileMetaData = emptyMap(),
             pages = emptyList(),
-            currentPageId = PageId(0),
-            pageSize = DpSize.Zero,
-            isLoading = false,
+            selectedPage = PageId(0),
+            blankPageSize = DpSize.Zero,
+            inProgress = false,
             fitPageWidth = -1,
             fitPageHeight = -1,
             progress = -1f,
@@ -120,7 +120,7 @@ class PreviewViewModel @Inject constructor(
             is PreviewEvent.Delete -> deleteFile()
             is PageEvent.LoadPages -> loadPages(event.width, event.height)
             is PageEvent.LoadPage -> togglePdfImageLoader(event.pageId, event.loader)
-            is PageEvent.CurrentPage -> _state.value = _state.value.copy(currentPageId = event.value)
+            is PageEvent.CurrentPage -> _state.value = _state.value.copy(selectedPage = event.value)
         }
     }
 
@@ -136,7 +136,7 @@ class PreviewViewModel @Inject constructor(
                 when (resource) {
                     is Resource.Loading -> _state.update {
                         it.copy(
-                            isLoading = resource.isLoading,
+                            inProgress = resource.isLoading,
                             progress = resource.progress
                         )
                     }
@@ -149,10 +149,10 @@ class PreviewViewModel @Inject constructor(
                     }
 
                     is Resource.Failure -> {
-                        _effect.send(BaseEffect.Failure(message = resource.message))
+                        _effect.send(BaseEffect.Failure(details = resource.message))
 
                         // A progress of -1 means no progress is shown, as in the initial state.
-                        _state.value = _state.value.copy(isLoading = false, progress = -1f)
+                        _state.value = _state.value.copy(inProgress = false, progress = -1f)
                     }
                 }
             }
@@ -192,7 +192,7 @@ class PreviewViewModel @Inject constructor(
         // may arrive in either order, and whichever comes second starts the load. The id was read
         // above, before resetReader clears it from state.
         viewModelScope.launch(exceptionHandler) {
-            _state.value = _state.value.copy(isLoading = true)
+            _state.value = _state.value.copy(inProgress = true)
 
             // Closes any open document and clears its state before the new one opens on the same
             // connection.
@@ -215,12 +215,12 @@ class PreviewViewModel @Inject constructor(
             // The document state is published once the first page has been rendered.
             togglePdfImageLoader(PageId(0)) {
                 _state.value = _state.value.copy(
-                    isLoading = false,
+                    inProgress = false,
                     fileName = name,
                     fileMetaData = fileMetaData.toImmutableMap(),
                     pages = pages.toImmutableList(),
-                    currentPageId = pages.firstOrNull() ?: PageId(0),
-                    pageSize = it.dpSize
+                    selectedPage = pages.firstOrNull() ?: PageId(0),
+                    blankPageSize = it.dpSize
                 )
             }
         }
@@ -243,7 +243,7 @@ class PreviewViewModel @Inject constructor(
             val job = viewModelScope.launch(exceptionHandler) {
                 imageLoaderUseCase.invoke(
                     pageId = pageId,
-                    pageSize = _state.value.fitPageSize,
+                    fitPageSize = _state.value.fitPageSize,
                     imageLoader = imageLoader,
                 )
             }
@@ -294,8 +294,8 @@ class PreviewViewModel @Inject constructor(
             fileName = "",
             fileMetaData = emptyMap(),
             pages = emptyList(),
-            currentPageId = PageId(0),
-            pageSize = DpSize.Zero,
+            selectedPage = PageId(0),
+            blankPageSize = DpSize.Zero,
         )
     }
 }

@@ -56,7 +56,7 @@ abstract class ReorderViewModel(
     val effect = _effect.receiveAsFlow()
     protected val _state = MutableStateFlow(
         ReorderState(
-            isLoading = false,
+            inProgress = false,
             originalPages = emptyList(),
             reorderedPages = emptyList(),
             canUndo = false,
@@ -73,7 +73,7 @@ abstract class ReorderViewModel(
         } else {
             pageImageLoaders[pageId] = imageLoader
             viewModelScope.launch(exceptionHandler) {
-                imageLoaderUseCase(pageId, gridPageSize, onImageComplete = imageLoader)
+                imageLoaderUseCase(pageId, gridPageSize, imageLoader = imageLoader)
             }
         }
     }

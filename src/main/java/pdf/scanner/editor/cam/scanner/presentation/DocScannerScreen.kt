@@ -92,26 +92,26 @@ internal fun DocScannerScreen(
             .setCameraExecutor(Parallel.ANALYZER_EXECUTOR, Parallel.CAPTURE_EXECUTOR)
             .startImageAnalyzer(
                 lifecycleOwner = lifecycleOwner,
-                onBitmapReceived = { onEvent(DocScannerEvent.AnalyzeImage(it)) },
-                viewFinder = null,
+                imageCallback = { onEvent(DocScannerEvent.AnalyzeImage(it)) },
+                stateCallback = null,
                 null,
-                applyConfig = { addScaleGestureDetector() }
+                cameraScope = { addScaleGestureDetector() }
             )
     }
 
     Column(modifier = modifier) {
         DocScannerTopAppBar(
-            onCancel = onClose,
-            flash = flash,
-            onChangeFlashState = { flash = it },
-            onClickAlbum = {
-                (ctx as AppCompatActivity).requestImageFiles(multiple = false) {
+            onClose = onClose,
+            isFlashChecked = flash,
+            onFlashCheckedChange = { flash = it },
+            onImportImage = {
+                (ctx as AppCompatActivity).requestImageFiles(allowMultiple = false) {
                     // The picker runs with multiple = false, so only the first URI matters. An
                     // empty result sends no event.
                     it.firstOrNull()?.let { uri -> onEvent(DocScannerEvent.CameraTakePicture(uri)) }
                 }
             },
-            iconColor = if (cameraPermissionState.status.isGranted) Color.White else Color.Gray
+            tintColor = if (cameraPermissionState.status.isGranted) Color.White else Color.Gray
         )
 
         // Width over height is 0.75, a 3:4 portrait box that matches the 4:3 camera strategy
@@ -140,7 +140,7 @@ internal fun DocScannerScreen(
 
                 //Indicator Message
                 val message = state.message
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = message != null,
                     modifier = Modifier
                         .align(Alignment.TopCenter)
@@ -200,21 +200,21 @@ internal fun DocScannerScreen(
                 .background(MaterialTheme.colorScheme.onPrimaryContainer.copy(alpha = 0.7f))
                 .fillMaxSize(),
             singleMode = state.singleMode,
-            onChangeMode = { onEvent(DocScannerEvent.ChangeMode(it)) },
-            onClickShutter = {
+            onModeChange = { onEvent(DocScannerEvent.ChangeMode(it)) },
+            onCapture = {
                 cameraView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                 cameraView.takePicture(
-                    output = UUID.randomUUID().toString(),
-                    onImageSaved = {
+                    fileName = UUID.randomUUID().toString(),
+                    callback = {
                         tookImageUri = it
                         onEvent(DocScannerEvent.CameraTakePicture(it))
                     },
-                    onError = { }
+                    fallback = { }
                 )
             },
-            onClickComplete = { if (!state.inProgress) onEvent(DocScannerEvent.Complete()) },
-            thumbCount = state.thumbCount,
-            thumbPicture = state.thumbPicture,
+            onComplete = { if (!state.inProgress) onEvent(DocScannerEvent.Complete()) },
+            badgeCount = state.thumbCount,
+            uri = state.thumbPicture,
             inProgress = state.inProgress
         )
     }

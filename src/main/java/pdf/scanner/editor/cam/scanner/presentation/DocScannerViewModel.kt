@@ -75,7 +75,7 @@ class DocScannerViewModel @Inject constructor(
             analytics.logExceptionMessage("DocScannerViewModel")
             analytics.logException(exception)
             _effect.trySend(BaseEffect.Failure(resources.getString(R.string.unknown_failure)))
-            _state.value = _state.value.copy(loading = false)
+            _state.value = _state.value.copy(inProgress = false)
         }
     }
 
@@ -181,9 +181,9 @@ class DocScannerViewModel @Inject constructor(
                     // does not report leaves the last corners on screen.
                     if (pointsCache.countOnFailure()) {
                         _state.value = _state.value.copy(
-                            cornerPoints = emptyList(),
-                            warningMessage = warningMessage,
-                            pointsCache = emptyList()
+                            uiPoints = emptyList(),
+                            message = warningMessage,
+                            imagePoints = emptyList()
                         )
                     }
                     return@launch
@@ -200,7 +200,7 @@ class DocScannerViewModel @Inject constructor(
                     ))
                 }
 
-                val points = pointsCache.points
+                val points = pointsCache.getPoints()
 
                 ensureActive()
 
@@ -215,8 +215,8 @@ class DocScannerViewModel @Inject constructor(
                 // overwritten.
                 _state.update { prev ->
                     prev.copy(
-                        cornerPoints = cornerPoints,
-                        pointsCache = points,
+                        uiPoints = cornerPoints,
+                        imagePoints = points,
                     )
                 }
             } catch (e: Exception) {
@@ -238,7 +238,7 @@ class DocScannerViewModel @Inject constructor(
         )
         viewModelScope.launch {
             runCatching {
-                _state.value = _state.value.copy(loading = true)
+                _state.value = _state.value.copy(inProgress = true)
 
                 val imageSize = _state.value.imageSize
 
@@ -247,7 +247,7 @@ class DocScannerViewModel @Inject constructor(
                 val newTakenPictures = _state.value.takenPictures + croppedPicture
 
                 _state.value = _state.value.copy(
-                    loading = false,
+                    inProgress = false,
                     takenPictures = newTakenPictures
                 )
 
@@ -284,7 +284,7 @@ class DocScannerViewModel @Inject constructor(
             // The thumbnail and count change before edge detection finishes, so the preview shows
             // the shot even when no corners are found.
             _state.value = _state.value.copy(
-                takenThumb = uri,
+                thumbPicture = uri,
                 thumbCount = _state.value.thumbCount + 1
             )
 
@@ -303,7 +303,7 @@ class DocScannerViewModel @Inject constructor(
                     ))
                 }
 
-                val points = pointsCache.points
+                val points = pointsCache.getPoints()
 
                 CroppedPicture(
                     uri = uri,

@@ -42,28 +42,28 @@ fun AccountContent(
         // text is empty.
         MenuItemDetails(
             modifier = Modifier.height(72.dp),
-            imageVector = painterResource(id = R.drawable.ic_email),
+            image = painterResource(id = R.drawable.ic_email),
             title = stringResource(id = R.string.title_email),
-            details = account.email ?: ""
+            description = account.email ?: ""
         )
         MenuItemDetails(
             modifier = Modifier.height(72.dp),
-            imageVector = painterResource(id = R.drawable.ic_user),
+            image = painterResource(id = R.drawable.ic_user),
             title = stringResource(id = R.string.title_name),
-            details = account.name ?: ""
+            description = account.name ?: ""
         )
         // Adds a row only when the provider is known and has an icon mapped.
         SignInProviderItem(account.provider)
         MenuItem(
-            imageVector = painterResource(id = R.drawable.ic_cloud_sync),
-            title = stringResource(id = R.string.synchronize_data),
+            icon = painterResource(id = R.drawable.ic_cloud_sync),
+            text = stringResource(id = R.string.synchronize_data),
             onClick = onSync
         )
         MenuItemDetails(
             modifier = Modifier.height(72.dp),
-            imageVector = painterResource(id = R.drawable.ic_space),
+            image = painterResource(id = R.drawable.ic_space),
             title = stringResource(id = R.string.total_space_used),
-            details = account.dataUsage ?: ""
+            description = account.dataUsage ?: ""
         )
         TextButton(
             onClick = onLogOut,
@@ -96,8 +96,8 @@ private fun SignInProviderItem(provider: AuthProvider?) {
     // Only the first character of the provider's value is upper-cased, e.g. "google" becomes
     // "Google". The row does nothing when tapped.
     MenuItem(
-        imageVector = painterResource(id = drawableRes),
-        title = provider.value.replaceFirstChar { it.uppercase() },
+        icon = painterResource(id = drawableRes),
+        text = provider.value.replaceFirstChar { it.uppercase() },
         onClick = { }
     )
 }

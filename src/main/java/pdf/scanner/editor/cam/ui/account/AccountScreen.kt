@@ -50,7 +50,7 @@ fun AccountScreen(
 
     // Only failures are shown; every other effect is ignored. showSnackbar suspends until the
     // snackbar closes, so failures arriving close together are shown one after another.
-    CollectAsEffect(viewModel.effect) { effect ->
+    viewModel.effect.CollectAsEffect { effect ->
         when (effect) {
             is BaseEffect.Failure -> {
                 snackbarHostState.showSnackbar(
@@ -81,9 +81,9 @@ fun AccountScreen(
                 modifier = Modifier
                     .padding(padding)
                     .blur(radius = if (state.isLoading) 5.dp else 0.dp),
-                state = state,
-                onCreateBackup = viewModel::createBackup,
-                onLogout = { showAccountLogoutConfirmation = true },
+                account = state,
+                onSync = viewModel::createBackup,
+                onLogOut = { showAccountLogoutConfirmation = true },
                 onDelete = { showAccountDeleteConfirmation = true }
             )
         }

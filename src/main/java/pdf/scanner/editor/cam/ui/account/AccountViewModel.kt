@@ -102,7 +102,7 @@ class AccountViewModel @Inject constructor(
                     val message = error.message ?: resourceProvider.getString(R.string.toast_error_internal)
                     // The channel has no buffer, so this suspends until a collector takes the
                     // effect, and each effect reaches only one collector.
-                    _effect.send(BaseEffect.Failure(message = message))
+                    _effect.send(BaseEffect.Failure(details = message))
                 }
         }
     }
@@ -121,7 +121,7 @@ class AccountViewModel @Inject constructor(
                 .onFailure(Timber::d)
 
             // Loading is cleared whether or not the calls above succeeded.
-            _state.value = _state.value.copy(isBackupProcessing = false, isLoading = false)
+            _state.value = _state.value.copy(isLoading = false)
         }
     }
 
@@ -138,7 +138,7 @@ class AccountViewModel @Inject constructor(
                 .onFailure { if (it is CancellationException) throw it }
                 .onFailure(Timber::d)
 
-            _state.value = _state.value.copy(isBackupProcessing = false, isLoading = false)
+            _state.value = _state.value.copy(isLoading = false)
         }
     }
 }

@@ -31,9 +31,9 @@ object `ComposableSingletons$AccountContentKt` {
       // preview content with sample data
       AccountContent(modifier =
           Modifier,
-          accountState =
+          account =
           AccountState(name="Name", email="name@mail.com",
-          sizesStatus="2Mb / 100Mb"), onBackPress={}, onLoginClicked={}, onLogout={})
+          dataUsage="2Mb / 100Mb"), onSync={}, onLogOut={}, onDelete={})
   }
 
   /**

@@ -58,11 +58,11 @@ abstract class BaseActivity : AppCompatActivity(), UiRequest {
                     MainTheme {
                         RequestPasswordDialog(
                             fileName = fileName,
-                            onPasswordProvided = { password ->
+                            onConfirm = { password ->
                                 it.resume(password)
                                 removeSelf()
                             },
-                            onCancel = {
+                            onDismiss = {
                                 it.resumeWithException(InvalidPasswordException())
                                 removeSelf()
                             },

@@ -100,7 +100,7 @@ fun ExtractPagesItemView(item: ExtractPageState, changeSelection: (ExtractPageSt
                 contentAlignment = Alignment.Center
             ) {
                 // The thumbnail and the selection marker fade in together once a bitmap exists.
-                AnimatedVisibility(visible = image != null, enter = fadeIn(), exit = fadeOut()) {
+                androidx.compose.animation.AnimatedVisibility(visible = image != null, enter = fadeIn(), exit = fadeOut()) {
                     image?.also {
                         Image(
                             bitmap = it.asImageBitmap(),
@@ -138,7 +138,7 @@ fun ExtractPagesItemView(item: ExtractPageState, changeSelection: (ExtractPageSt
                                     }
                                 }, contentAlignment = Alignment.Center
                         ) {
-                            AnimatedVisibility(visible = item.isSelected, enter = fadeIn(), exit = fadeOut()) {
+                            androidx.compose.animation.AnimatedVisibility(visible = item.isSelected, enter = fadeIn(), exit = fadeOut()) {
                                 Icon(
                                     imageVector = ImageVector.vectorResource(R.drawable.ic_new_done),
                                     contentDescription = null,

@@ -67,8 +67,8 @@ fun ExtractPagesView(
                 PdfiumRenderer(
                     context,
                     uri = Uri.fromFile(entryPoint.filesManager.getFile(file)),
-                    password = file.pwd,
-                    angle = 270
+                    pwd = file.pwd,
+                    dpi = 270
                 ).use {
                     val pageCount = it.pageCount
                     for (i in 0 until pageCount) {

@@ -149,9 +149,9 @@ fun MainView() {
         modifier = Modifier.fillMaxSize().imePadding().windowInsetsPadding(safeInsets),
         topBar = {
             MainTopAppBar(
-                userAvatarUrl = mainState.userAvatarUrl,
-                showOfferBanner = mainState.showOfferBanner,
-                mainEvent = mainEvent
+                accountUrl = mainState.userAvatarUrl,
+                offerVisible = mainState.showOfferBanner,
+                onEvent = mainEvent
             )
         },
         bottomBar = {
@@ -208,7 +208,7 @@ fun MainView() {
     // ClassCastException.
     if (showImportMenu) {
         BottomSheet(
-            onItemClick = { index ->
+            onItemSelected = { index ->
                 when (index) {
                     0 -> {
                         mainEvent(
@@ -230,7 +230,7 @@ fun MainView() {
                             viewModel.onEvent(
                                 MainEvent.ImportDocuments(
                                     uris = uris,
-                                    requestPw = context as PdfRequestPassword
+                                    request = context as PdfRequestPassword
                                 )
                             )
                         }
@@ -245,7 +245,7 @@ fun MainView() {
                             viewModel.onEvent(
                                 MainEvent.ImportDocuments(
                                     uris = uris,
-                                    requestPw = context as PdfRequestPassword
+                                    request = context as PdfRequestPassword
                                 )
                             )
                         }
@@ -256,22 +256,22 @@ fun MainView() {
             cells = arrayOf(
                 Cell.Header(
                     id = -1,
-                    titleRes = R.string.how_do_you_want_to_scan
+                    stringId = R.string.how_do_you_want_to_scan
                 ),
                 Cell.Item(
                     id = 0,
-                    icRes = R.drawable.ic_menu_photo,
-                    titleRes = R.string.take_a_photo
+                    drawableId = R.drawable.ic_menu_photo,
+                    stringId = R.string.take_a_photo
                 ),
                 Cell.Item(
                     id = 1,
-                    icRes = R.drawable.ic_menu_gallery,
-                    titleRes = R.string.from_gallery
+                    drawableId = R.drawable.ic_menu_gallery,
+                    stringId = R.string.from_gallery
                 ),
                 Cell.Item(
                     id = 2,
-                    icRes = R.drawable.ic_menu_import,
-                    titleRes = R.string.import_files
+                    drawableId = R.drawable.ic_menu_import,
+                    stringId = R.string.import_files
                 ),
             )
         )

@@ -99,7 +99,7 @@ class MainViewModel @Inject constructor(
             is MainEvent.OpenProfile -> _effect.trySend(MainEffect.Profile)
             is MainEvent.OpenSupport -> userHelp()
             is MainEvent.OpenSettings -> _effect.trySend(MainEffect.Settings)
-            is BaseEvent.Progress -> _state.update { it.copy(isLoading = event.isLoading) }
+            is BaseEvent.Progress -> _state.update { it.copy(inProgress = event.isShowing) }
             is BaseEvent.LogEvent -> analyticsService.logEvent(event.data)
             is BaseEvent.LogException -> logException(event.throwable)
             is Action -> _effect.trySend(event)
@@ -125,7 +125,7 @@ class MainViewModel @Inject constructor(
         // ViewModel is cleared.
         documentsRepository.`import`(uris, password).onEach { resource ->
             when (resource) {
-                is Resource.Loading -> _state.update { it.copy(isLoading = resource.isLoading) }
+                is Resource.Loading -> _state.update { it.copy(inProgress = resource.isLoading) }
                 is Resource.Success -> runCatching {
                     // runCatching catches and discards any exception from send, so the collection
                     // keeps running.
@@ -158,7 +158,7 @@ class MainViewModel @Inject constructor(
         if (uri == null) return
         converterRepository.pdfToImages(uri, format, request).onEach { resource ->
             when (resource) {
-                is Resource.Loading -> _state.update { it.copy(isLoading = resource.isLoading) }
+                is Resource.Loading -> _state.update { it.copy(inProgress = resource.isLoading) }
                 is Resource.Success -> _effect.send(BaseEffect.Message(resource.value, null))
                 is Resource.Failure -> _effect.send(BaseEffect.Failure(resource.message, resource.cause))
             }
@@ -171,7 +171,7 @@ class MainViewModel @Inject constructor(
         // result value.
         converterRepository.pdfToDocuments(uri, format, request).onEach { resource ->
             when (resource) {
-                is Resource.Loading -> _state.update { it.copy(isLoading = resource.isLoading, progress = resource.progress) }
+                is Resource.Loading -> _state.update { it.copy(inProgress = resource.isLoading, progress = resource.progress) }
                 is Resource.Success -> _effect.send(BaseEffect.Message("Success", null))
                 is Resource.Failure -> _effect.send(BaseEffect.Failure(resource.message, resource.cause))
             }

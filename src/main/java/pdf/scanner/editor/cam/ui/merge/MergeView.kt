@@ -86,8 +86,8 @@ fun MergeView(
                 // The whole merged document is held in memory before being written to a file.
                 val mergedPdfOutputStream = ByteArrayOutputStream()
                 val pdfBuilder = PdfBuilder(
-                    out = mergedPdfOutputStream,
-                    password = null,
+                    outputStream = mergedPdfOutputStream,
+                    pwd = null,
                     compressionLevel = CompressionLevel.DEFAULT
                 )
 

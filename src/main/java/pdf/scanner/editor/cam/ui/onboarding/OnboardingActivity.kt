@@ -109,7 +109,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
                 }
 
                 3 -> {
-                    MainTheme(isLightTheme = true, {}, {}) {
+                    MainTheme(darkTheme = false, configureWindow = {}, configureSystemUi = {}) {
                         OnboardingPaywallScreen(viewModel, {
                             // Completion is stored before starting MainActivity. finish() then
                             // drops onboarding from the back stack, so Back cannot return to it.

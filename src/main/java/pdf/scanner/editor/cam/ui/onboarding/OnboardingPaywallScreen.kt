@@ -45,16 +45,16 @@ internal fun OnboardingPaywallScreen(
         PaywallLayout3(
             modifier = Modifier,
             state = state,
-            onRetryAction = viewModel::reloadPrices,
-            onPurchaseAction = {
+            onRefresh = viewModel::reloadPrices,
+            onSubscribe = {
                 if (context is Activity) {
                     // Purchasing needs an Activity; when the context is not one, the tap does
                     // nothing.
                     viewModel.purchaseProduct(context)
                 }
             },
-            onRestoreAction = viewModel::restorePurchases,
-            onCloseAction = {
+            onRestoreSubscription = viewModel::restorePurchases,
+            onClose = {
                 isExitDialogShown = true
             }
         )
@@ -62,14 +62,14 @@ internal fun OnboardingPaywallScreen(
         // purchase.
         AnimatedVisibility(state.value.isPurchased) {
             MainTheme(
-                updateSystemBars = {
+                configureSystemUi = {
                     it.setNavigationBarColor(Color.Transparent, true)
                     it.setStatusBarColor(Color.Transparent, false)
                 }
             ) {
                 CongratulationsScreen(
                     modifier = Modifier.fillMaxSize(),
-                    onReviewAction = {
+                    onShown = {
                         viewModel.logEvent(EventDataScope.PaywallCongratulations())
                     },
                     onClose = onClose
@@ -83,9 +83,9 @@ internal fun OnboardingPaywallScreen(
             // Cancel only hides the dialog; exit calls the same onClose as the congratulations
             // screen.
             PaywallExitDialog(
-                productsDetails = state.value.details?.map { it },
-                onCancelAction = { isExitDialogShown = false },
-                onExitAction = onClose
+                details = state.value.details?.map { it },
+                onDismiss = { isExitDialogShown = false },
+                onContinue = onClose
             )
         }
     }

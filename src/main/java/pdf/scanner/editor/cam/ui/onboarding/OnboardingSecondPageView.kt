@@ -35,7 +35,7 @@ fun OnboardingSecondPageView(
     Box(modifier = Modifier.fillMaxSize()) {
         OnboardingBackgroundImage(
             modifier = Modifier.fillMaxSize(),
-            imageRes = R.drawable.new_onboarding_second
+            drawableRes = R.drawable.new_onboarding_second
         )
         // Insets are applied before the 16 dp side padding, so the text stays clear of the system
         // bars and the keyboard. Arrangement.Bottom pins the group to the lower edge.
@@ -64,7 +64,7 @@ fun OnboardingSecondPageView(
             )
             Box(modifier = Modifier.height(16.dp))
             OnboardingContinueButton(
-                title = stringResource(id = R.string.button_continue),
+                buttonText = stringResource(id = R.string.button_continue),
             ) { goNext() }
         }
     }

@@ -179,7 +179,7 @@ fun OnboardingThirdPageView(goNext: () -> Unit) {
             Box(modifier = Modifier.height(16.dp))
             // The page does not advance itself. The caller decides what continuing means through
             // goNext.
-            OnboardingContinueButton(text = stringResource(R.string.button_continue), onClick = {
+            OnboardingContinueButton(buttonText = stringResource(R.string.button_continue), onClick = {
                 goNext()
             })
         }

@@ -105,9 +105,9 @@ fun PasswordWorkerView(
                     // finished.
                     val output = ByteArrayOutputStream()
                     val builder = PdfBuilder(
-                        output = output,
-                        password = newPassword.takeIf { it.isNotEmpty() },
-                        compression = CompressionLevel.DEFAULT,
+                        outputStream = output,
+                        pwd = newPassword.takeIf { it.isNotEmpty() },
+                        compressionLevel = CompressionLevel.DEFAULT,
                     )
                     // The source is opened with its currently stored password, which is null when
                     // it has none.
@@ -127,10 +127,10 @@ fun PasswordWorkerView(
                             id = 0L,
                             name = service.makeNextVisibleName(),
                             pwd = newPassword.takeIf { it.isNotEmpty() },
-                            fileName = newFile.name,
-                            compression = CompressionLevel.DEFAULT,
-                            modified = Calendar.getInstance(),
-                            created = Calendar.getInstance(),
+                            realFileName = newFile.name,
+                            compressionLevel = CompressionLevel.DEFAULT,
+                            updateDate = Calendar.getInstance(),
+                            date = Calendar.getInstance(),
                         )
                         entId = service.insertPdf(newEntity)
                     } else {
@@ -145,7 +145,7 @@ fun PasswordWorkerView(
                         }
                         val newEntity = entity.copy(
                             pwd = newPassword.takeIf { it.isNotEmpty() },
-                            modified = Calendar.getInstance(),
+                            updateDate = Calendar.getInstance(),
                         )
                         storeDataSource.update(newEntity)
                         // The existing row keeps its id.

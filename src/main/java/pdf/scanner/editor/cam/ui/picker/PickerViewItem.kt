@@ -145,7 +145,7 @@ fun PickerViewItem(
                 ) {
                     // The inner null check is still needed: during the fade-out the content is
                     // composed again after image has already become null.
-                    AnimatedVisibility(visible = image != null, enter = fadeIn(), exit = fadeOut()) {
+                    androidx.compose.animation.AnimatedVisibility(visible = image != null, enter = fadeIn(), exit = fadeOut()) {
                         if (image != null) {
                             Image(bitmap = image.asImageBitmap(), contentDescription = null, contentScale = ContentScale.Crop)
                         }

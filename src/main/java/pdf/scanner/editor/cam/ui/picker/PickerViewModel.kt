@@ -60,7 +60,7 @@ class PickerViewModel @Inject constructor(
                         val file = getFile(pdfEntity)
                         PickerItem(
                             pdfEntity = pdfEntity,
-                            dataVersion = dataVersion,
+                            version = dataVersion,
                             fileSize = file.length().humanReadableByteCountSI(),
                             isSelected = previousList.find { it.pdfEntity.id == pdfEntity.id }
                                 ?.isSelected ?: false

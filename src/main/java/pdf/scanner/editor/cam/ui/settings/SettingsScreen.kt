@@ -107,7 +107,7 @@ fun SettingsScreen(
     Scaffold(
         modifier = modifier.fillMaxSize(),
         topBar = {
-            TopAppBarSimplified(title = R.string.label_settings, onNavigationClick = onBack)
+            TopAppBarSimplified(title = R.string.label_settings, onBack = onBack)
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
     ) { innerPadding ->
@@ -172,7 +172,7 @@ fun SettingsContent(
                     val item = cell as Cell.Item
                     MenuItem(
                         icon = painterResource(item.drawableId),
-                        title = stringResource(item.stringId),
+                        text = stringResource(item.stringId),
                         onClick = { onItemClick(cell.id) }
                     )
                 }
@@ -187,7 +187,7 @@ fun SettingsContent(
     }
 
     // Emitted after the list, so it is drawn over the list while state.isLoading is true.
-    MainProgressBox(isLoading = state.isLoading, isOpaque = true)
+    MainProgressBox(visible = state.isLoading, isDarkMode = true)
 }
 
 @OptIn(ExperimentalGlideComposeApi::class)

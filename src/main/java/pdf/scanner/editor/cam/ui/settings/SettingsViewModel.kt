@@ -29,7 +29,7 @@ internal class SettingsViewModel @Inject constructor(
      * Seeded from the current purchase state so the first frame already shows the right
      * subscription status before the collector below emits.
      */
-    private val _state = MutableStateFlow(SettingsState(isSubscribed = purchaseService.state.value.isSubscribed))
+    private val _state = MutableStateFlow(SettingsState(isPurchased = purchaseService.state.value.isSubscribed))
     val state: StateFlow<SettingsState> = _state.asStateFlow()
     /**
      * Unbuffered channel: send suspends until the effect is collected, and each effect goes to a
@@ -41,7 +41,7 @@ internal class SettingsViewModel @Inject constructor(
     init {
         purchaseService.state.onEach { state: PurchaseState ->
             _state.value = _state.value.copy(
-                isSubscribed = state.isSubscribed,
+                isPurchased = state.isSubscribed,
             )
         }.launchIn(viewModelScope)
     }
@@ -55,7 +55,7 @@ internal class SettingsViewModel @Inject constructor(
                 val subscribed = purchaseService.restorePurchases()
                 // The restore result overwrites isSubscribed even if the purchase state flow has
                 // not emitted yet.
-                _state.update { it.copy(isLoading = false, isSubscribed = subscribed) }
+                _state.update { it.copy(isLoading = false, isPurchased = subscribed) }
                 _effect.send(SettingsEffect(resourceProvider.getString(R.string.menu_done)))
             } catch (th: Throwable) {
                 // Cancellation must propagate instead of being reported as a failure

@@ -64,9 +64,9 @@ fun SignInContent(modifier: Modifier, signInItems: Array<Cell.Item>, onClick: (I
             modifier = Modifier
                 .padding(top = 20.dp)
                 .align(Alignment.End),
-            background = MaterialTheme.colorScheme.onSecondary,
-            color = Color.Transparent,
-            onClick = onClose,
+            backgroundColor = MaterialTheme.colorScheme.onSecondary,
+            tint = Color.Transparent,
+            onClose = onClose,
             size = 45.dp
         )
         // The weights split the column height left over after the fixed-size children 1.6 to 0.2,

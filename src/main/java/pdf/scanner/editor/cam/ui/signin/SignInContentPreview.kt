@@ -15,14 +15,14 @@ private fun SignInContentPreview() {
         // Renders the sign-in grid with four sample provider cells.
         SignInContent(
             modifier = Modifier.fillMaxSize(),
-            items = arrayOf(
+            signInItems = arrayOf(
                 Cell.Item(91, R.drawable.ic_sign_in_microsoft, -1),
                 Cell.Item(92, R.drawable.ic_sign_in_dropbox, -1),
                 Cell.Item(93, R.drawable.ic_sign_in_tiktok, -1),
                 Cell.Item(94, R.drawable.ic_sign_in_apple, -1),
             ),
-            onItemClick = {},
-            onCloseClick = {},
+            onClick = {},
+            onClose = {},
         )
     }
 }

@@ -55,9 +55,9 @@ fun SignInScreen(
     // These ids must match the branches of the click handler below; a click with an id that no
     // branch handles does nothing.
     val models = arrayOf(
-        Cell.Item(id = 92, res = R.drawable.ic_sign_in_dropbox, textRes = -1),
-        Cell.Item(id = 93, res = R.drawable.ic_sign_in_tiktok, textRes = -1),
-        Cell.Item(id = 94, res = R.drawable.ic_sign_in_apple, textRes = -1)
+        Cell.Item(id = 92, drawableId = R.drawable.ic_sign_in_dropbox, stringId = -1),
+        Cell.Item(id = 93, drawableId = R.drawable.ic_sign_in_tiktok, stringId = -1),
+        Cell.Item(id = 94, drawableId = R.drawable.ic_sign_in_apple, stringId = -1)
     )
 
     val modifier = Modifier
@@ -137,7 +137,7 @@ fun SignInScreen(
                             val msService = MicrosoftService(context = context)
                             val application = msService.createApplication()
                             val accessToken = msService.requestAccessToken(
-                                app = application
+                                application = application
                             )
                             viewModel.sendMicrosoft(accessToken)
 
@@ -276,8 +276,8 @@ fun SignInScreen(
     }
     SignInContent(
         modifier = modifier,
-        items = models,
-        click = action,
+        signInItems = models,
+        onClick = action,
         onClose = onClose,
     )
 }

@@ -34,9 +34,9 @@ class SignInViewModel @Inject constructor(
         val user = docScannerAccessPoint
             .googleSignIn(
                 GoogleSignInDto(
-                    userId = userService.userId,
-                    name = idToken,
-                    firebaseRegDate = date
+                    customerId = userService.userId,
+                    idToken = idToken,
+                    createdAt = date
                 )
             )
 
@@ -55,12 +55,12 @@ class SignInViewModel @Inject constructor(
         val user = docScannerAccessPoint
             .appleSignIn(
                 AppleSignInDto(
-                    userId = userService.userId,
+                    customerId = userService.userId,
                     nonce = code,
                     fullName = name,
-                    identityToken = null,
-                    clientId = "YOUR_APPLE_CLIENT_ID",
-                    firebaseRegDate = date
+                    idToken = code,
+                    audience = "YOUR_APPLE_CLIENT_ID",
+                    createdAt = date
                 )
             )
 
@@ -76,9 +76,9 @@ class SignInViewModel @Inject constructor(
         val user = docScannerAccessPoint
             .dropboxSignIn(
                 DropboxSignInDto(
-                    userId = userService.userId,
-                    token = accessToken,
-                    firebaseRegDate = date
+                    customerId = userService.userId,
+                    accessToken = accessToken,
+                    createdAt = date
                 )
             )
         authService.login(user.user, user.accessToken)
@@ -98,9 +98,9 @@ class SignInViewModel @Inject constructor(
         val user = docScannerAccessPoint
             .microsoftSignIn(
                 MicrosoftSignInDto(
-                    userId = userService.userId,
-                    token = accessToken,
-                    firebaseRegDate = date
+                    customerId = userService.userId,
+                    accessToken = accessToken,
+                    createdAt = date
                 )
             )
 
@@ -125,11 +125,11 @@ class SignInViewModel @Inject constructor(
         // exchange is rejected.
         val user = docScannerAccessPoint.tiktokSignIn(
             TikTokSignInDto(
-                userId = userService.userId,
+                customerId = userService.userId,
                 code = code,
-                codeVerifier = tiktokPcke,
+                pcke = tiktokPcke,
                 redirectUri = "https://scanner.example/main",
-                firebaseRegDate = date
+                createdAt = date
             )
         )
 

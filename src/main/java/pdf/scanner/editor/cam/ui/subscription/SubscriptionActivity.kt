@@ -75,7 +75,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
             } else {
 
                 MainTheme(
-                    systemBarColors = { systemUiController ->
+                    configureSystemUi = { systemUiController ->
                         systemUiController.setSystemBarsColor(
                             color = Color.Transparent,
                             darkIcons = true

@@ -25,15 +25,15 @@ fun SubscriptionWoodenRatingView(
     val showSubscriptionPricing = model.showSubscriptionPricing.collectAsStateWithLifecycle(false)
     PaywallDefaultLayout(
         modifier = Modifier,
-        priceLoadingState = priceLoadingState,
+        isPricesLoading = priceLoadingState,
         paywallState = paywallState,
         showSubscriptionPricing = showSubscriptionPricing,
-        onRetry = model::reloadPrices,
+        reloadPrices = model::reloadPrices,
         onSubscribe = {
             model.launchSubscriptionFlow(context as AppCompatActivity)
             if (isActive) onClose()
         },
-        onRestore = {
+        onRestoreSubscription = {
             if (model.restorePurchases()) {
                 // The paywall closes only after a successful restore, and only while the coroutine
                 // is still active. A failed restore leaves it open.

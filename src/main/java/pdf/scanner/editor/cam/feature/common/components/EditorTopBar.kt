@@ -48,8 +48,8 @@ fun EditorTopBar(
                 modifier = Modifier.padding(end = 5.dp),
                 text = actionLabel,
                 textColor = MaterialTheme.colorScheme.secondary,
-                isEnabled = isEnabled,
-                onActionClick = onActionClick,
+                enabled = isEnabled,
+                onClick = onActionClick,
             )
         },
         colors = TopAppBarDefaults.topAppBarColors(

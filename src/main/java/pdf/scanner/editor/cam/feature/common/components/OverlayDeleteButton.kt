@@ -63,10 +63,10 @@ fun DeleteOverlayButton(
             .zIndex(10f)
             .shadow(15.dp, shape = CircleShape),
         backgroundColor = Color.White,
-        tintColor = colorResource(R.color.delete_color),
+        tint = colorResource(R.color.delete_color),
         size = OVERLAY_BUTTON_SIZE.dp,
-        iconSize = 7.dp,
-        icon = painterResource(id = R.drawable.ic_delete),
+        iconPadding = 7.dp,
+        painter = painterResource(id = R.drawable.ic_delete),
         onClick = onDelete
     )
 }

@@ -104,9 +104,9 @@ fun ResizeOverlayButton(
             .zIndex(10f)
             .shadow(15.dp, CircleShape),
         size = 36.dp,
-        padding = 7.dp,
-        color = Color.White,
-        imageTint = MaterialTheme.colorScheme.primary,
-        imagePainter = painterResource(R.drawable.ic_drag)
+        iconPadding = 7.dp,
+        backgroundColor = Color.White,
+        tint = MaterialTheme.colorScheme.primary,
+        painter = painterResource(R.drawable.ic_drag)
     ) {}
 }

@@ -49,7 +49,7 @@ fun OverlayTextToolBar(
                     top = 5.dp,
                     end = 5.dp
                 ),
-            onRotateClick = remember(overlay) {
+            onRotate = remember(overlay) {
                 {
                     if (overlay != null) {
                         // Rotation is cumulative and never wrapped to 0–360. The resize handle's
@@ -59,8 +59,8 @@ fun OverlayTextToolBar(
                 }
             },
 
-            current = overlay?.fontSize ?: 25f,
-            onStateChange = remember(overlay) {
+            sliderValue = overlay?.fontSize ?: 25f,
+            onFontSizeChange = remember(overlay) {
                 { f ->
                     if (overlay != null) {
                         // The font size is stored exactly as the toolbar reports it, with no range
@@ -69,8 +69,8 @@ fun OverlayTextToolBar(
                     }
                 }
             },
-            migrateResources = migrateResources,
-            onClick = onDone,
+            isAddText = migrateResources,
+            onDone = onDone,
         )
 
         ColorsToolBar(
@@ -85,7 +85,7 @@ fun OverlayTextToolBar(
                     end = 5.dp
                 ),
             color = overlay?.color ?: Color.Black.toArgb(),
-            onClick =
+            onChangeColor =
                 remember(overlay) {
                     { i ->
                         if (overlay != null) {

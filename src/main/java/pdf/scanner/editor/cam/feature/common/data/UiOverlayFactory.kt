@@ -45,9 +45,9 @@ class UiOverlayFactory @Inject constructor(@param:ApplicationContext private val
         return UiOverlay.PictureImpl(
             id = id,
             type = Overlay.Type.PICTURE,
-            sizeInPx = size,
-            sizeInDp = DpSize((size.width / density).dp, (size.height / density).dp),
-            offsetState = mutableStateOf(Offset(
+            size = size,
+            dpSize = DpSize((size.width / density).dp, (size.height / density).dp),
+            offset = mutableStateOf(Offset(
                 (pageSize.width - size.width) * 0.5f + margin,
                 (pageSize.height - size.height) * 0.5f + margin)),
             uri = uri
@@ -71,9 +71,9 @@ class UiOverlayFactory @Inject constructor(@param:ApplicationContext private val
         return UiOverlay.PictureImpl(
             id = id,
             type = Overlay.Type.RASTER,
-            sizeInPx = size,
-            sizeInDp = DpSize((size.width / density).dp, (size.height / density).dp),
-            offsetState = mutableStateOf(Offset(
+            size = size,
+            dpSize = DpSize((size.width / density).dp, (size.height / density).dp),
+            offset = mutableStateOf(Offset(
                 (pageSize.width - size.width) * 0.5f + margin,
                 (pageSize.height - size.height) * 0.5f + margin)),
             uri = uri
@@ -94,13 +94,13 @@ class UiOverlayFactory @Inject constructor(@param:ApplicationContext private val
         return UiOverlay.TextImpl(
             id = id,
             type = Overlay.Type.TEXT,
-            offsetState = mutableStateOf(Offset(
+            offset = mutableStateOf(Offset(
                 (pageSize.width - size.width) * 0.5f + margin,
                 (pageSize.height - size.height) * 0.5f + margin)),
-            modeState = mutableStateOf(Overlay.Text.Mode.EDIT),
-            content = mutableStateOf(context.getString(R.string.title_type_text)),
-            sizeInPxState = mutableStateOf(size),
-            sizeInDpState = mutableStateOf(DpSize((size.width / density).dp, (size.height / density).dp))
+            editMode = mutableStateOf(Overlay.Text.Mode.EDIT),
+            textState = mutableStateOf(context.getString(R.string.title_type_text)),
+            sizeState = mutableStateOf(size),
+            dpSizeState = mutableStateOf(DpSize((size.width / density).dp, (size.height / density).dp))
         )
     }
 
@@ -127,9 +127,9 @@ class UiOverlayFactory @Inject constructor(@param:ApplicationContext private val
         // Thickness is stored in pixels, scaled by density.
         return UiOverlay.VectorImpl(
             id = id,
-            sizeInPx = sizeScaled,
-            sizeInDp = DpSize((sizeScaled.width / density).dp, (sizeScaled.height / density).dp),
-            offsetState = mutableStateOf(
+            size = sizeScaled,
+            dpSize = DpSize((sizeScaled.width / density).dp, (sizeScaled.height / density).dp),
+            offset = mutableStateOf(
                 Offset(
                 (pageSize.width - sizeScaled.width) * 0.5f + margin,
                 (pageSize.height - sizeScaled.height) * 0.5f + margin)

@@ -34,23 +34,24 @@ class GetOriginalPageImageDelegate @Inject constructor(
         val size = Size(1800, 1800).let {
             // The base request is 1800x1800; the crop rect is computed against that box before
             // enlarging it.
-            if (useCrop) increasePageSize(it, getCropRect(page, it)) else it
+            if (useCrop) it.increasePageSize(page.getCropRect(it)) else it
         }
 
         val image = getPageImage(page, size, pdfFileBytes, password) ?: return@withContext null
 
         // Empty pages skip filtering and re-encoding, so their bytes keep the source format, such
         // as PNG from the PDF renderer.
-        if (page.isEmpty()) return@withContext image
+        if (page.isEmpty) return@withContext image
 
         ensureActive()
-        val enhancedMat = context.getOptionallyFilteredMatImage(
+        val enhancedMat = getOptionallyFilteredMatImage(
+            context = context,
             page = page,
-            originBytes = image,
+            bytes = image,
             overrideEnhance = overrideEnhance,
-            crop = useCrop,
-            rotation = useRotation,
-            overlays = useOverlays,
+            useCrop = useCrop,
+            useRotation = useRotation,
+            useOverlays = useOverlays,
         )
 
         ensureActive()
@@ -71,14 +72,14 @@ class GetOriginalPageImageDelegate @Inject constructor(
                 val fileBytes = pdfFileBytes ?: return null
                 // A new renderer is opened per call and closed by use afterwards.
                 PdfiumRenderer(context, fileBytes, password).use { renderer ->
-                    renderer.getPNGData((page as PdfModifierPage.PdfImpl).index, isAutomaticRotation = true)
+                    renderer.getPNGData((page as PdfModifierPage.PdfImpl).index, annotations = true)
                 }
             }
 
             PdfModifierPage.Type.URI -> imageFetcher.getImageResizedBytes(
-                imageUri = (page as PdfModifierPage.UriImpl).uri,
-                width = optinalPageSize.width,
-                height = optinalPageSize.height
+                uri = (page as PdfModifierPage.UriImpl).uri,
+                maxWidth = optinalPageSize.width,
+                maxHeight = optinalPageSize.height
             )
 
             PdfModifierPage.Type.BYTES -> (page as PdfModifierPage.BytesImpl).byteArray

@@ -46,9 +46,9 @@ class PdfModifierConnection @Inject constructor(
     // Collects pages added before a document is opened; they are moved into the session on open.
     private val tempSession = PdfModifierSession(
         containerPagesSize = Size(1920, 1080),
-        modifiedPages = mutableListOf(),
-        pwd = null,
-        compressionLevel = CompressionLevel.DEFAULT
+        _originalPages = mutableListOf(),
+        password = null,
+        compression = CompressionLevel.DEFAULT
     )
     var session: PdfModifierSession? = null
         private set
@@ -89,7 +89,7 @@ class PdfModifierConnection @Inject constructor(
                         pageSize.height,
                         containerPagesSize.width,
                         containerPagesSize.height
-                    ).let { size -> add(PdfModifierPage.PdfImpl(position = i, mediaBoxSize = size)) }
+                    ).let { size -> add(PdfModifierPage.PdfImpl(index = i, size = size)) }
                 }
             }
         }
@@ -99,9 +99,9 @@ class PdfModifierConnection @Inject constructor(
         pdfBytes = file.toByteArray()
         this@PdfModifierConnection.session = PdfModifierSession(
             containerPagesSize = containerPagesSize,
-            compressionLevel = entity.compressionLevel,
-            modifiedPages = emptyPages,
-            pwd = entity.pwd
+            compression = entity.compressionLevel,
+            _originalPages = emptyPages,
+            password = entity.pwd
         ).apply {
             // Pages added before opening are appended after the document's own pages. tempSession
             // is then cleared so the same pages are not carried into a later session.
@@ -133,9 +133,9 @@ class PdfModifierConnection @Inject constructor(
         )
         val session = PdfModifierSession(
             containerPagesSize = containerPagesSize,
-            compressionLevel = entity.compressionLevel,
-            modifiedPages = mutableListOf(),
-            pwd = entity.pwd
+            compression = entity.compressionLevel,
+            _originalPages = mutableListOf(),
+            password = entity.pwd
         ).apply {
             tempSession.modifiedPages.forEach { addPage(it) }
             tempSession.clear()
@@ -177,8 +177,8 @@ class PdfModifierConnection @Inject constructor(
         val page = requireSession.getPage(position) ?: return null
         return getOriginalImage(
             page = page,
-            pdfBytes = pdfBytes,
-            pdfPwd = pdfEntity?.pwd,
+            pdfFileBytes = pdfBytes,
+            password = pdfEntity?.pwd,
             overrideEnhance = overrideEnhance,
             useCrop = useCrop,
             useRotation = useRotation,
@@ -195,8 +195,8 @@ class PdfModifierConnection @Inject constructor(
         requireSession.modifiedPages.forEach {
             getOriginalImage(
                 page = it,
-                pdfBytes = pdfBytes,
-                pdfPwd = pdfEntity?.pwd,
+                pdfFileBytes = pdfBytes,
+                password = pdfEntity?.pwd,
                 overrideEnhance = overrideEnhance,
                 useCrop = useCrop,
                 useRotation = useRotation,
@@ -211,8 +211,8 @@ class PdfModifierConnection @Inject constructor(
         return saveModifiedPdf(
             entity = entity,
             session = session,
-            createNewFile = toNewFile,
-            threadSafeGetOriginalImage = {
+            toNewFile = toNewFile,
+            getImageBytes = {
                 getOriginalImage(it, pdfBytes, pdfEntity?.pwd, useCrop = true, useRotation = true, useOverlays = true)
             }
         )
@@ -235,8 +235,8 @@ class PdfModifierConnection @Inject constructor(
             val result = saveModifiedPdf(
                 entity = entity,
                 session = session,
-                createNewFile = toNewFile,
-                threadSafeGetOriginalImage = {
+                toNewFile = toNewFile,
+                getImageBytes = {
                     getOriginalImage(it, pdfBytes, entity.pwd, useCrop = true, useRotation = true, useOverlays = true)
                 }
             )
@@ -294,8 +294,8 @@ class PdfModifierConnection @Inject constructor(
             PdfiumRenderer(context, pdfBytes, null).use { renderer ->
                 for (i in 0 until renderer.pageCount) {
                     val page = PdfModifierPage.BytesImpl(
-                        mediaBoxSize = containerSize,
-                        bytes = renderer.getPNGData(i, false)
+                        size = containerSize,
+                        byteArray = renderer.getPNGData(i, false)
                     )
                     add(page)
                 }

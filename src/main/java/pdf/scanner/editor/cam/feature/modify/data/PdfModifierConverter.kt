@@ -50,16 +50,16 @@ internal fun overlayToMap(
                 // implementation class.
                 with(newUiOverlay as UiOverlay.PictureImpl) {
                     val overlay = OverlayBitmap2(
-                        size = size,
-                        pageSize = toPageSize,
+                        foregroundSize = size,
+                        backgroundSize = toPageSize,
                         params = OverlayEntity.Params(
                             offset = PointF(offset.value.x, offset.value.y),
                             scale = scale.floatValue,
-                            rotation = rotate.floatValue,
+                            rotate = rotate.floatValue,
                             alpha = alpha.floatValue,
                         ),
                         uri = uri,
-                        customBitmap = { uri, width, height ->
+                        request = { uri, width, height ->
                             getScaledBitmap(context, uri, width, height)?.bitmap
                         },
                     )
@@ -72,14 +72,14 @@ internal fun overlayToMap(
                 // carrying a tint colour.
                 with(newUiOverlay as UiOverlay.PictureImpl) {
                     val overlay = OverlayRaster(
-                        size = size,
-                        pageSize = toPageSize,
+                        foregroundSize = size,
+                        backgroundSize = toPageSize,
                         params = OverlayEntity.Params(
                             offset = PointF(offset.value.x, offset.value.y),
                             scale = scale.floatValue,
-                            rotation = rotate.floatValue,
+                            rotate = rotate.floatValue,
                             alpha = alpha.floatValue,
-                            color = colorState.intValue,
+                            tintColor = colorState.intValue,
                         ),
                         context = context,
                         uri = uri,
@@ -96,7 +96,7 @@ internal fun overlayToMap(
                         params = OverlayEntity.Params(
                             offset = PointF(offset.value.x, offset.value.y),
                             scale = scale.floatValue,
-                            rotation = rotate.floatValue,
+                            rotate = rotate.floatValue,
                             alpha = alpha.floatValue,
                         ),
                         path = this.path,
@@ -110,18 +110,18 @@ internal fun overlayToMap(
             Overlay.Type.TEXT -> {
                 with(newUiOverlay as UiOverlay.TextImpl) {
                     val overlay = OverlayText2(
-                        size = size,
-                        pageSize = toPageSize,
+                        foregroundSize = size,
+                        backgroundSize = toPageSize,
                         params = OverlayEntity.Params(
                             offset = PointF(offset.value.x, offset.value.y),
                             scale = scale.floatValue,
-                            rotation = rotate.floatValue,
+                            rotate = rotate.floatValue,
                             alpha = alpha.floatValue,
                         ),
                         context = context,
                         text = this.text,
                         fontSize = fontSize,
-                        color = colorState.intValue,
+                        fontColor = colorState.intValue,
                     )
                     map[overlay.id] = overlay
                 }
@@ -191,7 +191,7 @@ internal fun getOptionallyFilteredMatImage(
 
     // Enhancement always runs, using overrideEnhance in place of page.enhance when given.
     val tempImage = run {
-        val layer = EditorLayer.Enhance(value = overrideEnhance ?: page.enhance)
+        val layer = EditorLayer.Enhance(enhance = overrideEnhance ?: page.enhance)
         layer.invoke(image)
     }
     if (tempImage != null) {
@@ -221,7 +221,7 @@ internal fun getOptionallyFilteredMatImage(
     // image. The caller must release the returned Mat.
     if (useRotation) {
         val tempImage = run {
-            val layer = EditorLayer.Rotation(value = page.rotation)
+            val layer = EditorLayer.Rotation(angle = page.rotation)
             layer.invoke(image)
         }
         if (tempImage != null) {

@@ -27,15 +27,15 @@ internal class PdfImageLoaderUseCase @Inject constructor(
         if (!connection.isOpen) return
 
         val imageInfo = connection.getResizedPageImage(
-            index = pageId,
-            targetPageSize = fitPageSize,
+            position = pageId,
+            fitPageSize = fitPageSize,
             overrideEnhance = overrideEnhance,
         )
         if (imageInfo == null) return
 
         val bytesImagePage = BytesImagePage(
-            id = pageId,
-            data = imageInfo.data,
+            pageId = pageId,
+            background = imageInfo.data,
             size = imageInfo.size,
             dpSize = DpSize(
                 imageInfo.width.div(density).dp,

@@ -174,8 +174,8 @@ class PdfModifierSession(
         val overlays = page.overlays ?: mutableListOf()
         overlays.add(
             overlay.copy(
-                fromSize = fromPageSize,
-                toSize = page.size
+                fromPageSize = fromPageSize,
+                toPageSize = page.size
             )
         )
         page.overlays = overlays
@@ -187,7 +187,7 @@ class PdfModifierSession(
         val overlays = page.overlays ?: return null
         // The stored overlay is rescaled from page space into the caller's size.
         return overlays.firstOrNull { it.id == overlayId }?.copy(
-            fromSize = page.size, toSize = toPageSize
+            fromPageSize = page.size, toPageSize = toPageSize
         )
     }
 
@@ -195,7 +195,7 @@ class PdfModifierSession(
         val page = _modifiedPages.getOrNull(position) ?: return null
         val overlays = page.overlays ?: return null
         return overlays.map {
-            it.copy(fromSize = page.size, toSize = toPageSize)
+            it.copy(fromPageSize = page.size, toPageSize = toPageSize)
         }
     }
 
@@ -212,7 +212,7 @@ class PdfModifierSession(
             overlays.forEach {
                 if (it is T) {
                     val txt = it.copy(
-                        fromSize = page.size, toSize = toPageSize
+                        fromPageSize = page.size, toPageSize = toPageSize
                     ) as T
                     add(txt)
                 }
@@ -223,7 +223,7 @@ class PdfModifierSession(
     fun setOverlays(position: Int, overlays: List<UiOverlay>, fromPageSize: Size) {
         val page = _modifiedPages.getOrNull(position) ?: return
         // Replaces all overlays, converting each from the caller's size into page space.
-        page.overlays = overlays.mapTo(ArrayList(overlays.size)) { it.copy(fromSize = fromPageSize, toSize = page.size) }
+        page.overlays = overlays.mapTo(ArrayList(overlays.size)) { it.copy(fromPageSize = fromPageSize, toPageSize = page.size) }
         _modifiedVersion.incrementAndGet()
     }
 
@@ -232,7 +232,7 @@ class PdfModifierSession(
     ) {
         val page = _modifiedPages.getOrNull(position) ?: return
         val reWrittenOverlays = overlays.map {
-            it.copy(fromSize = fromPageSize, toSize = page.size)
+            it.copy(fromPageSize = fromPageSize, toPageSize = page.size)
         }
         val canContains = page.overlays
         // With no existing overlays, the rescaled list is installed as is.

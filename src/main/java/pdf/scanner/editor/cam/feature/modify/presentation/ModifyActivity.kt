@@ -135,10 +135,10 @@ internal fun ModifyNavigation(
         composable<ModifyNavItem.Main> {
             ModifyScreen(
                 modifier = Modifier.fillMaxSize(),
-                model = viewModel,
-                onAction = onEvent,
-                onRoute = { navController.navigate(route = it) },
-                onPopBack = popBack,
+                viewModel = viewModel,
+                onEvent = onEvent,
+                onNavigate = { navController.navigate(route = it) },
+                onBack = popBack,
                 onClose = onClose,
             )
         }
@@ -146,7 +146,7 @@ internal fun ModifyNavigation(
         composable<ModifyNavItem.Reorder> {
             ModifyReorderScreen(
                 modifier = Modifier.fillMaxSize(),
-                onPopBack = popBack,
+                onBack = popBack,
             )
         }
 
@@ -154,7 +154,7 @@ internal fun ModifyNavigation(
             val pageId = entry.toRoute<ModifyNavItem.CropPage>().pageId
             ModifyCropScreen(
                 pageId = PageId(pageId),
-                onPopBack = {
+                onBack = {
                     if (!navController.popBackStack()) {
                         navController.navigate(ModifyNavItem.Main) {
                             popUpTo(0) { inclusive = true }
@@ -169,7 +169,7 @@ internal fun ModifyNavigation(
             OverlayImageScreen(
                 pageId = PageId(route.pageId),
                 uri = route.uri,
-                onPopBack = popBack,
+                onBack = popBack,
             )
         }
 
@@ -177,21 +177,21 @@ internal fun ModifyNavigation(
             val route = entry.toRoute<ModifyNavItem.AddOverlayText>()
             OverlayTextScreen(
                 pageId = PageId(route.pageId),
-                onPopBack = popBack,
+                onBack = popBack,
             )
         }
 
         composable<ModifyNavItem.OcrLanguage> {
             OcrLanguageScreen(
-                onLoadOcrDocument = { navController.navigate(ModifyNavItem.OcrDocument) },
-                onPopBack = popBack,
-                onAction = onEvent,
+                onContinue = { navController.navigate(ModifyNavItem.OcrDocument) },
+                onDismiss = popBack,
+                onEvent = onEvent,
             )
         }
 
         composable<ModifyNavItem.OcrDocument> {
             ModifyOcrDocumentScreen(
-                onSave = {
+                onComplete = {
                     navController.navigate(ModifyNavItem.Main) {
                         // Clearing the whole stack leaves Main as the only entry, so back cannot
                         // return to the OCR screens.
@@ -199,7 +199,7 @@ internal fun ModifyNavigation(
                     }
                     onEvent(ModifyEvent.RefreshPages)
                 },
-                onPopBack = popBack,
+                onBack = popBack,
             )
         }
 
@@ -209,8 +209,8 @@ internal fun ModifyNavigation(
             view.setKeepScreenOn(true)
             DocumentScannerMainScreen(
                 modifier = Modifier.fillMaxSize(),
-                onPopBack = popBack,
-                onAcquirePictures = {
+                onClose = popBack,
+                onComplete = {
                     view.setKeepScreenOn(false)
                     onEvent(ModifyEvent.PickUpImages(it))
                     val pageId = viewModel.lastSessionPageId

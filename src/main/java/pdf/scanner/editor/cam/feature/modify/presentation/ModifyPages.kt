@@ -81,8 +81,8 @@ fun ModifyPagerComponent(
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .padding(top = 10.dp),
-            currentPage = pagerState.currentPage + 1,
-            pageCount = pagerState.pageCount
+            current = pagerState.currentPage + 1,
+            total = pagerState.pageCount
         )
 
         BoxWithConstraints(
@@ -233,10 +233,10 @@ private fun ModifyViewPage(
                         .offset(-PADDING_BUTTON_SIZE.dp, -PADDING_BUTTON_SIZE.dp)
                         .shadow(2.dp, shape = CircleShape),
                     backgroundColor = Color.White,
-                    imageTint = colorResource(R.color.delete_color),
+                    tint = colorResource(R.color.delete_color),
                     size = CIRCLE_BUTTON_SIZE.dp,
-                    padding = 7.dp,
-                    icon = painterResource(R.drawable.ic_delete),
+                    iconPadding = 7.dp,
+                    painter = painterResource(R.drawable.ic_delete),
                     onClick = {
                         onEvent(ModifyEvent.DeletePage(PageId(position)))
                     }
@@ -247,10 +247,10 @@ private fun ModifyViewPage(
                         .offset(PADDING_BUTTON_SIZE.dp, PADDING_BUTTON_SIZE.dp)
                         .shadow(2.dp, shape = CircleShape),
                     backgroundColor = Color.White,
-                    imageTint = colorResource(R.color.color_primary),
+                    tint = colorResource(R.color.color_primary),
                     size = CIRCLE_BUTTON_SIZE.dp,
-                    padding = 7.dp,
-                    icon = painterResource(R.drawable.ic_add),
+                    iconPadding = 7.dp,
+                    painter = painterResource(R.drawable.ic_add),
                     onClick = onAddPage
                 )
             }

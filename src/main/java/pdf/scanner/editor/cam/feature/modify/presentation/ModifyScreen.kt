@@ -106,15 +106,15 @@ fun ModifyScreen(
             EditorTopBar(
                 stringResource(R.string.action_modify),
                 stringResource(R.string.result_done),
-                onClickClose = onBack,
-                onClickAction = { onEvent(ModifyEvent.Complete) }
+                onBack = onBack,
+                onActionClick = { onEvent(ModifyEvent.Complete) }
             )
         },
         bottomBar = {
             ModifyBottomBar(
                 Modifier.fillMaxWidth(),
-                enhanceType = state.selectedEnhance,
-                onSelect = {
+                selectedEnhance = state.selectedEnhance,
+                onAction = {
                     when (it) {
                         PdfEditorAction.SHARE -> onEvent(ModifyEvent.Share)
                         // SAVE and the top bar action send the same Complete event.
@@ -133,7 +133,7 @@ fun ModifyScreen(
                         // throws.
                         PdfEditorAction.OVERLAY -> {
                             (context as AppCompatActivity).requestImageFiles(
-                                canCrop = false
+                                allowMultiple = false
                             ) { input ->
                                 val input = input.firstOrNull() ?: return@requestImageFiles
                                 // Only the first picked image is used, and an empty pick returns
@@ -162,9 +162,9 @@ fun ModifyScreen(
                 Modifier
                     .weight(1f)
                     .fillMaxSize(),
-                pager = state.pages,
+                pages = state.pages,
                 onEvent = onEvent,
-                onAddImagePage = {
+                onAddPage = {
                     showImportMenu = true
                 }
             )
@@ -191,15 +191,15 @@ fun ModifyScreen(
     }
     if (renameFile) {
         RenameItemDialog(
-            title = state.fileName,
-            onRename = { onEvent(ModifyEvent.Rename(it)) },
+            name = state.fileName,
+            onConfirm = { onEvent(ModifyEvent.Rename(it)) },
             onDismiss = { renameFile = false }
         )
     }
     if (changePassword) {
         RequestPasswordDialog(
             fileName = state.fileName,
-            onSetPassword = { onEvent(ModifyEvent.Password(it)) },
+            onConfirm = { onEvent(ModifyEvent.Password(it)) },
             onDismiss = { changePassword = false }
         )
     }
@@ -231,7 +231,7 @@ private fun AddImageMenuComponent(
         onItemSelected = {
             when (it) {
                 0 -> onNavigate(ModifyNavItem.Scan)
-                1 -> (context as AppCompatActivity).requestImageFiles(onSuccess = importFile)
+                1 -> (context as AppCompatActivity).requestImageFiles(resultCallback = importFile)
             }
         },
         onDismiss = onDismiss

@@ -73,14 +73,13 @@ class ModifyViewModel @Inject constructor(
         ModifyState(
             inProgress = false,
             isPurchased = purchaseService.state.value.isSubscribed,
-            name = "",
+            fileName = "",
             pages = emptyList(),
             selectedPage = PageId(0),
-            enhance = GraphEnhance.ORIGINAL,
+            selectedEnhance = GraphEnhance.ORIGINAL,
             fitPageWidth = -1,
             fitPageHeight = -1,
-            densityDpi = Resources.getSystem().displayMetrics.density,
-            failure = null
+            density = Resources.getSystem().displayMetrics.density,
         )
     )
     val state = _state.asStateFlow()
@@ -92,7 +91,7 @@ class ModifyViewModel @Inject constructor(
         // waiting, and otherwise the effect is dropped.
         _effect.trySend(
             BaseEffect.Failure(
-                message = res.getString(R.string.unknown_failure),
+                details = res.getString(R.string.unknown_failure),
             )
         )
         _state.update { it.copy(inProgress = false) }
@@ -174,7 +173,7 @@ class ModifyViewModel @Inject constructor(
             // An empty document has no page 0, so the filter falls back to ORIGINAL and the
             // selection to PageId(0).
             val enhance = session.getPage(0)?.enhance ?: GraphEnhance.ORIGINAL
-            _state.update { it.copy(inProgress = false, name = name, pages = pages, selectedPage = firstPage ?: PageId(0), enhance = enhance) }
+            _state.update { it.copy(inProgress = false, fileName = name, pages = pages, selectedPage = firstPage ?: PageId(0), selectedEnhance = enhance) }
         }
     }
 
@@ -190,7 +189,7 @@ class ModifyViewModel @Inject constructor(
             viewModelScope.launch(exceptionHandler) {
                 imageLoaderUseCase(
                     pageId = pageId,
-                    maxSize = _state.value.fitPageSize,
+                    fitPageSize = _state.value.fitPageSize,
                     imageLoader = imageLoader,
                 )
             }
@@ -200,7 +199,7 @@ class ModifyViewModel @Inject constructor(
     private fun collectScannedPictures(takenPictures: List<CroppedPicture>?) {
         // A null list adds no pages, but the event is still logged and the page list refreshed.
         takenPictures?.onEach {
-            connection.requireSession.addPage(it.uri, it.points, it.forSize)
+            connection.requireSession.addPage(it.uri, it.points, it.imageSize)
         }
         analytics.logEvent(EventDataScope.ScanAdded)
         refreshPages()
@@ -219,7 +218,7 @@ class ModifyViewModel @Inject constructor(
     private fun selectPage(pageId: PageId) {
         viewModelScope.launch(exceptionHandler) {
             val page = connection.session?.getPage(pageId.value) ?: return@launch
-            _state.update { it.copy(selectedPage = pageId, enhance = page.enhance) }
+            _state.update { it.copy(selectedPage = pageId, selectedEnhance = page.enhance) }
         }
         // Runs at once with the requested id instead of waiting for the coroutine above to update
         // the state.
@@ -232,7 +231,7 @@ class ModifyViewModel @Inject constructor(
         val loader = pageImageLoaders[pageId] ?: return
         imageLoaderUseCase(
             pageId = pageId,
-            maxSize = _state.value.fitPageSize,
+            fitPageSize = _state.value.fitPageSize,
             imageLoader = loader,
         )
     }
@@ -242,7 +241,7 @@ class ModifyViewModel @Inject constructor(
             val pageId = _state.value.selectedPage
             // The filter is stored on the session before the reload so the redrawn page uses it.
             connection.session?.setEnhance(pageId.value, enhance)
-            _state.update { it.copy(enhance = enhance) }
+            _state.update { it.copy(selectedEnhance = enhance) }
             refreshSelectedPage()
         }
     }
@@ -261,8 +260,8 @@ class ModifyViewModel @Inject constructor(
             viewModelScope.launch(exceptionHandler + filterLoadersJob) {
                 imageLoaderUseCase(
                     pageId = selectedPage,
-                    maxSize = filterPageSize,
-                    enhance = enhance,
+                    fitPageSize = filterPageSize,
+                    overrideEnhance = enhance,
                     imageLoader = loader
                 )
             }
@@ -272,7 +271,7 @@ class ModifyViewModel @Inject constructor(
     private fun renameFile(name: String) {
         viewModelScope.launch(exceptionHandler) {
             val savedName = connection.setName(name)
-            _state.update { it.copy(name = savedName) }
+            _state.update { it.copy(fileName = savedName) }
         }
     }
 
@@ -342,7 +341,7 @@ class ModifyViewModel @Inject constructor(
             val size = Size(_state.value.fitPageWidth, _state.value.fitPageHeight)
             imageLoaderUseCase(
                 pageId = pageId,
-                maxSize = size,
+                fitPageSize = size,
                 imageLoader = loader,
             )
         }

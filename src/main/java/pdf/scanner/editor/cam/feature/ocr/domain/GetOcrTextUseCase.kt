@@ -56,15 +56,15 @@ class GetOcrTextUseCase @Inject constructor(
         return when {
             pageId != null -> {
                 connection.getOriginalPageImage(
-                    pageId = pageId.value,
-                    type = GraphEnhance.ORIGINAL,
-                    withBorders = false,
-                    withWatermark = false,
-                    withExif = false,
+                    position = pageId.value,
+                    overrideEnhance = GraphEnhance.ORIGINAL,
+                    useCrop = false,
+                    useOverlays = false,
+                    useRotation = false,
                 )?.let { inputBytes ->
                     backend.getOcrResult(
-                        languages = settings.ocrLanguages,
-                        imageData = inputBytes,
+                        lng = settings.getOcrLanguages(),
+                        byteArray = inputBytes,
                     ).text
                 }
             }
@@ -73,14 +73,14 @@ class GetOcrTextUseCase @Inject constructor(
             // bytes.
             session.hasNonPdfPages -> {
                 connection.getOriginalPageImages(
-                    type = GraphEnhance.ORIGINAL,
-                    withBorders = false,
-                    withWatermark = false,
-                    withExif = false,
+                    overrideEnhance = GraphEnhance.ORIGINAL,
+                    useCrop = false,
+                    useOverlays = false,
+                    useRotation = false,
                 )?.let { inputBytes ->
                     backend.getOcrResult(
-                        languages = settings.ocrLanguages,
-                        imageData = inputBytes,
+                        lng = settings.getOcrLanguages(),
+                        images = inputBytes,
                     ).text
                 }
             }
@@ -89,7 +89,7 @@ class GetOcrTextUseCase @Inject constructor(
                 connection.pdfBytes?.let { inputBytes ->
                     backend.pdfDocumentOcrToJson(
                         inputBytes,
-                        settings.ocrLanguages,
+                        settings.getOcrLanguages(),
                     ).text
                 }
             }

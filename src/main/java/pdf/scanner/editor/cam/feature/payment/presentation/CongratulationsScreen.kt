@@ -101,7 +101,7 @@ fun CongratulationsScreen(
                 modifier = Modifier
                     .padding(top = 30.dp, bottom = 55.dp)
                     .fillMaxWidth(),
-                title = stringResource(id = R.string.premium_continue),
+                text = stringResource(id = R.string.premium_continue),
                 onClick = onClose,
             )
         }
@@ -112,10 +112,10 @@ fun CongratulationsScreen(
             modifier = Modifier
                 .padding(top = 40.dp, end = 15.dp)
                 .align(Alignment.TopEnd),
-            onBackGround = Color.White,
-            onTintColor = Color.Transparent,
+            backgroundColor = Color.White,
+            tint = Color.Transparent,
             size = 45.dp,
-            onClick = onClose
+            onClose = onClose
         )
     }
 }

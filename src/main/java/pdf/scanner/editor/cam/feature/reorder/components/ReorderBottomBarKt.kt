@@ -47,16 +47,16 @@ fun ReorderBottomBar(
         // onRedo and onUndo are passed through unchanged either way.
         ActionImageButton(
             modifier = Modifier.alpha(if (canRedo) 1f else 0.5f),
-            iconSize = 48.dp,
-            icon = painterResource(R.drawable.ic_modify_redo),
+            size = 48.dp,
+            painter = painterResource(R.drawable.ic_modify_redo),
             tint = MaterialTheme.colorScheme.onSecondary,
             onClick = onRedo
         )
 
         ActionImageButton(
             modifier = Modifier.alpha(if (canUndo) 1f else 0.5f),
-            iconSize = 48.dp,
-            icon = painterResource(R.drawable.ic_modify_undo),
+            size = 48.dp,
+            painter = painterResource(R.drawable.ic_modify_undo),
             tint = MaterialTheme.colorScheme.onSecondary,
             onClick = onUndo
         )

@@ -62,7 +62,7 @@ fun EditorReorderScreen(
         topBar = {
             TopAppBarSimplified(
                 title = R.string.reoder_pages_pdf,
-                onClickBack = onBack
+                onBack = onBack
             )
         },
         bottomBar = {
@@ -74,7 +74,7 @@ fun EditorReorderScreen(
                 onReset = model::reset,
                 onRedo = model::redo,
                 onUndo = model::undo,
-                onSave = model::save,
+                onApply = model::save,
                 canRedo = state.canRedo,
                 canUndo = state.canUndo
             )
@@ -85,9 +85,9 @@ fun EditorReorderScreen(
         content = {
             ReorderGridPages(
                 modifier = Modifier.padding(it).fillMaxSize(),
-                pdfPages = state.reorderedPages,
-                onSwapItems = model::swapItems,
-                togglePdfImageLoader = model::togglePdfImageLoader
+                pages = state.reorderedPages,
+                onSwap = model::swapItems,
+                onLoad = model::togglePdfImageLoader
             )
         }
     )

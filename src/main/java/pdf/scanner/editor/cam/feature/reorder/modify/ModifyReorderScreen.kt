@@ -70,9 +70,9 @@ fun ModifyReorderScreen(modifier: Modifier, onBack: () -> Unit, model: ModifyReo
                 modifier = Modifier
                     .padding(innerPadding)
                     .fillMaxSize(),
-                reorderedPages = state.reorderedPages,
-                onSwapItems = model::swapItems,
-                onImageLoad = model::togglePdfImageLoader
+                pages = state.reorderedPages,
+                onSwap = model::swapItems,
+                onLoad = model::togglePdfImageLoader
             )
         },
         bottomBar = {

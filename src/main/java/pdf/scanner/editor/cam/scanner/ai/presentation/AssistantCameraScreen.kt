@@ -157,17 +157,17 @@ fun AssistantCameraScreen(
             ) {
                 CaptureButton(
                     modifier = Modifier.align(Alignment.Center),
-                    ringColor = Color.White,
-                    ringPadding = 25.dp,
-                    onCaptureClick = {
+                    color = Color.White,
+                    buttonSize = 25.dp,
+                    onClick = {
                         cameraView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                         val fileId = UUID.randomUUID().toString()
                         cameraView.takePicture(fileId,
-                            onImageFile = { uri ->
+                            callback = { uri ->
                                 val boxSize = overlayView.boundingBoxSize
                                 val previewSize = overlayView.viewSize
                                 onEvent(AssistantEvent.ImportPicture(uri, boxSize, previewSize))
-                            }, onCaptureError = {
+                            }, fallback = {
                             })
                     })
             }
@@ -189,7 +189,7 @@ fun AssistantCameraScreen(
                 .fillMaxWidth()
                 .align(Alignment.BottomCenter)
                 .padding(start = 30.dp, end = 30.dp, bottom = 100.dp),
-                title = stringResource(id = R.string.grant_permission),
+                text = stringResource(id = R.string.grant_permission),
                 onClick = {
                     scopePermissionState.launchPermissionRequest()
                 }
@@ -205,7 +205,7 @@ fun AssistantCameraScreen(
             },
             onClose = onClose,
             onImportImage = {
-                (context as AppCompatActivity).requestImageFiles(isMultiple = false, callback = { uris ->
+                (context as AppCompatActivity).requestImageFiles(allowMultiple = false, resultCallback = { uris ->
                     val uri = uris.firstOrNull() ?: return@requestImageFiles
                     onEvent(AssistantEvent.ImportPicture(uri))
                 })
@@ -243,28 +243,28 @@ private fun AiTopAppBar(
         actions = {
             ToggleButton(
                 modifier = Modifier,
-                checkedColor = tintColor,
-                uncheckedColor = Color.Transparent,
-                checkedIcon = rememberVectorPainter(
+                iconColor = tintColor,
+                backgroundColor = Color.Transparent,
+                iconChecked = rememberVectorPainter(
                     ImageVector.vectorResource(id = R.drawable.ic_camera_light_on)
                 ),
-                unCheckedIcon = rememberVectorPainter(
+                iconUnchecked = rememberVectorPainter(
                     image = ImageVector.vectorResource(id = R.drawable.ic_camera_light_off)
                 ),
-                contentPaddingValue = 7.dp,
-                buttonSize = 52.dp,
+                padding = 7.dp,
+                size = 52.dp,
                 checked = isFlashChecked,
-                onCheckedChange = onFlashCheckedChange
+                onValueChange = onFlashCheckedChange
             )
 
             ActionImageButton(
                 onClick = onImportImage,
-                imageVector = rememberVectorPainter(
+                painter = rememberVectorPainter(
                     image = ImageVector.vectorResource(id = R.drawable.ic_camera_gallery)
                 ),
-                contentPaddingValue = 7.dp,
-                buttonSize = 52.dp,
-                imageTintColor = tintColor
+                padding = 7.dp,
+                size = 52.dp,
+                tint = tintColor
             )
 
             Spacer(modifier = Modifier.width(8.dp))

@@ -67,7 +67,7 @@ fun AssistantResultScreen(
             TopAppBarSimplified(
                 title = state.detection?.name
                     ?: stringResource(R.string.assist_scan_result),
-                onNavigateBack = onClose
+                onBack = onClose
             )
         },
         bottomBar = {
@@ -118,7 +118,7 @@ fun AssistantResultScreen(
             ) {
                 ProgressRoundedBox(
                     modifier = Modifier,
-                    visible = false,
+                    isDarkMode = false,
                     progress = state.progress
                 )
             }

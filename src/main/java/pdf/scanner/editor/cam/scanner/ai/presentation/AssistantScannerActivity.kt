@@ -23,7 +23,7 @@ class AssistantScannerActivity : Hilt_AssistantScannerActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
             // Leave the system bars as they are
-            MainTheme(systemUiController = {}) {
+            MainTheme(configureSystemUi = {}) {
                 Surface(
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background
@@ -33,7 +33,7 @@ class AssistantScannerActivity : Hilt_AssistantScannerActivity() {
                     LocalView.current.keepScreenOn = true
                     AssistantScannerScreen(
                         modifier = Modifier.fillMaxSize(),
-                        onBackPressed = ::finish
+                        onClose = ::finish
                     )
                 }
             }

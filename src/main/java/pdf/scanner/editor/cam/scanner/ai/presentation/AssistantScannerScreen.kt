@@ -34,7 +34,7 @@ fun AssistantScannerScreen(
     // The handler is remembered per context, so recomposition reuses it and it is rebuilt only
     // when the context changes, which keeps the link opener bound to the current context.
     model.effect.CollectAsEffect(
-        onEffect = remember(context) {
+        onEvent = remember(context) {
             {
                 // showSnackbar suspends until the snackbar is dismissed or times out.
                 when (it) {

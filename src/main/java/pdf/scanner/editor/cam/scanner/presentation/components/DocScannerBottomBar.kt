@@ -79,9 +79,9 @@ fun DocScannerBottomBar(
             modifier = Modifier
                 .align(Alignment.Center)
                 .padding(top = 20.dp),
-            ringColor = Color.White,
+            color = Color.White,
             onClick = onCapture,
-            ringWidth = 25.dp,
+            buttonSize = 25.dp,
         )
 
         AnimatedVisibility(
@@ -104,9 +104,9 @@ fun DocScannerBottomBar(
                             // not change the mode.
                             onComplete.invoke()
                         },
-                    badgeCount = badgeCount,
-                    data = it,
-                    inProgress = inProgress
+                    count = badgeCount,
+                    uri = it,
+                    showProgress = inProgress
                 )
             }
         }

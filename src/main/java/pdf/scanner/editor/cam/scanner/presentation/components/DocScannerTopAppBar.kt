@@ -67,15 +67,15 @@ fun DocScannerTopAppBar(
             ToggleButton(
                 modifier = Modifier,
                 size = 52.dp, padding = 7.dp,
-                tintColor = tintColor,
-                painter = rememberVectorPainter(ImageVector.vectorResource(R.drawable.ic_camera_light_on)),
-                secondaryPainter = rememberVectorPainter(ImageVector.vectorResource(R.drawable.ic_camera_light_off)),
+                iconColor = tintColor,
+                iconChecked = rememberVectorPainter(ImageVector.vectorResource(R.drawable.ic_camera_light_on)),
+                iconUnchecked = rememberVectorPainter(ImageVector.vectorResource(R.drawable.ic_camera_light_off)),
                 backgroundColor = Color.Transparent,
-                isChecked = isFlashChecked, onCheckedChange = onFlashCheckedChange
+                checked = isFlashChecked, onValueChange = onFlashCheckedChange
             )
             ActionImageButton(
                 size = 52.dp, padding = 7.dp,
-                tintColor = tintColor,
+                tint = tintColor,
                 painter = rememberVectorPainter(ImageVector.vectorResource(R.drawable.ic_camera_gallery)),
                 onClick = onImportImage
             )

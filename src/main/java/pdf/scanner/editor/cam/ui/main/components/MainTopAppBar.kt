@@ -59,7 +59,7 @@ internal fun MainTopAppBar(
                     },
                 )
                 ActionImageButton(
-                    iconSize = 48.dp,
+                    size = 48.dp,
                     painter = painterResource(R.drawable.ic_support),
                     onClick = remember(onEvent) {
                         {
@@ -68,7 +68,7 @@ internal fun MainTopAppBar(
                     },
                 )
                 ActionImageButton(
-                    iconSize = 48.dp,
+                    size = 48.dp,
                     painter = painterResource(R.drawable.ic_setting),
                     onClick = remember(onEvent) {
                         {
@@ -138,7 +138,7 @@ private fun AccountProfileView(
         }
     } else {
         ActionImageButton(
-            iconSize = size,
+            size = size,
             painter = painterResource(R.drawable.ic_profile),
             onClick = onClick,
         )

@@ -29,28 +29,28 @@ fun ConverterScreen(onEvent: (BaseEvent) -> Unit) {
     val items = arrayOf(
         Cell.Item(
             id = R.id.convert_to_docx_2,
-            src = R.drawable.ic_converter_word,
-            title = R.string.convert_pdf_to_word_2,
+            drawableId = R.drawable.ic_converter_word,
+            stringId = R.string.convert_pdf_to_word_2,
         ),
         Cell.Item(
             id = R.id.convert_to_jpg_2,
-            src = R.drawable.ic_converter_jpg,
-            title = R.string.convert_pdf_to_jpg_2,
+            drawableId = R.drawable.ic_converter_jpg,
+            stringId = R.string.convert_pdf_to_jpg_2,
         ),
         Cell.Item(
             id = R.id.convert_to_png_2,
-            src = R.drawable.ic_converter_png,
-            title = R.string.convert_pdf_to_png_2,
+            drawableId = R.drawable.ic_converter_png,
+            stringId = R.string.convert_pdf_to_png_2,
         ),
         Cell.Item(
             id = R.id.convert_to_epub_2,
-            src = R.drawable.ic_converter_epub,
-            title = R.string.convert_pdf_to_epub_2,
+            drawableId = R.drawable.ic_converter_epub,
+            stringId = R.string.convert_pdf_to_epub_2,
         ),
         Cell.Item(
             id = R.id.convert_to_fb2_2,
-            src = R.drawable.ic_converter_fb2,
-            title = R.string.convert_pdf_to_fb2_2,
+            drawableId = R.drawable.ic_converter_fb2,
+            stringId = R.string.convert_pdf_to_fb2_2,
         )
     )
 
@@ -59,8 +59,7 @@ fun ConverterScreen(onEvent: (BaseEvent) -> Unit) {
     // throws here. Only PDF files are offered for picking.
     val pickFile = remember(context) {
         { callback: (Uri) -> Unit ->
-            requestMimes(
-                context as AppCompatActivity,
+            (context as AppCompatActivity).requestMimes(
                 listOf("application/pdf")
             ) { uri ->
                 callback(uri)
@@ -126,6 +125,6 @@ fun ConverterScreen(onEvent: (BaseEvent) -> Unit) {
     }
     ActionsContent(
         items = items,
-        onItemClick = onItemClick,
+        onClick = onItemClick,
     )
 }

@@ -51,28 +51,28 @@ fun EditorScreen(
     // handler's labels.
     val cells = arrayOf(
         Cell.Item(
-            id = 30, icon = R.drawable.ic_editor_merge_files, label = R.string.merge_pdf
+            id = 30, drawableId = R.drawable.ic_editor_merge_files, stringId = R.string.merge_pdf
         ),
         Cell.Item(
-            id = 31, icon = R.drawable.ic_editor_extract_pages, label = R.string.extract_pages_pdf
+            id = 31, drawableId = R.drawable.ic_editor_extract_pages, stringId = R.string.extract_pages_pdf
         ),
         Cell.Item(
-            id = 32, icon = R.drawable.ic_editor_reorder, label = R.string.reoder_pages_pdf
+            id = 32, drawableId = R.drawable.ic_editor_reorder, stringId = R.string.reoder_pages_pdf
         ),
         Cell.Item(
-            id = 33, icon = R.drawable.ic_editor_password, label = R.string.home_add_password
+            id = 33, drawableId = R.drawable.ic_editor_password, stringId = R.string.home_add_password
         ),
         Cell.Item(
-            id = 34, icon = R.drawable.ic_editor_watermark, label = R.string.add_watermark
+            id = 34, drawableId = R.drawable.ic_editor_watermark, stringId = R.string.add_watermark
         ),
         Cell.Item(
-            id = 38, icon = R.drawable.ic_editor_sign_doc, label = R.string.sign_documents
+            id = 38, drawableId = R.drawable.ic_editor_sign_doc, stringId = R.string.sign_documents
         ),
         Cell.Item(
-            id = 39, icon = R.drawable.ic_add_text, label = R.string.menu_add_text
+            id = 39, drawableId = R.drawable.ic_add_text, stringId = R.string.menu_add_text
         ),
         Cell.Item(
-            id = 40, icon = R.drawable.ic_document_search, label = R.string.assist_scan_object
+            id = 40, drawableId = R.drawable.ic_document_search, stringId = R.string.assist_scan_object
         ),
     )
 
@@ -100,39 +100,39 @@ fun EditorScreen(
                                 // such as 30 or 31, shows the generic saved message. All branches
                                 // open the same ModifyActivity for pdfId.
                                 33 -> Action(
-                                    label = context.getString(R.string.password_set),
-                                    buttonLabel = context.getString(R.string.button_open),
-                                    action = {
+                                    message = context.getString(R.string.password_set),
+                                    label = context.getString(R.string.button_open),
+                                    act = {
                                         context.startActivity(
                                             ModifyActivity.newInstance(
                                                 context = context,
-                                                fileId = pdfId,
+                                                pdfEntityId = pdfId,
                                             )
                                         )
                                     }
                                 )
 
                                 34 -> Action(
-                                    label = context.getString(R.string.watermark_added),
-                                    buttonLabel = context.getString(R.string.button_open),
-                                    action = {
+                                    message = context.getString(R.string.watermark_added),
+                                    label = context.getString(R.string.button_open),
+                                    act = {
                                         context.startActivity(
                                             ModifyActivity.newInstance(
                                                 context = context,
-                                                fileId = pdfId,
+                                                pdfEntityId = pdfId,
                                             )
                                         )
                                     }
                                 )
 
                                 else -> Action(
-                                    label = context.getString(R.string.successfully_saved),
-                                    buttonLabel = context.getString(R.string.button_open),
-                                    action = {
+                                    message = context.getString(R.string.successfully_saved),
+                                    label = context.getString(R.string.button_open),
+                                    act = {
                                         context.startActivity(
                                             ModifyActivity.newInstance(
                                                 context = context,
-                                                fileId = pdfId,
+                                                pdfEntityId = pdfId,
                                             )
                                         )
                                     }
@@ -205,6 +205,6 @@ fun EditorScreen(
     }
 
     ActionsContent(
-        cells = cells, onClick = onClick
+        items = cells, onClick = onClick
     )
 }

@@ -59,11 +59,11 @@ fun HomeScreen(
     // header expanded.
     CollapsingLayout(
         modifier = Modifier.fillMaxWidth(),
-        showCollapsing = state.items.isNotEmpty(),
-        content = {
+        isCollapsible = state.items.isNotEmpty(),
+        topCollapsing = {
             HomeActionsContent(Modifier, onEvent)
         },
-        innerContent = {
+        bodyContent = {
             if (state.items.isNotEmpty()) {
                 // The section label is shown only above a non-empty list. When the list is empty,
                 // FilesListingScreen renders HomeEmptyContent instead.
@@ -73,7 +73,7 @@ fun HomeScreen(
                 )
             }
             FilesListingScreen(
-                contentPadding = PaddingValues(bottom = 96.dp),
+                values = PaddingValues(bottom = 96.dp),
                 state.items,
                 state.showProgress,
                 onEvent,
@@ -94,33 +94,33 @@ fun HomeActionsContent(
     val items = arrayOf(
         Cell.Item(
             id = 2,
-            icon = R.drawable.ic_home_import_files,
-            title = R.string.import_files
+            drawableId = R.drawable.ic_home_import_files,
+            stringId = R.string.import_files
         ),
         Cell.Item(
             id = 1,
-            icon = R.drawable.ic_home_import_images,
-            title = R.string.import_images
+            drawableId = R.drawable.ic_home_import_images,
+            stringId = R.string.import_images
         ),
         Cell.Item(
             id = 36,
-            icon = R.drawable.ic_qr_code_scanner,
-            title = R.string.scan_qr_code
+            drawableId = R.drawable.ic_qr_code_scanner,
+            stringId = R.string.scan_qr_code
         ),
         Cell.Item(
             id = 37,
-            icon = R.drawable.ic_home_barcode,
-            title = R.string.scan_bar_code
+            drawableId = R.drawable.ic_home_barcode,
+            stringId = R.string.scan_bar_code
         ),
         Cell.Item(
             id = 38,
-            icon = R.drawable.ic_editor_sign_doc,
-            title = R.string.sign_documents
+            drawableId = R.drawable.ic_editor_sign_doc,
+            stringId = R.string.sign_documents
         ),
         Cell.Item(
             id = 40,
-            icon = R.drawable.ic_document_search,
-            title = R.string.assist_scan_object
+            drawableId = R.drawable.ic_document_search,
+            stringId = R.string.assist_scan_object
         )
     )
 

@@ -24,7 +24,7 @@ abstract class BaseFliesViewModel(protected val repository: DocumentsRepository)
 	protected val _state: MutableStateFlow<MyFliesListingState> =
 		MutableStateFlow(
 			MyFliesListingState(
-				files = emptyList(), isLoading = true
+				items = emptyList(), showProgress = true
 			)
 		)
 	val state: StateFlow<MyFliesListingState> = _state.asStateFlow()

@@ -53,11 +53,11 @@ fun MyFilesScreen(
             onClick = { showSheet.value = true }
         )
         FilesListingScreen(
-            items = state.value.items,
-            showProgress = state.value.showProgress,
-            onEvent = onEvent,
-            notifyEvent = model::onEvent,
-            empty = { MyFilesEmptyContent() }
+            itemsList = state.value.items,
+            isLoading = state.value.showProgress,
+            onMainEvent = onEvent,
+            onDocumentEvent = model::onEvent,
+            emptyContent = { MyFilesEmptyContent() }
         )
         // Sort option ids: 20/21 name asc/desc, 22/23 date desc/asc
         if (showSheet.value) BottomSheet(
@@ -68,7 +68,7 @@ fun MyFilesScreen(
                 Cell.Item(22, R.drawable.ic_sort_date_desc, R.string.action_sort_date_desc),
                 Cell.Item(23, R.drawable.ic_sort_date_asc, R.string.action_sort_date_asc),
             ),
-            onClick = { id ->
+            onItemSelected = { id ->
                 val order = when (id) {
                     // Order's first argument is the ascending flag, so "date desc" (22) passes
                     // false. Keep this mapping in step with the labels in SortButton. The header
@@ -113,7 +113,7 @@ private fun SortButton(order: Order, onClick: () -> Unit) {
 
 @Composable
 private fun MyFilesEmptyContent() {
-    FilesListingEmptyContent(content = {
+    FilesListingEmptyContent(hintScope = {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,

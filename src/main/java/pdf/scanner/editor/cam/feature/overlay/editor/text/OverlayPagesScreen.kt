@@ -106,8 +106,8 @@ fun OverlayPagerComponent(
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .padding(horizontal = 10.dp, vertical = 10.dp),
-            page = pagerState.currentPage.inc(),
-            totalPages = pagerState.pageCount
+            current = pagerState.currentPage.inc(),
+            total = pagerState.pageCount
         )
     }
 
@@ -137,7 +137,7 @@ private fun OverlayViewPage(
             onEvent(
                 OverlayEvent.LoadPage(
                     pageId = PageId(position),
-                    onResult = updatePageData
+                    loader = updatePageData
                 )
             )
 
@@ -158,7 +158,7 @@ private fun OverlayViewPage(
             pageData?.let { pageData ->
                 BackgroundComponent(
                     modifier = Modifier.align(Alignment.Center),
-                    pageData = pageData
+                    image = pageData
                 )
                 // The foreground is sized to the page's dpSize, so overlay offsets line up with
                 // the background.
@@ -291,8 +291,8 @@ fun ForegroundComponent(
             OverlayComponent(
                 modifier = overlayToRender.clip(RectangleShape),
                 overlay = overlay,
-                isActive = overlay == position,
-                onTap = {
+                selected = overlay == position,
+                onClick = {
                     (overlays.filter { it != overlay}).onEach {
                         // Tapping a text overlay sets every other text overlay to DISABLE, so only
                         // one can be in edit mode.
@@ -309,7 +309,7 @@ fun ForegroundComponent(
                 if (overlay.type != Overlay.Type.TEXT) {
                     DeleteOverlayButton(
                         overlay = overlay,
-                        onClick = {
+                        onDelete = {
                             onDelete(index)
                             onEditOverlay(null)
                         }
@@ -317,7 +317,7 @@ fun ForegroundComponent(
                 } else if (overlay.type == Overlay.Type.TEXT && !isKeyboardShown) {
                     DeleteOverlayButton(
                         overlay = overlay,
-                        onClick = {
+                        onDelete = {
                             onDelete(index)
                             onEditOverlay(null)
                         }

@@ -96,10 +96,10 @@ fun OverlayTextPagesScreen(
         modifier = modifier,
         topBar = {
             EditorTopBar(
-                toolTitle = stringResource(R.string.menu_add_text),
-                doneText = stringResource(R.string.result_done),
+                label = stringResource(R.string.menu_add_text),
+                actionLabel = stringResource(R.string.result_done),
                 onBack = onBack,
-                onDone = { if (context is PdfRequestPassword) viewModel.onEvent(OverlayEvent.Complete) }
+                onActionClick = { if (context is PdfRequestPassword) viewModel.onEvent(OverlayEvent.Complete) }
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
@@ -122,7 +122,7 @@ fun OverlayTextPagesScreen(
                 pages = state.pages,
                 overlayInEdit = textOverlay,
                 onEvent = viewModel::onEvent,
-                keyboardShown = isKeyboardVisible
+                isKeyboardShown = isKeyboardVisible
             )
 
             // The text toolbar appears only for UiOverlay.TextImpl. Other overlay types in edit
@@ -135,9 +135,9 @@ fun OverlayTextPagesScreen(
             ) {
                 OverlayTextToolBar(
                     modifier = Modifier,
-                    textOverlay = textOverlay?.takeIf { it is UiOverlay.TextImpl } as? UiOverlay.TextImpl,
-                    keyboardShown = isKeyboardVisible,
-                    onCloseKeyboard = { keyboardController?.hide() }
+                    overlay = textOverlay?.takeIf { it is UiOverlay.TextImpl } as? UiOverlay.TextImpl,
+                    migrateResources = isKeyboardVisible,
+                    onDone = { keyboardController?.hide() }
                 )
             }
         }

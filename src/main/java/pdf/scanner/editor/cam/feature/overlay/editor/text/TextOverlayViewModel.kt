@@ -41,12 +41,12 @@ class TextOverlayViewModel @Inject constructor(
             pdfEntityId = null,
             inProgress = false,
             pages = emptyList(),
-            imageLoaders = emptyList(),
+            thumbnails = emptyList(),
             selectedPage = PageId(0),
-            editedOverlay = null,
+            overlayInEdit = null,
             fitPageWidth = -1,
             fitPageHeight = -1,
-            blockSize = Resources.getSystem().displayMetrics.density,
+            density = Resources.getSystem().displayMetrics.density,
         )
     )
     val state: StateFlow<OverlayState> = _state.asStateFlow()
@@ -72,7 +72,7 @@ class TextOverlayViewModel @Inject constructor(
             is OverlayEvent.DeleteFromPage -> deleteOverlayFromPage(event.pageId, event.overlayIndex)
             is OverlayEvent.CreateTextOverlay -> addTextToPage()
             is OverlayEvent.CurrentPage -> _state.value = _state.value.copy(selectedPage = event.selectedPage)
-            is OverlayEvent.EditOverlay -> _state.value = _state.value.copy(editedOverlay = event.overlay)
+            is OverlayEvent.EditOverlay -> _state.value = _state.value.copy(overlayInEdit = event.overlay)
             is OverlayEvent.Complete -> saveChanges()
             is OverlayEvent.LogEvent -> analytics.logEvent(event.eventPrototype)
             is OverlayEvent.Reset -> clearData()
@@ -144,8 +144,8 @@ class TextOverlayViewModel @Inject constructor(
             viewModelScope.launch(exceptionHandler) {
                 imageLoaderUseCase.invoke(
                     pageId = pageId,
-                    size = _state.value.fitPageSize,
-                    callback = imageLoader,
+                    fitPageSize = _state.value.fitPageSize,
+                    imageLoader = imageLoader,
                 )
             }
         }
@@ -155,7 +155,7 @@ class TextOverlayViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             val selectedPage = _state.value.selectedPage
             val page = _state.value.pages.getOrNull(selectedPage.value) ?: return@launch
-            val newOverlay = factory.createTextOverlay(size = page.size) ?: return@launch
+            val newOverlay = factory.createTextOverlay(pageSize = page.size) ?: return@launch
             val newPages = _state.value.pages.toMutableList()
             // A page with null overlays is treated as having none, so the first text overlay
             // creates the list.
@@ -163,7 +163,7 @@ class TextOverlayViewModel @Inject constructor(
             newOverlays.add(newOverlay)
             newPages[selectedPage.value] = page.copy(overlays = newOverlays)
             // The new overlay becomes the edited one right away.
-            _state.value = _state.value.copy(pages = newPages, editedOverlay = newOverlay)
+            _state.value = _state.value.copy(pages = newPages, overlayInEdit = newOverlay)
         }
     }
 
@@ -179,7 +179,7 @@ class TextOverlayViewModel @Inject constructor(
             newOverlays.removeAt(overlayIndex)
             val newPage = page.copy(overlays = newOverlays)
             newPages[pageId.value] = newPage
-            _state.value = _state.value.copy(pages = newPages, editedOverlay = null)
+            _state.value = _state.value.copy(pages = newPages, overlayInEdit = null)
         }
     }
 
@@ -198,7 +198,7 @@ class TextOverlayViewModel @Inject constructor(
                     session.setOverlays(uiPage.pageId, overlays, uiPage.size)
                 }
             }
-            when (val result = connection.saveChanges(shouldKeepState = true)) {
+            when (val result = connection.saveChanges(toNewFile = true)) {
                 is Resource.Success -> {
                     _state.value = _state.value.copy(inProgress = false)
                     // On success the state is reset and the connection closed before Complete is
@@ -216,7 +216,7 @@ class TextOverlayViewModel @Inject constructor(
                     _state.value = _state.value.copy(inProgress = false)
                     _effect.send(
                         BaseEffect.Failure(
-                            errorMessage = result.message,
+                            details = result.message,
                             cause = result.cause
                         )
                     )
@@ -235,12 +235,12 @@ class TextOverlayViewModel @Inject constructor(
             pdfEntityId = null,
             inProgress = false,
             pages = emptyList(),
-            imageLoaders = emptyList(),
+            thumbnails = emptyList(),
             selectedPage = PageId(0),
-            editedOverlay = null,
+            overlayInEdit = null,
             fitPageWidth = -1,
             fitPageHeight = -1,
-            blockSize = Resources.getSystem().displayMetrics.density,
+            density = Resources.getSystem().displayMetrics.density,
         )
         // A failing close is swallowed so the reset and onCleared still finish.
         runCatching {

@@ -88,10 +88,10 @@ fun OverlayImageScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             EditorTopBar(
-                title = stringResource(R.string.action_add_image),
-                approveLabel = stringResource(R.string.apply),
+                label = stringResource(R.string.action_add_image),
+                actionLabel = stringResource(R.string.apply),
                 onBack = onBack,
-                onApprove = model::saveOverlays
+                onActionClick = model::saveOverlays
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) }
@@ -137,7 +137,7 @@ fun OverlayEditor(
                 onLoadPage(density.roundToPx(maxWidth), density.roundToPx(maxHeight))
             }
 
-            AnimatedVisibility(image != null, enter = fadeIn(), exit = fadeOut()) {
+            androidx.compose.animation.AnimatedVisibility(image != null, enter = fadeIn(), exit = fadeOut()) {
                 // AnimatedVisibility keeps its content during the fade-out, when image is already
                 // null, so nothing is drawn then.
                 val content = image ?: return@AnimatedVisibility
@@ -221,8 +221,8 @@ private fun ForegroundComponent(
                     )
                     .size(overlay.dpSize.width, overlay.dpSize.height)
                     .clip(RectangleShape),
-                ui = overlay,
-                isEditing = overlay == selectedOverlay,
+                overlay = overlay,
+                selected = overlay == selectedOverlay,
                 onClick = {
                     selectedOverlay =
                         if (overlay == selectedOverlay) null else overlay

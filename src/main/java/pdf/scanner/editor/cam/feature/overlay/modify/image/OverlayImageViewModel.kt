@@ -70,16 +70,16 @@ class OverlayImageViewModel @Inject constructor(
             _state.value = _state.value.copy(inProgress = true)
             val pageImage = connection.getResizedPageImage(
                 pageId,
-                pageSize = Size(fitPageWidth, fitPageHeight)
+                fitPageSize = Size(fitPageWidth, fitPageHeight)
             ) ?: return@launch
             // Pixel size to dp via system density, e.g. 1080 px at density 2.625 gives about 411
             // dp.
             val metricsDensity = Resources.getSystem().displayMetrics.density
             val page = BytesImagePage(
                 pageId = pageId,
-                bytes = pageImage.data,
+                background = pageImage.data,
                 size = pageImage.size,
-                realSize = DpSize(
+                dpSize = DpSize(
                     width = Dp(pageImage.width / metricsDensity),
                     height = Dp(pageImage.height / metricsDensity)
                 )

@@ -67,10 +67,10 @@ internal fun OverlayTextScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             EditorTopBar(
-                title = stringResource(R.string.menu_add_text),
-                saveButtonTitle = stringResource(R.string.apply),
-                navigationOnClick = onBack,
-                saveOnClick = model::saveOverlays
+                label = stringResource(R.string.menu_add_text),
+                actionLabel = stringResource(R.string.apply),
+                onBack = onBack,
+                onActionClick = model::saveOverlays
             )
         },
         snackbarHost = {
@@ -137,7 +137,7 @@ private fun OverlayEditor(
                 val height = with(density) { maxHeight.roundToPx() }
                 onLoadPage(width, height)
             }
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = page != null,
                 enter = fadeIn(),
                 exit = fadeOut()
@@ -148,7 +148,7 @@ private fun OverlayEditor(
                 page ?: return@AnimatedVisibility
                 BackgroundComponent(
                     modifier = Modifier,
-                    page = page
+                    image = page
                 )
                 OverlayTextForegroundComponent(
                     modifier = Modifier,
@@ -171,8 +171,8 @@ private fun OverlayEditor(
             modifier = Modifier
                 .graphicsLayer(alpha = alpha),
             overlay = overlayInEdit.value,
-            isKeyboardShown = isKeyboardShown,
-            backClick = { controller?.hide() }
+            migrateResources = isKeyboardShown,
+            onDone = { controller?.hide() }
         )
     }
 }

@@ -74,7 +74,7 @@ class OverlayTextViewModel @Inject constructor(
             )
 
             val session = connection.session ?: return@launch
-            val overlay = factory.createTextOverlay(actualPaperSize = page.size)
+            val overlay = factory.createTextOverlay(pageSize = page.size)
 
             // A page id with no entry yields null, leaving only the new overlay.
             val pageData = session.modifiedPages.getOrNull(page.pageId)
@@ -83,7 +83,7 @@ class OverlayTextViewModel @Inject constructor(
                     ?.overlays
                     ?.filterIsInstance<UiOverlay.TextImpl>()
                     ?.forEach { overlay ->
-                        add(overlay.copy(oldPaperSize = pageData.size, newPaperSize = page.size) as UiOverlay.TextImpl)
+                        add(overlay.copy(fromPageSize = pageData.size, toPageSize = page.size) as UiOverlay.TextImpl)
                     }
                 // The fresh overlay goes last.
                 add(overlay)

@@ -86,8 +86,8 @@ fun OfferBanner(
         CircleCloseButton(
             modifier = Modifier.padding(end = 15.dp),
             backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.5f),
-            iconColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.4f),
-            iconSize = 25.dp
+            tint = MaterialTheme.colorScheme.primary.copy(alpha = 0.4f),
+            size = 25.dp
         ) {
             onClick.invoke(false)
         }

@@ -35,8 +35,8 @@ fun OfferPaywallScreen(
         modifier = Modifier,
         state = state,
         reloadPrices = model::reloadPrices,
-        launchSubscriptionFlow = { model.launchSubscriptionFlow(context as AppCompatActivity) },
-        restorePurchases = { model.restorePurchases() },
+        onSubscribe = { model.launchSubscriptionFlow(context as AppCompatActivity) },
+        onRestoreSubscription = { model.restorePurchases() },
         onClose = { showExitDialog = true },
     )
 
@@ -44,7 +44,7 @@ fun OfferPaywallScreen(
     // exit dialog.
     AnimatedVisibility(state.value.isPurchased) {
         MainTheme(
-            systemBarsController = {
+            configureSystemUi = {
                 it.setNavigationBarColor(
                     color = Color.Transparent,
                     darkIcons = true,
@@ -57,7 +57,7 @@ fun OfferPaywallScreen(
         ) {
             CongratulationsScreen(
                 modifier = Modifier.fillMaxSize(),
-                onShow = { model.logEvent(EventDataScope.PaywallCongratulations()) },
+                onShown = { model.logEvent(EventDataScope.PaywallCongratulations()) },
                 onClose = onClose,
             )
         }
@@ -70,7 +70,7 @@ fun OfferPaywallScreen(
 
     if (showExitDialog) {
         MainTheme(
-            systemBarsController = {
+            configureSystemUi = {
                 it.setNavigationBarColor(
                     color = Color.Transparent,
                     darkIcons = true,
@@ -84,9 +84,9 @@ fun OfferPaywallScreen(
             // Copied into a new list; stays null when details2 is null.
             val products = state.value.details2?.map { it }
             PaywallExitDialog(
-                products = products,
-                dismissPaywall = { showExitDialog = false },
-                paywallExit = onClose,
+                details = products,
+                onDismiss = { showExitDialog = false },
+                onContinue = onClose,
             )
         }
     }

@@ -104,10 +104,10 @@ fun PaywallOfferLayout(
     ) {
         CircleCloseButton(
             modifier = Modifier.padding(start = 15.dp, top = 25.dp),
-            iconTint = Color(0xFFF5EFF7),
+            tint = Color(0xFFF5EFF7),
             backgroundColor = Color.Gray.copy(alpha = 0.15f),
             size = 35.dp,
-            onClick = onClose
+            onClose = onClose
         )
         // The drawable is passed to Glide as an android.resource URI built from the package name
         // and the resource id.
@@ -177,7 +177,7 @@ fun PaywallOfferLayout(
         )
 
         SubscriptionTermsView(
-            onClick = {
+            onClickRestore = {
                 softwareScope.launch {
                     // Restore shares the subscribe flag, so either action blurs the screen and
                     // shows the same overlay.
@@ -364,7 +364,8 @@ fun PaywallOfferScreenPreview() {
     // action is null here, so the preview shows a Spacer where the button would be.
     val state = mutableStateOf(
         PaywallOfferState(
-            isDataEmpty = false,
+            isDataLoading = false,
+            details2 = null,
             title = "Title",
             details = "Details",
             action = null,

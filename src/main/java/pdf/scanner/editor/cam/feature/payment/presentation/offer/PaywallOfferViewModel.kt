@@ -30,7 +30,7 @@ class PaywallOfferViewModel @Inject constructor(
     private val _state: MutableStateFlow<PaywallOfferState> =
         MutableStateFlow(
             PaywallOfferState(
-                benefitItems = LinkedHashMap<Int, Int>().apply {
+                details2 = LinkedHashMap<Int, Int>().apply {
                     put(
                         pdf.scanner.editor.cam.feature.payment.R.drawable.ic_paywall_ocr,
                         pdf.scanner.editor.cam.feature.payment.R.string.label_ocr_technology,
@@ -60,7 +60,7 @@ class PaywallOfferViewModel @Inject constructor(
             .state
             .onEach { purchaseState ->
                 _state.value =
-                    _state.value.copy(isSubscribed = purchaseState.isSubscribed)
+                    _state.value.copy(isPurchased = purchaseState.isSubscribed)
             }
             .launchIn(viewModelScope)
     }
@@ -71,7 +71,7 @@ class PaywallOfferViewModel @Inject constructor(
 
     fun reloadPrices() {
         // This is set before launching so the loading state shows at once.
-        _state.getAndUpdate { oldState -> oldState.copy(isReloading = true) }
+        _state.getAndUpdate { oldState -> oldState.copy(isDataLoading = true) }
 
         viewModelScope.launch {
             try {
@@ -82,7 +82,7 @@ class PaywallOfferViewModel @Inject constructor(
 
             // This runs after both success and a logged failure, so isReloading is always cleared
             // when the coroutine completes.
-            _state.getAndUpdate { oldState -> oldState.copy(isReloading = false) }
+            _state.getAndUpdate { oldState -> oldState.copy(isDataLoading = false) }
         }
     }
 

@@ -248,7 +248,7 @@ internal fun PaywallDefaultLayout(
                         contentAlignment = Alignment.BottomCenter
                     ) {
                         // Loading Indicator for paywall
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = isPricesLoading.value,
                             enter = fadeIn(),
                             exit = fadeOut()
@@ -256,7 +256,7 @@ internal fun PaywallDefaultLayout(
                         }
 
                         // main price block
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = showSubscriptionPricing.value,
                             enter = fadeIn(),
                             exit = fadeOut()
@@ -271,7 +271,7 @@ internal fun PaywallDefaultLayout(
                         }
                     }
 
-                    SubscriptionTermsView(onClick = {
+                    SubscriptionTermsView(onClickRestore = {
                         coroutineScope.launch {
                             // Restore uses the same blur window as subscribe, from the moment it
                             // is launched until onRestoreSubscription returns.
@@ -308,7 +308,7 @@ internal fun PaywallDefaultLayout(
         }
 
         // ProgressBar
-        MainProgressBox(state = isBlurred.value, isNeedTransparent = false)
+        MainProgressBox(visible = isBlurred.value, isDarkMode = false)
     }
 }
 

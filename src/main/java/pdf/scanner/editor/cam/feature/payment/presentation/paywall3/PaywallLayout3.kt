@@ -169,14 +169,14 @@ fun PaywallLayout3(
 
         SubscriptionTermsView(
             color = hintLightColor,
-            onRestoreSubscription = onRestoreSubscription
+            onClickRestore = onRestoreSubscription
         )
     }
 
     // This is outside the blurred Column, so the blur modifier does not apply to it.
     MainProgressBox(
-        isInProgress = state.value.isPurchaseInProgress,
-        showOnlyIf = false
+        visible = state.value.isPurchaseInProgress,
+        isDarkMode = false
     )
 }
 
@@ -510,11 +510,10 @@ fun PaywallPager(
                         top = 5.dp
                     )
                     .align(Alignment.TopStart),
-                colorIc = Color.DarkGray,
-                colorBg = Color.White.copy(alpha = 0.35f),
+                tint = Color.DarkGray,
+                backgroundColor = Color.White.copy(alpha = 0.35f),
                 size = 25.dp,
-                shadowElevation = 6.dp,
-                onClick = onClose
+                onClose = onClose
             )
 
         }
@@ -552,8 +551,8 @@ fun PaywallPager(
     }
 
     AutoScroll(
-        slideTime = 2000,
-        slideSpeed = 800,
+        delayMillis = 2000,
+        durationMillis = 800,
         pagerState = pagerState
     )
 }

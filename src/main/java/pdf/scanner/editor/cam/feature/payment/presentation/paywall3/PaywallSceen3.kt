@@ -43,11 +43,11 @@ internal fun MainPaywallScreen(
     PaywallLayout3(
         modifier = Modifier,
         state = stateValue,
-        onRetry = model::reloadPrices,
-        onPurchase = {
+        onRefresh = model::reloadPrices,
+        onSubscribe = {
             if (context is Activity) model.purchaseProduct(context)
         },
-        onRestore = model::restorePurchases,
+        onRestoreSubscription = model::restorePurchases,
         onClose = {
             showExit.value = true
         }
@@ -56,7 +56,7 @@ internal fun MainPaywallScreen(
     // Drawn after the paywall, so the congratulations screen covers it once a purchase succeeds.
     AnimatedVisibility(state.isPurchased) {
         MainTheme(
-            systemUi = {
+            configureSystemUi = {
                 it.setNavigationBarColor(Color.Transparent, darkIcons = true)
                 it.setStatusBarColor(Color.Transparent, darkIcons = false)
             }
@@ -64,7 +64,7 @@ internal fun MainPaywallScreen(
             CongratulationsScreen(
                 onClose = onClose,
                 modifier = Modifier.fillMaxSize(),
-                eventSender = {
+                onShown = {
                     model.logEvent(EventDataScope.PaywallCongratulations())
                 }
             )
@@ -77,10 +77,10 @@ internal fun MainPaywallScreen(
     if (showExit.value) {
         PaywallExitDialog(
             details = state.details?.entries?.toList(),
-            onBack = {
+            onDismiss = {
                 showExit.value = false
             },
-            onExit = onClose
+            onContinue = onClose
         )
     }
 }

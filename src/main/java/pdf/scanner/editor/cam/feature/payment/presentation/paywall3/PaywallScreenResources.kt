@@ -57,8 +57,8 @@ class PaywallScreenResources(private val res: StringResources) {
                 if (startIndex != -1)
                     addStyle(
                         SpanStyle(color = accentColor),
-                        startIndex = startIndex,
-                        endIndex = startIndex + splitText[0].length
+                        start = startIndex,
+                        end = startIndex + splitText[0].length
                     )
             }
         }
@@ -87,8 +87,8 @@ class PaywallScreenResources(private val res: StringResources) {
                 if (startIndex != -1)
                     this.addStyle(
                         SpanStyle(fontWeight = FontWeight.Bold),
-                        startIndex = startIndex,
-                        endIndex = startIndex + localizedPrice.length
+                        start = startIndex,
+                        end = startIndex + localizedPrice.length
                     )
                 locale
             }
@@ -103,8 +103,8 @@ class PaywallScreenResources(private val res: StringResources) {
                     val tag = "https://play.google.com/store/account/subscriptions"
                     this.addStyle(
                         SpanStyle(textDecoration = TextDecoration.Underline),
-                        startIndex = startIndex,
-                        endIndex = startIndex + googlePlay.length
+                        start = startIndex,
+                        end = startIndex + googlePlay.length
                     )
                     // Tags the Google Play range with the subscriptions URL, using the URL itself
                     // as the tag.

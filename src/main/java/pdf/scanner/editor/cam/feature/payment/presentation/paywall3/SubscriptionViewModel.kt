@@ -35,7 +35,7 @@ abstract class SubscriptionViewModel(
     protected val _state = MutableStateFlow(
         PaywallState3(
             images = model.images,
-            features = model.details,
+            details = model.details,
             header = model.header
         )
     )
@@ -52,7 +52,7 @@ abstract class SubscriptionViewModel(
         // Collection stops when viewModelScope is cancelled.
         purchaseService.state
             .onEach { purchaseState ->
-                _state.value = _state.value.copy(isSubscribed = purchaseState.isSubscribed)
+                _state.value = _state.value.copy(isPurchased = purchaseState.isSubscribed)
             }
             .launchIn(viewModelScope)
     }
@@ -85,7 +85,7 @@ abstract class SubscriptionViewModel(
 
         if (_state.value.isDataLoading) return
 
-        _state.value = _state.value.copy(isProcessing = true)
+        _state.value = _state.value.copy(isPurchaseInProgress = true)
 
         viewModelScope.launch {
 
@@ -94,8 +94,8 @@ abstract class SubscriptionViewModel(
                 val isSubscribed = purchaseService.restorePurchases()
 
                 _state.value = _state.value.copy(
-                    isProcessing = false,
-                    isSubscribed = isSubscribed
+                    isPurchaseInProgress = false,
+                    isPurchased = isSubscribed
                 )
 
             } catch (e: CancellationException) {
@@ -105,7 +105,7 @@ abstract class SubscriptionViewModel(
 
             } catch (e: Throwable) {
 
-                _state.value = _state.value.copy(isProcessing = false)
+                _state.value = _state.value.copy(isPurchaseInProgress = false)
 
                 // Falls back to a generic error text when the exception carries no message.
                 val message = e.message ?: stringResources.getString(R.string.toast_error_internal)
@@ -121,7 +121,7 @@ abstract class SubscriptionViewModel(
 
         // With no product loaded there is nothing to buy, and isProcessing is left untouched.
         val product = _state.value.product ?: return
-        _state.value = _state.value.copy(isProcessing = true)
+        _state.value = _state.value.copy(isPurchaseInProgress = true)
 
         // Failures are only logged, no message is sent to the user
         viewModelScope.launch {
@@ -130,12 +130,12 @@ abstract class SubscriptionViewModel(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
-                _state.value = _state.value.copy(isProcessing = false)
+                _state.value = _state.value.copy(isPurchaseInProgress = false)
                 Timber.i(e)
                 return@launch
             }
 
-            _state.value = _state.value.copy(isProcessing = false)
+            _state.value = _state.value.copy(isPurchaseInProgress = false)
         }
     }
 

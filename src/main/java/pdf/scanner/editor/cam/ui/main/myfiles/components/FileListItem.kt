@@ -135,7 +135,7 @@ fun FileListItem(
                     .clip(RoundedCornerShape(8.dp)),
                 contentAlignment = Alignment.Center
             ) {
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = image != null,
                     enter = fadeIn(),
                     exit = fadeOut()

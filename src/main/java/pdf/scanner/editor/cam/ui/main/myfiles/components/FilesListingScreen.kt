@@ -74,8 +74,8 @@ fun FilesListingScreen(
 
     renameState.value?.let {
         RenameItemDialog(
-            sourceName = it.name,
-            onRenameFile = { newName ->
+            name = it.name,
+            onConfirm = { newName ->
                 onDocumentEvent(DocumentEvent.Rename(it, newName))
             },
             onDismiss = {
@@ -87,14 +87,14 @@ fun FilesListingScreen(
     menuState.value?.let {
         // Menu codes: 10 edit, 11 share, 12 rename, 13 delete, 14 viewer
         BottomSheet(
-            menuItems = arrayOf(
+            cells = arrayOf(
                 Cell.Item(10, R.drawable.ic_edit_black, R.string.action_edit),
                 Cell.Item(14, R.drawable.ic_eye, R.string.title_viewer),
                 Cell.Item(11, R.drawable.ic_share_black, R.string.action_share),
                 Cell.Item(12, R.drawable.ic_rename_black, R.string.action_rename),
                 Cell.Item(13, R.drawable.ic_delete_black, R.string.action_delete),
             ),
-            onMenuEvent = { code ->
+            onItemSelected = { code ->
                 when (code) {
                     // The display order differs from the codes, so match on the code, not the
                     // position. Unmatched codes are ignored.
@@ -155,8 +155,8 @@ fun FilesListContent(
                 FileListItem(
                     modifier = Modifier.animateItem(),
                     item = it,
-                    onClick = onItemClick,
-                    onMenu = onMenuClick,
+                    onItemClick = onItemClick,
+                    onMenuClick = onMenuClick,
                 )
             }
         }

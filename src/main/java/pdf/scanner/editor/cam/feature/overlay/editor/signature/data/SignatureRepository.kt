@@ -87,10 +87,10 @@ class SignatureRepository @Inject constructor(
 					// into 96 - 2 * 10 = 76px.
 					val outline = density * 5f
 					factory.fitPath(
-						path = vectorPath,
-						offset = 0f,
-						width = width - 2 * outline,
-						height = height - 2 * outline
+						input = vectorPath,
+						padding = 0f,
+						pageWidth = width - 2 * outline,
+						pageHeight = height - 2 * outline
 					)
 					// Bounds are measured after fitPath, so the offset uses the size fitPath
 					// leaves the path at.
@@ -102,10 +102,10 @@ class SignatureRepository @Inject constructor(
 					)
 					thumbnails += Thumbnail.VectorImpl(
 						id = it.id,
-						vectorPath = vectorPath,
-						vectorThickness = 1f * density,
-						vectorColor = it.vectorColor!!,
-						vectorOffset = Offset(
+						path = vectorPath,
+						thickness = 1f * density,
+						color = it.vectorColor!!,
+						offset = Offset(
 							x = (width - size.width) * 0.5f,
 							y = (height - size.height) * 0.5f
 						)
@@ -158,7 +158,10 @@ class SignatureRepository @Inject constructor(
 	suspend fun saveAnyImage(uri: Uri) {
 		val entity = SignatureEntity(
 			type = Type.PICTURE,
-			filePath = uri.toString()
+			filePath = uri.toString(),
+			vectorPath = null,
+			vectorThickness = null,
+			vectorColor = null
 		)
 		dataSource.insertSignature(entity)
 	}
@@ -172,7 +175,10 @@ class SignatureRepository @Inject constructor(
 		}
 		val model = SignatureEntity(
 			type = Type.RASTER,
-			filePath = file.toUri().toString()
+			filePath = file.toUri().toString(),
+			vectorPath = null,
+			vectorThickness = null,
+			vectorColor = null
 		)
 		dataSource.insertSignature(model)
 	}
@@ -180,6 +186,7 @@ class SignatureRepository @Inject constructor(
 	suspend fun saveSignature(path: Path, thickness: Float, color: Int) {
 		val entity = SignatureEntity(
 			type = Type.VECTOR,
+			filePath = null,
 			vectorPath = path,
 			vectorThickness = thickness,
 			vectorColor = color

@@ -87,11 +87,11 @@ fun SignatureCanvasScreen(
                 }
             }
             EditorTopBar(
-                title = stringResource(R.string.sign_create),
-                confirmText = stringResource(R.string.result_done),
-                onCloseClick = onClose,
-                onDoneClick = onSaveClick,
-                isEnableConfirmAction = !isPathEmpty,
+                label = stringResource(R.string.sign_create),
+                actionLabel = stringResource(R.string.result_done),
+                onBack = onClose,
+                onActionClick = onSaveClick,
+                isEnabled = !isPathEmpty,
             )
         }
     ) { paddingValues ->
@@ -348,10 +348,10 @@ private fun ThicknessToolBar(
         if (onDelete != null) {
             ActionImageButton(
                 modifier = Modifier,
-                iconSize = 50.dp,
-                iconPadding = 7.dp,
+                size = 50.dp,
+                padding = 7.dp,
                 painter = rememberVectorPainter(ImageVector.vectorResource(R.drawable.ic_modify_delete)),
-                iconTint = MaterialTheme.colorScheme.onSecondary,
+                tint = MaterialTheme.colorScheme.onSecondary,
                 onClick = onDelete
             )
         } else {

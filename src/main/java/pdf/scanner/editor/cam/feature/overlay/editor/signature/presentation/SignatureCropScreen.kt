@@ -50,9 +50,9 @@ fun SignatureCropScreen(
         modifier = modifier,
         topBar = {
             EditorTopBar(
-                title = stringResource(R.string.sign_crop),
-                actionText = stringResource(R.string.result_done),
-                onClose = onClose,
+                label = stringResource(R.string.sign_crop),
+                actionLabel = stringResource(R.string.result_done),
+                onBack = onClose,
                 onActionClick = remember(cropImageView, context, onImageCropped) {
                     {
                         // Result is limited to 720 by 720 pixels; when no cropped bitmap is

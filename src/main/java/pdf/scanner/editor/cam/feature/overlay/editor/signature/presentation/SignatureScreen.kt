@@ -95,7 +95,7 @@ fun SignaturePagesScreen(
     val snackbar = remember { SnackbarHostState() }
     // Failure shows a short snackbar, Message a toast, and Complete closes the screen; other
     // effects are ignored.
-    CollectAsEffect(viewModel.effect) { effect ->
+    viewModel.effect.CollectAsEffect { effect ->
         when (effect) {
             is BaseEffect.Failure ->
                 snackbar.showSnackbar(
@@ -139,10 +139,10 @@ fun SignaturePagesScreen(
         modifier = modifier,
         topBar = {
             EditorTopBar(
-                title = stringResource(R.string.sign_documents),
-                actionText = stringResource(R.string.result_done),
+                label = stringResource(R.string.sign_documents),
+                actionLabel = stringResource(R.string.result_done),
                 onBack = onBack,
-                onAction = {
+                onActionClick = {
                     if (context is PdfRequestPassword) viewModel.onEvent(OverlayEvent.Complete)
                 },
             )
@@ -164,24 +164,24 @@ fun SignaturePagesScreen(
         OverlayPagerComponent(
             modifier = Modifier.fillMaxSize().padding(innerPadding),
             pages = state.pages,
-            stickerInEdit = signatureInEdit,
+            overlayInEdit = signatureInEdit,
             onEvent = viewModel::onEvent,
-            stickerBrush = false,
+            isKeyboardShown = false,
         )
     }
     // Placed after the Scaffold so the progress box draws over the whole screen while
     // state.inProgress is set.
-    MainProgressBox(load = state.inProgress, false)
+    MainProgressBox(visible = state.inProgress, false)
 
     // The dialog stays shown while signatureToDelete is set. Both confirm and cancel clear it, and
     // confirm deletes only a non-null overlay.
     signatureToDelete?.let {
         SignatureDeleteDialog(
-            onDeleteConfirm = {
+            onDelete = {
                 signatureToDelete?.let { viewModel.onEvent(OverlayEvent.DeleteOverlay(it)) }
                 signatureToDelete = null
             },
-            onCancel = {
+            onDismiss = {
                 signatureToDelete = null
             },
         )
@@ -247,7 +247,7 @@ private fun SignatureImportMenu(
         arrayOf(
             Cell.Header(
                 id = -1,
-                titleId = R.string.sign_add,
+                stringId = R.string.sign_add,
             ),
             Cell.Item(110, R.drawable.ic_thikness_thin, R.string.sign_write),
             Cell.Item(111, R.drawable.ic_menu_photo, R.string.sign_camera),
@@ -258,8 +258,8 @@ private fun SignatureImportMenu(
     // another screen or picker. Every action, including write and camera, runs only when the
     // context is an AppCompatActivity.
     BottomSheet(
-        items = cells,
-        onSelect = { id ->
+        cells = cells,
+        onItemSelected = { id ->
             onDismiss()
             (context as? AppCompatActivity)?.let { activity ->
                 when (id) {
@@ -280,6 +280,6 @@ private fun SignatureImportMenu(
                 }
             }
         },
-        onCancel = onDismiss,
+        onDismiss = onDismiss,
     )
 }

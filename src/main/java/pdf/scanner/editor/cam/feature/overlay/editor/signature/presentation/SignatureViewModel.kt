@@ -56,7 +56,7 @@ class SignatureViewModel @Inject constructor(
             thumbnails = emptyList(),
             pages = emptyList(),
             selectedPage = PageId(0),
-            overlay = null,
+            overlayInEdit = null,
             fitPageWidth = -1,
             fitPageHeight = -1,
             density = Resources.getSystem().displayMetrics.density
@@ -72,7 +72,7 @@ class SignatureViewModel @Inject constructor(
      * rendezvous channel, the message is dropped when nobody is collecting the effect.
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, e ->
-        _effect.trySend(BaseEffect.Failure(message = res.getString(R.string.unknown_failure)))
+        _effect.trySend(BaseEffect.Failure(details = res.getString(R.string.unknown_failure)))
         _state.value = _state.value.copy(inProgress = false)
         analytics.logException(e)
     }
@@ -105,7 +105,7 @@ class SignatureViewModel @Inject constructor(
                 _state.value.copy(selectedPage = event.pageId)
 
             is OverlayEvent.EditOverlay -> _state.value =
-                _state.value.copy(overlay = event.overlay)
+                _state.value.copy(overlayInEdit = event.overlay)
 
             is OverlayEvent.Complete -> saveChanges()
             is OverlayEvent.LogEvent -> analytics.logEvent(event.event)
@@ -174,9 +174,9 @@ class SignatureViewModel @Inject constructor(
             pageImageLoaders[pageId] = imageLoader
             viewModelScope.launch(exceptionHandler) {
                 imageLoaderUseCase.invoke(
-                    index = pageId,
-                    required = _state.value.fitPageSize,
-                    block = imageLoader
+                    pageId = pageId,
+                    fitPageSize = _state.value.fitPageSize,
+                    imageLoader = imageLoader
                 )
             }
         }
@@ -192,7 +192,7 @@ class SignatureViewModel @Inject constructor(
             overlays.add(overlay)
             pages[pageIndex] = page.copy(overlays = overlays)
             // The newly placed overlay becomes the one being edited.
-            _state.value = _state.value.copy(pages = pages, overlay = overlay)
+            _state.value = _state.value.copy(pages = pages, overlayInEdit = overlay)
         }
     }
 
@@ -205,7 +205,7 @@ class SignatureViewModel @Inject constructor(
             if (overlays.size <= signIndex) return@launch
             overlays.removeAt(signIndex)
             pages[pageId.value] = page.copy(overlays = overlays)
-            _state.value = _state.value.copy(pages = pages, overlay = null)
+            _state.value = _state.value.copy(pages = pages, overlayInEdit = null)
         }
     }
 
@@ -301,7 +301,7 @@ class SignatureViewModel @Inject constructor(
             thumbnails = emptyList(),
             pages = emptyList(),
             selectedPage = PageId(0),
-            overlay = null,
+            overlayInEdit = null,
             fitPageWidth = -1,
             fitPageHeight = -1,
             density = Resources.getSystem().displayMetrics.density
