@@ -11,7 +11,7 @@ interface PdfRenderingApi : AutoCloseable {
 
     fun getPage(page: Int, size: Size): Bitmap
 
-    fun getPageCount(): Int
+    val pageCount: Int
 
     override fun close()
 

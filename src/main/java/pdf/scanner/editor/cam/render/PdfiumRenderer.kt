@@ -187,9 +187,8 @@ class PdfiumRenderer : PdfRenderingApi {
         }
     }
 
-    override fun getPageCount(): Int {
-        return renderer.pagesCount
-    }
+    override val pageCount: Int
+        get() = renderer.pagesCount
 
     companion object {
         private const val DEFAULT_DPI = 150

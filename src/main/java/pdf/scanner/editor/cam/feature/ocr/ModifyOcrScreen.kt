@@ -72,21 +72,21 @@ fun ModifyOcrDocumentScreen(
     }
     model.effect.CollectAsEffect { effect ->
         when (effect) {
-            is OcrEffect.InsertImage -> editor.insertImageAuto("data:image/jpg;base64,${effect.value}", "")
+            is OcrEffect.InsertImage -> editor.insertImageAuto("data:image/jpg;base64,${effect.base64}", "")
             is OcrEffect.SendDocument -> {
                 // If the context is not an AppCompatActivity, the effect is dropped without
                 // feedback.
-                if (context is AppCompatActivity) sendDocument(context, effect.filename, effect.bytes, effect.mime, effect.format)
+                if (context is AppCompatActivity) context.sendDocument(effect.filename, effect.bytes, effect.mime, effect.format)
             }
 
             is OcrEffect.ShareDocument -> {
-                if (context is AppCompatActivity) shareDocument(context, effect.filename, effect.bytes, effect.mime)
+                if (context is AppCompatActivity) context.shareDocument(effect.filename, effect.bytes, effect.mime)
             }
 
             is BaseEffect.Complete -> onComplete()
             is Subscription -> {
                 // If the context is not an Activity, no subscription screen opens.
-                if (context is Activity) context.startActivity(SubscriptionActivity.newInstance(context, effect.value))
+                if (context is Activity) context.startActivity(SubscriptionActivity.newInstance(context, effect.request))
             }
             is BaseEffect.Message -> snackbarHostState.showSnackbar(effect.title, duration = SnackbarDuration.Short)
             is BaseEffect.Failure -> snackbarHostState.showSnackbar(effect.details, duration = SnackbarDuration.Short)

@@ -13,7 +13,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -108,9 +108,9 @@ class OcrViewModel @Inject constructor(
 
     fun onEvent(event: OcrEvent) {
         when (event) {
-            is OcrEvent.Load -> loadData(event.value)
-            is OcrEvent.InsertImage -> onInsertImage(event.value)
-            is OcrEvent.Replace -> replacePage(event.value)
+            is OcrEvent.Load -> loadData(event.id)
+            is OcrEvent.InsertImage -> onInsertImage(event.uri)
+            is OcrEvent.Replace -> replacePage(event.html)
             is OcrEvent.Save -> saveTo(event.html, event.format, event.request)
             is OcrEvent.Share -> shareTo(event.html, event.format)
         }
@@ -143,7 +143,7 @@ class OcrViewModel @Inject constructor(
                     is Resource.Success -> {
                         _state.value = _state.value.copy(
                             inProgress = false,
-                            ocrText = resource.value,
+                            ocrText = resource.data,
                         )
                         analytics.logEvent(EventDataScope.Ocr.Success())
                     }

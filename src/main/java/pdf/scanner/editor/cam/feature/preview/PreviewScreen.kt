@@ -108,7 +108,7 @@ internal fun PreviewScreen(modifier: Modifier, viewModel: PreviewViewModel, onBa
         // When the context is not an Activity, the subscription effect is dropped without opening
         // anything.
         if (context is Activity) {
-          context.startActivity(SubscriptionActivity.newInstance(context, effect.value))
+          context.startActivity(SubscriptionActivity.newInstance(context, effect.request))
         }
       }
 

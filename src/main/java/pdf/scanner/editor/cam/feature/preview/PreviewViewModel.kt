@@ -113,14 +113,14 @@ class PreviewViewModel @Inject constructor(
 
     fun onEvent(event: BaseEvent) {
         when (event) {
-            is PreviewEvent.PickUpPdf -> openPdfDocument(event.value)
+            is PreviewEvent.PickUpPdf -> openPdfDocument(event.pdfEntityId)
             is PreviewEvent.ImportDocuments -> importDocuments(event.uris, event.request)
             is PreviewEvent.Share -> actionShare()
-            is PreviewEvent.Rename -> renameFile(event.value)
+            is PreviewEvent.Rename -> renameFile(event.newName)
             is PreviewEvent.Delete -> deleteFile()
             is PageEvent.LoadPages -> loadPages(event.width, event.height)
             is PageEvent.LoadPage -> togglePdfImageLoader(event.pageId, event.loader)
-            is PageEvent.CurrentPage -> _state.value = _state.value.copy(selectedPage = event.value)
+            is PageEvent.CurrentPage -> _state.value = _state.value.copy(selectedPage = event.id)
         }
     }
 
@@ -143,7 +143,7 @@ class PreviewViewModel @Inject constructor(
 
                     is Resource.Success -> {
                         // Opens the imported document by the id the repository returns.
-                        openPdfDocument(resource.value)
+                        openPdfDocument(resource.data)
 
                         analytics.logEvent(EventDataScope.DocReader.Success())
                     }
@@ -204,7 +204,7 @@ class PreviewViewModel @Inject constructor(
 
             val name = connection.getName()
 
-            val modifiedPdfEntity = connection.getModifiedPdfEntity()
+            val modifiedPdfEntity = connection.modifiedPdfEntity
             // A failed or absent metadata lookup yields an empty map rather than an error.
             val fileMetaData = modifiedPdfEntity?.let { entity ->
                 repository.getFileMetaData(entity).getOrNull()
@@ -242,7 +242,7 @@ class PreviewViewModel @Inject constructor(
             // it.
             val job = viewModelScope.launch(exceptionHandler) {
                 imageLoaderUseCase.invoke(
-                    pageId = pageId,
+                    pageId = pageId.value,
                     fitPageSize = _state.value.fitPageSize,
                     imageLoader = imageLoader,
                 )
@@ -257,7 +257,7 @@ class PreviewViewModel @Inject constructor(
         if (_state.value.isPurchased) {
             viewModelScope.launch(exceptionHandler) {
                 connection
-                    .getModifiedPdfEntity()
+                    .modifiedPdfEntity
                     ?.let { share(it, context) }
             }
         } else {
@@ -271,13 +271,13 @@ class PreviewViewModel @Inject constructor(
             // one.
             val name = connection.setName(newName)
 
-            _state.value = _state.value.copy(fileName = name)
+            _state.value = _state.value.copy(fileName = name ?: _state.value.fileName)
         }
     }
 
     private fun deleteFile() {
         viewModelScope.launch(exceptionHandler) {
-            connection.getModifiedPdfEntity()?.let { entity ->
+            connection.modifiedPdfEntity?.let { entity ->
                 repository.delete(entity)
             }
 

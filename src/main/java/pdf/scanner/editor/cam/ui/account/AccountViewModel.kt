@@ -7,7 +7,7 @@ import androidx.work.ExistingWorkPolicy
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -64,7 +64,7 @@ class AccountViewModel @Inject constructor(
 
                 // The quota is picked from the subscription state at load time and is not
                 // recomputed if that state changes later.
-                val freeSize = if(purchaseService.state.value.isSubscribed()) {
+                val freeSize = if(purchaseService.state.value.isSubscribed) {
                     AppConfiguration.USER_FREE_SIZE
                 } else {
                     AppConfiguration.LUSER_FREE_SIZE
@@ -72,7 +72,7 @@ class AccountViewModel @Inject constructor(
 
                 val size = "${response.totalSize.humanReadableByteCountSI()} / ${freeSize.humanReadableByteCountSI()}"
 
-                _state.value = _state.value.copy(authMethod = provider, storageSize = size)
+                _state.value = _state.value.copy(provider = provider, dataUsage = size)
             }
                 // cancellation must keep propagating
                 .onFailure { if (it is CancellationException) throw it }
@@ -89,8 +89,8 @@ class AccountViewModel @Inject constructor(
                 // rather than dropping it.
                 launchSynchronization(
                     context = context,
-                    isOneTimeRequest = false,
-                    policy = ExistingWorkPolicy.APPEND_OR_REPLACE,
+                    expedited = false,
+                    existingWorkPolicy = ExistingWorkPolicy.APPEND_OR_REPLACE,
                 ).result.await()
 
                 _state.update { it.copy(isLoading = false) }

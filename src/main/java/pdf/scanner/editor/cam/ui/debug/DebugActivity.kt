@@ -66,7 +66,7 @@ class DebugActivity : Hilt_DebugActivity() {
                         DebugValue("Launch counter", settingsManager.launchCounter.value)
                         DebugValue("Onboarding passed", settingsManager.isOnboardingPassed.value)
                         DebugValue("PDFs made", settingsManager.countOfPdfsMade.value)
-                        DebugValue("OCR languages", settingsManager.getOcrLanguages().joinToString())
+                        DebugValue("OCR languages", settingsManager.ocrLanguages.joinToString())
                         DebugValue("My files order", settingsManager.myFilesOrder)
 
                         var production by remember {

@@ -65,7 +65,7 @@ class MainActivity : Hilt_MainActivity() {
             if (!viewModel.state.value.isSubscribed) {
                 // A null savedInstanceState means a fresh start. The paywall is not reopened on
                 // recreation, such as after rotation.
-                if (savedInstanceState == null && !viewModel.isFreeAccess()) {
+                if (savedInstanceState == null && !viewModel.isFreeAccess) {
                     startActivity(
                         SubscriptionActivity.newInstance(
                             this,
@@ -75,7 +75,7 @@ class MainActivity : Hilt_MainActivity() {
                 }
             }
         }
-        setContent { MainScreen() }
+        setContent { MainView() }
         observeForEvents()
         // Shared content is imported only on a fresh start, so recreation does not import the same
         // intent twice. Shares that arrive later go through onNewIntent.
@@ -85,7 +85,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun observeForEvents() {
-        viewModel.getProcessingRequestFlow().onEach { request ->
+        viewModel.processingRequestFlow.onEach { request ->
             if (viewModel.state.value.inProgress) return@onEach
             when (request) {
                 is HomeProcessingRequest.ConvertToDocx -> {
@@ -146,7 +146,7 @@ class MainActivity : Hilt_MainActivity() {
     override fun onResume() {
         super.onResume()
         // The current shown flag is passed in, and the callback sets the flag to true.
-        showAppRatingDialog(this, viewModel.inAppReview.isShowed) {
+        showAppRatingDialog(viewModel.inAppReview.isShowed) {
             viewModel.inAppReview.isShowed = true
         }
     }
@@ -171,7 +171,7 @@ class MainActivity : Hilt_MainActivity() {
                 // lifecycleScope is cancelled when the activity is destroyed. These checks skip
                 // sharing, toasts and the progress reset once the activity is gone.
                 if (isActive) {
-                    sendDocument(this@MainActivity, entity, bytes, mime, format)
+                    sendDocument(entity, bytes, mime, format)
                 }
             } catch (e: Exception) {
                 if (isActive) Toast.makeText(

@@ -89,15 +89,15 @@ fun MainView() {
     viewModel.effect.CollectAsEffect { effect ->
         when (effect) {
             is PreviewDocument -> {
-                context.startActivity(PreviewActivity.newInstance(context, effect.id))
+                context.startActivity(PreviewActivity.newInstance(context, effect.pdfEntityId))
             }
             is MainEffect.ModifyDocument -> {
-                context.startActivity(ModifyActivity.newInstance(context, effect.id))
+                context.startActivity(ModifyActivity.newInstance(context, effect.pdfEntityId))
             }
             is MainEffect.ShareDocument -> {
                 // The application context is passed here, not the activity context used for the
                 // other launches.
-                sharePdf(effect.documentId, context.applicationContext)
+                sharePdf(effect.uri, context.applicationContext)
             }
             is BaseEffect.Failure -> {
                 Toast.makeText(context, effect.details, Toast.LENGTH_LONG).show()
@@ -111,10 +111,10 @@ fun MainView() {
                 )
             }
             is Subscription -> {
-                context.startActivity(SubscriptionActivity.newInstance(context, effect.view))
+                context.startActivity(SubscriptionActivity.newInstance(context, effect.request))
             }
             is MainEffect.Support -> {
-                openEmail(context.applicationContext, effect.params)
+                openEmail(context.applicationContext, effect.uriText)
             }
             is MainEffect.Settings -> {
                 context.startActivity(Intent(context, SettingsActivity::class.java))

@@ -106,7 +106,7 @@ class MainViewModel @Inject constructor(
         }
     }
 
-    suspend fun convertTo(pdfEntity: PdfEntity, pdfConversion: PdfConversion): ByteArray? {
+    suspend fun convertTo(pdfEntity: PdfEntity, pdfConversion: PdfConversion): ByteArray {
         return pdfService.convertTo(pdfEntity, pdfConversion)
     }
 
@@ -129,7 +129,7 @@ class MainViewModel @Inject constructor(
                 is Resource.Success -> runCatching {
                     // runCatching catches and discards any exception from send, so the collection
                     // keeps running.
-                    _effect.send(MainEffect.ModifyDocument(resource.value))
+                    _effect.send(MainEffect.ModifyDocument(resource.data))
                 }
                 is Resource.Failure -> _effect.send(BaseEffect.Failure(resource.message))
             }
@@ -159,7 +159,7 @@ class MainViewModel @Inject constructor(
         converterRepository.pdfToImages(uri, format, request).onEach { resource ->
             when (resource) {
                 is Resource.Loading -> _state.update { it.copy(inProgress = resource.isLoading) }
-                is Resource.Success -> _effect.send(BaseEffect.Message(resource.value, null))
+                is Resource.Success -> _effect.send(BaseEffect.Message(resource.data, null))
                 is Resource.Failure -> _effect.send(BaseEffect.Failure(resource.message, resource.cause))
             }
         }.launchIn(viewModelScope)

@@ -68,7 +68,7 @@ fun MergeView(
     DisposableEffect(Unit) {
         val filesManagerModule = EntryPoints
             .get(context.applicationContext, NightHiltEntryPoint::class.java)
-        val fileManager = filesManagerModule.getFilesManager()
+        val fileManager = filesManagerModule.filesManager
         val pdfService = filesManagerModule.getPDFService()
 
         // Keeps the merging screen visible for at least this long
@@ -86,8 +86,8 @@ fun MergeView(
                 // The whole merged document is held in memory before being written to a file.
                 val mergedPdfOutputStream = ByteArrayOutputStream()
                 val pdfBuilder = PdfBuilder(
-                    outputStream = mergedPdfOutputStream,
-                    pwd = null,
+                    output = mergedPdfOutputStream,
+                    userPassword = null,
                     compressionLevel = CompressionLevel.DEFAULT
                 )
 

@@ -77,7 +77,7 @@ fun PasswordWorkerView(
             NightHiltEntryPoint::class.java,
         )
         val filesManager = hiltEntryPoint.filesManager
-        val service = hiltEntryPoint.pdfService
+        val service = hiltEntryPoint.getPDFService()
         val storeDataSource = hiltEntryPoint.storeDataSource
 
         // Keeps the worker screen up for at least 1.5 s. The successful path joins this job before
@@ -105,8 +105,8 @@ fun PasswordWorkerView(
                     // finished.
                     val output = ByteArrayOutputStream()
                     val builder = PdfBuilder(
-                        outputStream = output,
-                        pwd = newPassword.takeIf { it.isNotEmpty() },
+                        output = output,
+                        userPassword = newPassword.takeIf { it.isNotEmpty() },
                         compressionLevel = CompressionLevel.DEFAULT,
                     )
                     // The source is opened with its currently stored password, which is null when

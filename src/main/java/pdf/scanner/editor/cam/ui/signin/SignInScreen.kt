@@ -177,7 +177,7 @@ fun SignInScreen(
                             val codeVerifier = PKCEUtils.generateCodeVerifier()
                             // PKCE needs the same verifier again when the returned code is
                             // exchanged, so it is stored before the authorize call.
-                            viewModel.setTiktokPcke(codeVerifier)
+                            viewModel.tiktokPcke = codeVerifier
 
                             val request = AuthRequest(
                                 clientKey = "YOUR_TIKTOK_CLIENT_KEY",

@@ -2,7 +2,7 @@ package pdf.scanner.editor.cam.feature.common.data
 
 import pdf.scanner.editor.cam.base.model.BaseEvent
 
-sealed interface PageEvent : BaseEvent {
+interface PageEvent : BaseEvent {
 
     data class LoadPage(
         val pageId: PageId,

@@ -5,4 +5,4 @@ package pdf.scanner.editor.cam.feature.common.data
  * allows.
  */
 @JvmInline
-value class PageId(val id: Int)
+value class PageId(val value: Int)

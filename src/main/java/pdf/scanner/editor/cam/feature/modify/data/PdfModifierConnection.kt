@@ -243,7 +243,7 @@ class PdfModifierConnection @Inject constructor(
             if (result is Resource.Success) {
                 // The cache is updated only on Success with a non-null entity. After a failure it
                 // stays as it was, so the next call tries the save again.
-                result.value?.let {
+                result.data?.let {
                     lastSavedEntity = it
                     lastSavedVersion = session.modifiedVersion
                 }

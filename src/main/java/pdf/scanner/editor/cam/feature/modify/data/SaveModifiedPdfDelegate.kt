@@ -64,7 +64,7 @@ class SaveModifiedPdfDelegate @Inject constructor(
             Version(entity.compressionLevel, session.compression)
 
         // If nothing changed at all (pages and version), return success
-        if (!hasAnyChanges(changedRanges) && !password.isChanged() && !compression.isChanged()) {
+        if (!hasAnyChanges(changedRanges) && !password.isChanged && !compression.isChanged) {
             // Nothing is written and the caller gets the unchanged input entity.
             return@withContext Resource.Success(entity)
         }
@@ -87,7 +87,7 @@ class SaveModifiedPdfDelegate @Inject constructor(
             when (val result = repository.duplicate(file, password.previous)) {
                 is Resource.Success -> {
                     // Fetch the newly created entity by its id to pass it forward
-                    val newId = result.value
+                    val newId = result.data
                     // Takes only the first emission of the entity flow; a missing row ends with
                     // Success(null), leaving the duplicate already made.
                     val newEntity = dataSource.getEntity(newId).firstOrNull()
@@ -155,7 +155,7 @@ class SaveModifiedPdfDelegate @Inject constructor(
                         // A missing page, like a missing image below, stops only the rest of this
                         // range; later ranges are still processed.
                         val pageModel = session.getPage(i) ?: break
-                        val pageEmpty = pageModel.isEmpty()
+                        val pageEmpty = pageModel.isEmpty
                         // Copy an untouched PDF page, or add the page as an image
                         if (pageModel.type == PdfModifierPage.Type.PDF && pageEmpty && bytes != null) {
                             val pageByIndex = pageModel as PdfModifierPage.PdfImpl
@@ -202,7 +202,7 @@ class SaveModifiedPdfDelegate @Inject constructor(
             bytes.toFile(file)
 
             // Database Update Logic
-            val entityToSave = if (password.isChanged() || compression.isChanged()) {
+            val entityToSave = if (password.isChanged || compression.isChanged) {
                 // If password or compression changed, the stored entity needs an update
                 pdfEntity.copy(pwd = password.next, compressionLevel = compression.next)
             } else {
@@ -256,7 +256,7 @@ class SaveModifiedPdfDelegate @Inject constructor(
                 // modified one reports no edits. Any image page, reorder or insert marks the
                 // position modified.
                 !(origPage is PdfModifierPage.PdfImpl && modPage is PdfModifierPage.PdfImpl &&
-                        origPage.index == modPage.index && !modPage.isModified())
+                        origPage.index == modPage.index && !modPage.isModified)
             } else {
                 origPage != null || modPage != null
             }

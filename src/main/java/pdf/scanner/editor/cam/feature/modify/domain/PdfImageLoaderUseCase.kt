@@ -10,6 +10,7 @@ import javax.inject.Inject
 
 import pdf.scanner.editor.cam.engine.editor.GraphEnhance
 import pdf.scanner.editor.cam.feature.common.data.BytesImagePage
+import pdf.scanner.editor.cam.feature.common.data.PageId
 import pdf.scanner.editor.cam.feature.modify.data.PdfModifierConnection
 
 internal class PdfImageLoaderUseCase @Inject constructor(
@@ -34,7 +35,7 @@ internal class PdfImageLoaderUseCase @Inject constructor(
         if (imageInfo == null) return
 
         val bytesImagePage = BytesImagePage(
-            pageId = pageId,
+            pageId = PageId(pageId),
             background = imageInfo.data,
             size = imageInfo.size,
             dpSize = DpSize(

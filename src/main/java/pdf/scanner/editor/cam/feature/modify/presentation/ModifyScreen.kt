@@ -92,7 +92,7 @@ fun ModifyScreen(
             is Subscription -> {
                 // A subscription effect is dropped when the context is not an Activity.
                 if (context is Activity) {
-                    context.startActivity(SubscriptionActivity.newInstance(context, effect.value))
+                    context.startActivity(SubscriptionActivity.newInstance(context, effect.request))
                 }
             }
             is BaseEffect.Complete -> onClose()

@@ -5,7 +5,7 @@ import pdf.scanner.editor.cam.base.model.UiState
 import pdf.scanner.editor.cam.engine.editor.GraphEnhance
 import pdf.scanner.editor.cam.feature.common.data.PageId
 
-internal data class ModifyState(
+data class ModifyState(
     val inProgress: Boolean,
     val isPurchased: Boolean,
     val fileName: String,

@@ -125,23 +125,23 @@ class ModifyViewModel @Inject constructor(
             is ModifyEvent.PickUpPdf -> pdfEntityId = event.pdfEntityId
             is ModifyEvent.LoadPages -> loadPages(event.fitPageWidth, event.fitPageHeight)
             is ModifyEvent.LoadPage -> togglePdfImageLoader(event.pageId, event.loader)
-            is ModifyEvent.PickUpImages -> collectScannedPictures(event.pictures)
+            is ModifyEvent.PickUpImages -> collectScannedPictures(event.uris)
             is ModifyEvent.RefreshPages -> refreshPages()
 
-            is ModifyEvent.SelectPage -> selectPage(event.pageId)
+            is ModifyEvent.SelectPage -> selectPage(event.id)
             is ModifyEvent.SelectPageFilter -> selectPageFilter(event.enhance)
             is ModifyEvent.LoadFilterThumbnail -> toggleFilterImageLoader(event.enhance, event.loader)
 
             is ModifyEvent.ImportImages -> importImages(event.uris)
-            is ModifyEvent.Rename -> renameFile(event.name)
+            is ModifyEvent.Rename -> renameFile(event.newName)
             is ModifyEvent.Share -> actionShare()
-            is ModifyEvent.Password -> connection.session?.password = event.password
-            is ModifyEvent.DeletePage -> deletePage(event.pageId)
+            is ModifyEvent.Password -> connection.session?.password = event.newPassword
+            is ModifyEvent.DeletePage -> deletePage(event.id)
             is ModifyEvent.Rotate -> actionRotate()
             is ModifyEvent.Compression -> connection.session?.compression = event.compression
             is ModifyEvent.Complete -> saveChanges()
 
-            is BaseEvent.LogEvent -> analytics.logEvent(event.logEvent)
+            is BaseEvent.LogEvent -> analytics.logEvent(event.data)
             // others
             else -> Unit
         }
@@ -167,7 +167,7 @@ class ModifyViewModel @Inject constructor(
                 else -> connection.open(id, size)
             }
             val session = connection.session ?: return@launch
-            val name = connection.name
+            val name = connection.getName()
             val pages = (0 until session.pagesCount).map { PageId(it) }
             val firstPage = pages.firstOrNull()
             // An empty document has no page 0, so the filter falls back to ORIGINAL and the
@@ -188,7 +188,7 @@ class ModifyViewModel @Inject constructor(
             pageImageLoaders[pageId] = imageLoader
             viewModelScope.launch(exceptionHandler) {
                 imageLoaderUseCase(
-                    pageId = pageId,
+                    pageId = pageId.value,
                     fitPageSize = _state.value.fitPageSize,
                     imageLoader = imageLoader,
                 )
@@ -230,7 +230,7 @@ class ModifyViewModel @Inject constructor(
         // Only reloads when the view has registered a loader for this page.
         val loader = pageImageLoaders[pageId] ?: return
         imageLoaderUseCase(
-            pageId = pageId,
+            pageId = pageId.value,
             fitPageSize = _state.value.fitPageSize,
             imageLoader = loader,
         )
@@ -259,7 +259,7 @@ class ModifyViewModel @Inject constructor(
             // failed thumbnail does not cancel its siblings.
             viewModelScope.launch(exceptionHandler + filterLoadersJob) {
                 imageLoaderUseCase(
-                    pageId = selectedPage,
+                    pageId = selectedPage.value,
                     fitPageSize = filterPageSize,
                     overrideEnhance = enhance,
                     imageLoader = loader
@@ -271,7 +271,7 @@ class ModifyViewModel @Inject constructor(
     private fun renameFile(name: String) {
         viewModelScope.launch(exceptionHandler) {
             val savedName = connection.setName(name)
-            _state.update { it.copy(fileName = savedName) }
+            _state.update { it.copy(fileName = savedName ?: it.fileName) }
         }
     }
 
@@ -340,7 +340,7 @@ class ModifyViewModel @Inject constructor(
             // Reloads at the stored fit size, which is -1 x -1 until loadPages has run.
             val size = Size(_state.value.fitPageWidth, _state.value.fitPageHeight)
             imageLoaderUseCase(
-                pageId = pageId,
+                pageId = pageId.value,
                 fitPageSize = size,
                 imageLoader = loader,
             )
@@ -358,7 +358,7 @@ class ModifyViewModel @Inject constructor(
             // ones not yet reached.
             filterImageLoaders.forEach { (enhance, loader) ->
                 if (loader == null) return@forEach
-                imageLoaderUseCase(pageId, filterPageSize, enhance, loader)
+                imageLoaderUseCase(pageId.value, filterPageSize, enhance, loader)
             }
         }
     }
@@ -366,7 +366,7 @@ class ModifyViewModel @Inject constructor(
     /**
      * False when no session is open.
      */
-    fun haveDataToSave(): Boolean = connection.session?.isModified ?: false
+    fun haveDataToSave(): Boolean = connection.session?.isModified() ?: false
 
     private fun saveChanges() {
         // Ignores Complete while another operation is in progress, so a save is not started twice.

@@ -63,7 +63,7 @@ class GetOcrTextUseCase @Inject constructor(
                     useRotation = false,
                 )?.let { inputBytes ->
                     backend.getOcrResult(
-                        lng = settings.getOcrLanguages(),
+                        lng = settings.ocrLanguages,
                         byteArray = inputBytes,
                     ).text
                 }
@@ -79,7 +79,7 @@ class GetOcrTextUseCase @Inject constructor(
                     useRotation = false,
                 )?.let { inputBytes ->
                     backend.getOcrResult(
-                        lng = settings.getOcrLanguages(),
+                        lng = settings.ocrLanguages,
                         images = inputBytes,
                     ).text
                 }
@@ -89,7 +89,7 @@ class GetOcrTextUseCase @Inject constructor(
                 connection.pdfBytes?.let { inputBytes ->
                     backend.pdfDocumentOcrToJson(
                         inputBytes,
-                        settings.getOcrLanguages(),
+                        settings.ocrLanguages,
                     ).text
                 }
             }

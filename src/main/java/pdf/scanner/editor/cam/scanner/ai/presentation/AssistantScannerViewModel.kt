@@ -104,7 +104,7 @@ class AssistantScannerViewModel @Inject constructor(
             .onEach { res ->
                 when (res) {
                     is Resource.Success -> {
-                        val detection = res.value
+                        val detection = res.data
                         _state.value = state.value.copy(detection = detection)
                         analytics.logEvent(EventDataScope.ObjectScan.Success())
                     }

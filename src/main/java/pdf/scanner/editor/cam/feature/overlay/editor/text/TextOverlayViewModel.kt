@@ -71,10 +71,10 @@ class TextOverlayViewModel @Inject constructor(
             is OverlayEvent.LoadPage -> togglePdfImageLoader(event.pageId, event.loader)
             is OverlayEvent.DeleteFromPage -> deleteOverlayFromPage(event.pageId, event.overlayIndex)
             is OverlayEvent.CreateTextOverlay -> addTextToPage()
-            is OverlayEvent.CurrentPage -> _state.value = _state.value.copy(selectedPage = event.selectedPage)
+            is OverlayEvent.CurrentPage -> _state.value = _state.value.copy(selectedPage = event.id)
             is OverlayEvent.EditOverlay -> _state.value = _state.value.copy(overlayInEdit = event.overlay)
             is OverlayEvent.Complete -> saveChanges()
-            is OverlayEvent.LogEvent -> analytics.logEvent(event.eventPrototype)
+            is OverlayEvent.LogEvent -> analytics.logEvent(event.event)
             is OverlayEvent.Reset -> clearData()
         }
     }

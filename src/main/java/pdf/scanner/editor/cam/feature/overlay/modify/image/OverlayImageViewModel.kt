@@ -22,6 +22,7 @@ import pdf.scanner.editor.cam.base.domain.AnalyticsService
 import pdf.scanner.editor.cam.base.domain.StringResources
 import pdf.scanner.editor.cam.base.model.BaseEffect
 import pdf.scanner.editor.cam.feature.common.data.BytesImagePage
+import pdf.scanner.editor.cam.feature.common.data.PageId
 import pdf.scanner.editor.cam.feature.common.data.UiOverlay
 import pdf.scanner.editor.cam.feature.common.data.UiOverlayFactory
 import pdf.scanner.editor.cam.feature.modify.data.PdfModifierConnection
@@ -76,7 +77,7 @@ class OverlayImageViewModel @Inject constructor(
             // dp.
             val metricsDensity = Resources.getSystem().displayMetrics.density
             val page = BytesImagePage(
-                pageId = pageId,
+                pageId = PageId(pageId),
                 background = pageImage.data,
                 size = pageImage.size,
                 dpSize = DpSize(
@@ -89,13 +90,13 @@ class OverlayImageViewModel @Inject constructor(
             val draft = factory.createPictureOverlay(uri = uri, pageSize = page.size)
             // The page id indexes the modified pages; an out-of-range id leaves only the new
             // draft.
-            val modifiedPage = session.getModifiedPages().getOrNull(page.pageId)
+            val modifiedPage = session.modifiedPages.getOrNull(page.pageId.value)
             // Existing picture overlays are rescaled to the loaded page size, then the new one is appended
             val overlays = modifiedPage?.overlays
                 ?.mapNotNull {
                     // Non-picture overlays are dropped here, so state holds picture overlays only.
                     if (it is UiOverlay.PictureImpl) {
-                        it.copy(oldSize = modifiedPage.size, newSize = page.size)
+                        it.copy(fromPageSize = modifiedPage.size, toPageSize = page.size)
                             as UiOverlay.PictureImpl
                     } else {
                         null
@@ -126,7 +127,7 @@ class OverlayImageViewModel @Inject constructor(
         viewModelScope.launch(exceptionHandler) {
             // Overlays are stored against image.size, the size they were rescaled to on load.
             session.replaceOverlays(
-                pageId,
+                pageId.value,
                 _state.value.overlays,
                 Overlay.Type.PICTURE,
                 image.size

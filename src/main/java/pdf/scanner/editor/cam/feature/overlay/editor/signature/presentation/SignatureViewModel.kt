@@ -10,7 +10,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -82,7 +82,7 @@ class SignatureViewModel @Inject constructor(
             is OverlayEvent.PickUpPdf -> pickUpFile(event.pdfEntityId)
             is OverlayEvent.LoadPages -> loadPages(event.width, event.height, event.density)
             is OverlayEvent.LoadPage -> togglePdfImageLoader(event.pageId, event.loader)
-            is OverlayEvent.PutToPage -> addSignatureToPage(event.signId)
+            is OverlayEvent.PutToPage -> addSignatureToPage(event.overlayId)
             is OverlayEvent.DeleteFromPage -> deleteSignatureFromPage(
                 pageId = event.pageId,
                 signIndex = event.overlayIndex
@@ -102,7 +102,7 @@ class SignatureViewModel @Inject constructor(
             }
 
             is OverlayEvent.CurrentPage -> _state.value =
-                _state.value.copy(selectedPage = event.pageId)
+                _state.value.copy(selectedPage = event.id)
 
             is OverlayEvent.EditOverlay -> _state.value =
                 _state.value.copy(overlayInEdit = event.overlay)
@@ -110,6 +110,7 @@ class SignatureViewModel @Inject constructor(
             is OverlayEvent.Complete -> saveChanges()
             is OverlayEvent.LogEvent -> analytics.logEvent(event.event)
             is OverlayEvent.Reset -> clearData()
+            else -> {}
         }
     }
 
@@ -140,7 +141,7 @@ class SignatureViewModel @Inject constructor(
             // PickUpPdf must come before LoadPages. Otherwise this throws and the exception
             // handler reports a generic failure.
             val pdfEntityId = checkNotNull(_state.value.pdfEntityId) { "pdf id must not be null" }
-            connection.open(pdfEntityId, pageSize = Size(reqBackgroundWidth, reqBackgroundHeight))
+            connection.open(pdfEntityId, containerPagesSize = Size(reqBackgroundWidth, reqBackgroundHeight))
             val session = connection.session ?: return@launch
             // Each PageId equals the page's position in the list. Other code indexes pages with
             // pageId.value and relies on this.
@@ -233,7 +234,7 @@ class SignatureViewModel @Inject constructor(
                 inProgress = false,
                 thumbnails = thumbnails,
                 pages = pages,
-                overlay = overlay
+                overlayInEdit = overlay
             )
         }
     }
