@@ -10,7 +10,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -56,7 +56,7 @@ class SignatureViewModel @Inject constructor(
             thumbnails = emptyList(),
             pages = emptyList(),
             selectedPage = PageId(0),
-            overlay = null,
+            overlayInEdit = null,
             fitPageWidth = -1,
             fitPageHeight = -1,
             density = Resources.getSystem().displayMetrics.density
@@ -72,7 +72,7 @@ class SignatureViewModel @Inject constructor(
      * rendezvous channel, the message is dropped when nobody is collecting the effect.
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, e ->
-        _effect.trySend(BaseEffect.Failure(message = res.getString(R.string.unknown_failure)))
+        _effect.trySend(BaseEffect.Failure(details = res.getString(R.string.unknown_failure)))
         _state.value = _state.value.copy(inProgress = false)
         analytics.logException(e)
     }
@@ -82,7 +82,7 @@ class SignatureViewModel @Inject constructor(
             is OverlayEvent.PickUpPdf -> pickUpFile(event.pdfEntityId)
             is OverlayEvent.LoadPages -> loadPages(event.width, event.height, event.density)
             is OverlayEvent.LoadPage -> togglePdfImageLoader(event.pageId, event.loader)
-            is OverlayEvent.PutToPage -> addSignatureToPage(event.signId)
+            is OverlayEvent.PutToPage -> addSignatureToPage(event.overlayId)
             is OverlayEvent.DeleteFromPage -> deleteSignatureFromPage(
                 pageId = event.pageId,
                 signIndex = event.overlayIndex
@@ -102,14 +102,15 @@ class SignatureViewModel @Inject constructor(
             }
 
             is OverlayEvent.CurrentPage -> _state.value =
-                _state.value.copy(selectedPage = event.pageId)
+                _state.value.copy(selectedPage = event.id)
 
             is OverlayEvent.EditOverlay -> _state.value =
-                _state.value.copy(overlay = event.overlay)
+                _state.value.copy(overlayInEdit = event.overlay)
 
             is OverlayEvent.Complete -> saveChanges()
             is OverlayEvent.LogEvent -> analytics.logEvent(event.event)
             is OverlayEvent.Reset -> clearData()
+            else -> {}
         }
     }
 
@@ -140,7 +141,7 @@ class SignatureViewModel @Inject constructor(
             // PickUpPdf must come before LoadPages. Otherwise this throws and the exception
             // handler reports a generic failure.
             val pdfEntityId = checkNotNull(_state.value.pdfEntityId) { "pdf id must not be null" }
-            connection.open(pdfEntityId, pageSize = Size(reqBackgroundWidth, reqBackgroundHeight))
+            connection.open(pdfEntityId, containerPagesSize = Size(reqBackgroundWidth, reqBackgroundHeight))
             val session = connection.session ?: return@launch
             // Each PageId equals the page's position in the list. Other code indexes pages with
             // pageId.value and relies on this.
@@ -174,9 +175,9 @@ class SignatureViewModel @Inject constructor(
             pageImageLoaders[pageId] = imageLoader
             viewModelScope.launch(exceptionHandler) {
                 imageLoaderUseCase.invoke(
-                    index = pageId,
-                    required = _state.value.fitPageSize,
-                    block = imageLoader
+                    pageId = pageId,
+                    fitPageSize = _state.value.fitPageSize,
+                    imageLoader = imageLoader
                 )
             }
         }
@@ -192,7 +193,7 @@ class SignatureViewModel @Inject constructor(
             overlays.add(overlay)
             pages[pageIndex] = page.copy(overlays = overlays)
             // The newly placed overlay becomes the one being edited.
-            _state.value = _state.value.copy(pages = pages, overlay = overlay)
+            _state.value = _state.value.copy(pages = pages, overlayInEdit = overlay)
         }
     }
 
@@ -205,7 +206,7 @@ class SignatureViewModel @Inject constructor(
             if (overlays.size <= signIndex) return@launch
             overlays.removeAt(signIndex)
             pages[pageId.value] = page.copy(overlays = overlays)
-            _state.value = _state.value.copy(pages = pages, overlay = null)
+            _state.value = _state.value.copy(pages = pages, overlayInEdit = null)
         }
     }
 
@@ -233,7 +234,7 @@ class SignatureViewModel @Inject constructor(
                 inProgress = false,
                 thumbnails = thumbnails,
                 pages = pages,
-                overlay = overlay
+                overlayInEdit = overlay
             )
         }
     }
@@ -301,7 +302,7 @@ class SignatureViewModel @Inject constructor(
             thumbnails = emptyList(),
             pages = emptyList(),
             selectedPage = PageId(0),
-            overlay = null,
+            overlayInEdit = null,
             fitPageWidth = -1,
             fitPageHeight = -1,
             density = Resources.getSystem().displayMetrics.density
