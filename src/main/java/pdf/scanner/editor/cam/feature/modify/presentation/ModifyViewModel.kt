@@ -73,14 +73,13 @@ class ModifyViewModel @Inject constructor(
         ModifyState(
             inProgress = false,
             isPurchased = purchaseService.state.value.isSubscribed,
-            name = "",
+            fileName = "",
             pages = emptyList(),
             selectedPage = PageId(0),
-            enhance = GraphEnhance.ORIGINAL,
+            selectedEnhance = GraphEnhance.ORIGINAL,
             fitPageWidth = -1,
             fitPageHeight = -1,
-            densityDpi = Resources.getSystem().displayMetrics.density,
-            failure = null
+            density = Resources.getSystem().displayMetrics.density,
         )
     )
     val state = _state.asStateFlow()
@@ -92,7 +91,7 @@ class ModifyViewModel @Inject constructor(
         // waiting, and otherwise the effect is dropped.
         _effect.trySend(
             BaseEffect.Failure(
-                message = res.getString(R.string.unknown_failure),
+                details = res.getString(R.string.unknown_failure),
             )
         )
         _state.update { it.copy(inProgress = false) }
@@ -126,23 +125,23 @@ class ModifyViewModel @Inject constructor(
             is ModifyEvent.PickUpPdf -> pdfEntityId = event.pdfEntityId
             is ModifyEvent.LoadPages -> loadPages(event.fitPageWidth, event.fitPageHeight)
             is ModifyEvent.LoadPage -> togglePdfImageLoader(event.pageId, event.loader)
-            is ModifyEvent.PickUpImages -> collectScannedPictures(event.pictures)
+            is ModifyEvent.PickUpImages -> collectScannedPictures(event.uris)
             is ModifyEvent.RefreshPages -> refreshPages()
 
-            is ModifyEvent.SelectPage -> selectPage(event.pageId)
+            is ModifyEvent.SelectPage -> selectPage(event.id)
             is ModifyEvent.SelectPageFilter -> selectPageFilter(event.enhance)
             is ModifyEvent.LoadFilterThumbnail -> toggleFilterImageLoader(event.enhance, event.loader)
 
             is ModifyEvent.ImportImages -> importImages(event.uris)
-            is ModifyEvent.Rename -> renameFile(event.name)
+            is ModifyEvent.Rename -> renameFile(event.newName)
             is ModifyEvent.Share -> actionShare()
-            is ModifyEvent.Password -> connection.session?.password = event.password
-            is ModifyEvent.DeletePage -> deletePage(event.pageId)
+            is ModifyEvent.Password -> connection.session?.password = event.newPassword
+            is ModifyEvent.DeletePage -> deletePage(event.id)
             is ModifyEvent.Rotate -> actionRotate()
             is ModifyEvent.Compression -> connection.session?.compression = event.compression
             is ModifyEvent.Complete -> saveChanges()
 
-            is BaseEvent.LogEvent -> analytics.logEvent(event.logEvent)
+            is BaseEvent.LogEvent -> analytics.logEvent(event.data)
             // others
             else -> Unit
         }
@@ -168,13 +167,13 @@ class ModifyViewModel @Inject constructor(
                 else -> connection.open(id, size)
             }
             val session = connection.session ?: return@launch
-            val name = connection.name
+            val name = connection.getName()
             val pages = (0 until session.pagesCount).map { PageId(it) }
             val firstPage = pages.firstOrNull()
             // An empty document has no page 0, so the filter falls back to ORIGINAL and the
             // selection to PageId(0).
             val enhance = session.getPage(0)?.enhance ?: GraphEnhance.ORIGINAL
-            _state.update { it.copy(inProgress = false, name = name, pages = pages, selectedPage = firstPage ?: PageId(0), enhance = enhance) }
+            _state.update { it.copy(inProgress = false, fileName = name, pages = pages, selectedPage = firstPage ?: PageId(0), selectedEnhance = enhance) }
         }
     }
 
@@ -189,8 +188,8 @@ class ModifyViewModel @Inject constructor(
             pageImageLoaders[pageId] = imageLoader
             viewModelScope.launch(exceptionHandler) {
                 imageLoaderUseCase(
-                    pageId = pageId,
-                    maxSize = _state.value.fitPageSize,
+                    pageId = pageId.value,
+                    fitPageSize = _state.value.fitPageSize,
                     imageLoader = imageLoader,
                 )
             }
@@ -200,7 +199,7 @@ class ModifyViewModel @Inject constructor(
     private fun collectScannedPictures(takenPictures: List<CroppedPicture>?) {
         // A null list adds no pages, but the event is still logged and the page list refreshed.
         takenPictures?.onEach {
-            connection.requireSession.addPage(it.uri, it.points, it.forSize)
+            connection.requireSession.addPage(it.uri, it.points, it.imageSize)
         }
         analytics.logEvent(EventDataScope.ScanAdded)
         refreshPages()
@@ -219,7 +218,7 @@ class ModifyViewModel @Inject constructor(
     private fun selectPage(pageId: PageId) {
         viewModelScope.launch(exceptionHandler) {
             val page = connection.session?.getPage(pageId.value) ?: return@launch
-            _state.update { it.copy(selectedPage = pageId, enhance = page.enhance) }
+            _state.update { it.copy(selectedPage = pageId, selectedEnhance = page.enhance) }
         }
         // Runs at once with the requested id instead of waiting for the coroutine above to update
         // the state.
@@ -231,8 +230,8 @@ class ModifyViewModel @Inject constructor(
         // Only reloads when the view has registered a loader for this page.
         val loader = pageImageLoaders[pageId] ?: return
         imageLoaderUseCase(
-            pageId = pageId,
-            maxSize = _state.value.fitPageSize,
+            pageId = pageId.value,
+            fitPageSize = _state.value.fitPageSize,
             imageLoader = loader,
         )
     }
@@ -242,7 +241,7 @@ class ModifyViewModel @Inject constructor(
             val pageId = _state.value.selectedPage
             // The filter is stored on the session before the reload so the redrawn page uses it.
             connection.session?.setEnhance(pageId.value, enhance)
-            _state.update { it.copy(enhance = enhance) }
+            _state.update { it.copy(selectedEnhance = enhance) }
             refreshSelectedPage()
         }
     }
@@ -260,9 +259,9 @@ class ModifyViewModel @Inject constructor(
             // failed thumbnail does not cancel its siblings.
             viewModelScope.launch(exceptionHandler + filterLoadersJob) {
                 imageLoaderUseCase(
-                    pageId = selectedPage,
-                    maxSize = filterPageSize,
-                    enhance = enhance,
+                    pageId = selectedPage.value,
+                    fitPageSize = filterPageSize,
+                    overrideEnhance = enhance,
                     imageLoader = loader
                 )
             }
@@ -272,7 +271,7 @@ class ModifyViewModel @Inject constructor(
     private fun renameFile(name: String) {
         viewModelScope.launch(exceptionHandler) {
             val savedName = connection.setName(name)
-            _state.update { it.copy(name = savedName) }
+            _state.update { it.copy(fileName = savedName ?: it.fileName) }
         }
     }
 
@@ -341,8 +340,8 @@ class ModifyViewModel @Inject constructor(
             // Reloads at the stored fit size, which is -1 x -1 until loadPages has run.
             val size = Size(_state.value.fitPageWidth, _state.value.fitPageHeight)
             imageLoaderUseCase(
-                pageId = pageId,
-                maxSize = size,
+                pageId = pageId.value,
+                fitPageSize = size,
                 imageLoader = loader,
             )
         }
@@ -359,7 +358,7 @@ class ModifyViewModel @Inject constructor(
             // ones not yet reached.
             filterImageLoaders.forEach { (enhance, loader) ->
                 if (loader == null) return@forEach
-                imageLoaderUseCase(pageId, filterPageSize, enhance, loader)
+                imageLoaderUseCase(pageId.value, filterPageSize, enhance, loader)
             }
         }
     }
@@ -367,7 +366,7 @@ class ModifyViewModel @Inject constructor(
     /**
      * False when no session is open.
      */
-    fun haveDataToSave(): Boolean = connection.session?.isModified ?: false
+    fun haveDataToSave(): Boolean = connection.session?.isModified() ?: false
 
     private fun saveChanges() {
         // Ignores Complete while another operation is in progress, so a save is not started twice.
