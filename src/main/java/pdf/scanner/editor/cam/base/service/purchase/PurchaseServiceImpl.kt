@@ -217,7 +217,7 @@ class PurchaseServiceImpl @Inject constructor(
 
         // The flag keeps the continuation from being resumed twice, since a second resume throws
         // IllegalStateException.
-        suspendCoroutine { callback ->
+        suspendCoroutine<String?> { callback ->
             var isAlreadyResumed = false
             val firebaseInstanceIdTask = FirebaseAnalytics.getInstance(context).appInstanceId
             firebaseInstanceIdTask.addOnCompleteListener { task ->
