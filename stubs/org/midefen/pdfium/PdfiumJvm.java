@@ -194,7 +194,11 @@ public final class PdfiumJvm {
 
         @Implementation
         protected Size nativeGetPageSizeByIndex(long docPtr, int pageIndex, int dpi) {
-            final float[] size = shownSize(doc(docPtr).getPage(pageIndex));
+            final PDDocument doc = doc(docPtr);
+            final float[] size;
+            synchronized (doc) {
+                size = shownSize(doc.getPage(pageIndex));
+            }
             return new Size(toPixels(size[0], dpi), toPixels(size[1], dpi));
         }
 
@@ -204,7 +208,10 @@ public final class PdfiumJvm {
             if (pageIndex < 0 || pageIndex >= doc.getNumberOfPages()) {
                 return null;
             }
-            final float[] size = shownSize(doc.getPage(pageIndex));
+            final float[] size;
+            synchronized (doc) {
+                size = shownSize(doc.getPage(pageIndex));
+            }
             final long pagePtr = HANDLES.getAndIncrement();
             PAGES.put(pagePtr, new PageRef(doc, pageIndex));
             return new Page(docPtr, pagePtr, toPixels(size[0], dpi), toPixels(size[1], dpi));
@@ -275,7 +282,10 @@ public final class PdfiumJvm {
         protected float[] nativeRectToDevice(long pagePtr, int sizeX, int sizeY, float left, float top,
                                              float right, float bottom) {
             final PageRef ref = PAGES.get(pagePtr);
-            final float[] shown = shownSize(ref.doc.getPage(ref.index));
+            final float[] shown;
+            synchronized (ref.doc) {
+                shown = shownSize(ref.doc.getPage(ref.index));
+            }
             final float scaleX = sizeX / shown[0];
             final float scaleY = sizeY / shown[1];
             return new float[]{left * scaleX, (shown[1] - top) * scaleY, right * scaleX, (shown[1] - bottom) * scaleY};
