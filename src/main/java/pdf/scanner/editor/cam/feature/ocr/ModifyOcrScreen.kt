@@ -70,23 +70,23 @@ fun ModifyOcrDocumentScreen(
     val editor = remember {
         RichEditor(context)
     }
-    CollectAsEffect(model.effect) { effect ->
+    model.effect.CollectAsEffect { effect ->
         when (effect) {
-            is OcrEffect.InsertImage -> editor.insertImageAuto("data:image/jpg;base64,${effect.value}", "")
+            is OcrEffect.InsertImage -> editor.insertImageAuto("data:image/jpg;base64,${effect.base64}", "")
             is OcrEffect.SendDocument -> {
                 // If the context is not an AppCompatActivity, the effect is dropped without
                 // feedback.
-                if (context is AppCompatActivity) sendDocument(context, effect.filename, effect.bytes, effect.mime, effect.format)
+                if (context is AppCompatActivity) context.sendDocument(effect.filename, effect.bytes, effect.mime, effect.format)
             }
 
             is OcrEffect.ShareDocument -> {
-                if (context is AppCompatActivity) shareDocument(context, effect.filename, effect.bytes, effect.mime)
+                if (context is AppCompatActivity) context.shareDocument(effect.filename, effect.bytes, effect.mime)
             }
 
             is BaseEffect.Complete -> onComplete()
             is Subscription -> {
                 // If the context is not an Activity, no subscription screen opens.
-                if (context is Activity) context.startActivity(SubscriptionActivity.newInstance(context, effect.value))
+                if (context is Activity) context.startActivity(SubscriptionActivity.newInstance(context, effect.request))
             }
             is BaseEffect.Message -> snackbarHostState.showSnackbar(effect.title, duration = SnackbarDuration.Short)
             is BaseEffect.Failure -> snackbarHostState.showSnackbar(effect.details, duration = SnackbarDuration.Short)
@@ -102,8 +102,8 @@ fun ModifyOcrDocumentScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             EditorTopBar(
-                title = stringResource(R.string.text_recognition),
-                action = stringResource(R.string.action_save),
+                label = stringResource(R.string.text_recognition),
+                actionLabel = stringResource(R.string.action_save),
                 onBack = onBack,
             ) {
                 // The save action in the top bar sends the current editor HTML as the replacement
@@ -158,7 +158,7 @@ fun ModifyOcrDocumentScreen(
             Cell.Text(152, stringResource(R.string.menu_share_as, "PDF")),
             Cell.Text(153, stringResource(R.string.menu_share_as, "DOCX")),
         )
-        BottomSheet(items = items, onClick = {
+        BottomSheet(cells = items, onItemSelected = {
             when (it) {
                 152 -> model.onEvent(OcrEvent.Share(editor.html, Format.PDF))
                 153 -> model.onEvent(OcrEvent.Share(editor.html, Format.DOCX))
@@ -173,7 +173,7 @@ fun ModifyOcrDocumentScreen(
             Cell.Text(155, stringResource(R.string.menu_save_as, "PDF")),
             Cell.Text(156, stringResource(R.string.menu_save_as, "DOCX")),
         )
-        BottomSheet(items = items, onClick = {
+        BottomSheet(cells = items, onItemSelected = {
             if (context is UiRequest) {
                 when (it) {
                     155 -> model.onEvent(OcrEvent.Save(editor.html, Format.PDF, context))

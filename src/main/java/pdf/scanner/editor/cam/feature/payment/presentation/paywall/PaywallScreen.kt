@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 import pdf.scanner.editor.cam.base.service.purchase.PaywallProduct
 import pdf.scanner.editor.cam.core.ui.components.MainProgressBox
 import pdf.scanner.editor.cam.core.ui.theme.accentColor
-import pdf.scanner.editor.cam.core.ui.theme.notoSansFontFamily
+import pdf.scanner.editor.cam.core.ui.theme.NotoSansFontFamily
 import pdf.scanner.editor.cam.core.ui.theme.subscriptionText
 import pdf.scanner.editor.cam.feature.payment.R
 import pdf.scanner.editor.cam.feature.payment.presentation.base.SubscriptionTermsView
@@ -160,7 +160,7 @@ internal fun PaywallDefaultLayout(
                         textAlign = TextAlign.Center,
                         style = LocalTextStyle.current.copy(
                             fontWeight = FontWeight.ExtraBold,
-                            fontFamily = notoSansFontFamily,
+                            fontFamily = NotoSansFontFamily,
                             fontSize = 40.sp,
                         )
                     )
@@ -248,7 +248,7 @@ internal fun PaywallDefaultLayout(
                         contentAlignment = Alignment.BottomCenter
                     ) {
                         // Loading Indicator for paywall
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = isPricesLoading.value,
                             enter = fadeIn(),
                             exit = fadeOut()
@@ -256,7 +256,7 @@ internal fun PaywallDefaultLayout(
                         }
 
                         // main price block
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = showSubscriptionPricing.value,
                             enter = fadeIn(),
                             exit = fadeOut()
@@ -271,7 +271,7 @@ internal fun PaywallDefaultLayout(
                         }
                     }
 
-                    SubscriptionTermsView(onClick = {
+                    SubscriptionTermsView(onClickRestore = {
                         coroutineScope.launch {
                             // Restore uses the same blur window as subscribe, from the moment it
                             // is launched until onRestoreSubscription returns.
@@ -308,7 +308,7 @@ internal fun PaywallDefaultLayout(
         }
 
         // ProgressBar
-        MainProgressBox(state = isBlurred.value, isNeedTransparent = false)
+        MainProgressBox(visible = isBlurred.value, isDarkMode = false)
     }
 }
 
