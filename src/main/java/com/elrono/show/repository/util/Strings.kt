@@ -13,3 +13,10 @@ fun String.capitalizeWords(): String {
         }
     }.joinToString(" ")
 }
+
+/**
+ * The same for callers that pass the text as an argument; the JVM name keeps it apart from the
+ * extension.
+ */
+@JvmName("capitalizeWordsOf")
+fun capitalizeWords(text: String): String = text.capitalizeWords()
