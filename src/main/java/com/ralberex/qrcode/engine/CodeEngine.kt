@@ -29,7 +29,10 @@ class CodeEngine @Inject constructor() : AutoCloseable {
 
         val bitmap: Bitmap = imageToBitmap(imageProxy, frame)
 
-        return@use analyze(bitmap)
+        // A frame with a code starts the debounce window.
+        return@use analyze(bitmap).also {
+            if (it.barcodes.isNotEmpty()) lastSuccessState = System.currentTimeMillis()
+        }
     }
 
     suspend fun analyze(bitmap: Bitmap): BarCodeDto {
