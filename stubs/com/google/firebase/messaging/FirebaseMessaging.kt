@@ -1,0 +1,20 @@
+// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging; served, but Firebase does not start here, see
+// analytics/FirebaseAnalytics.java): no push server, so the registration token is a random one made once per process.
+package com.google.firebase.messaging
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import java.util.UUID
+
+class FirebaseMessaging private constructor() {
+    private val token: String by lazy { UUID.randomUUID().toString().replace("-", "") }
+
+    fun getToken(): Task<String> = Tasks.forResult(token)
+
+    companion object {
+        private val instance = FirebaseMessaging()
+
+        @JvmStatic
+        fun getInstance(): FirebaseMessaging = instance
+    }
+}
