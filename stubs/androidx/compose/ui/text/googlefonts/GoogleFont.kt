@@ -1,5 +1,6 @@
-// Stand-in for androidx.compose.ui.text.googlefonts (ui-text-google-fonts is not served; it downloads fonts from the Play services font
-// provider): a Google font is given as the device's local font family of that name (the default family when the device has none).
+// Stand-in for androidx.compose.ui:ui-text-google-fonts (not served): the downloadable-font provider
+// of Google Play services can't be reached here, so a Google font is asked of the device by its name,
+// which falls back to the default family where the device has no such font.
 package androidx.compose.ui.text.googlefonts
 
 import androidx.annotation.ArrayRes
@@ -7,11 +8,11 @@ import androidx.compose.ui.text.font.DeviceFontFamilyName
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 
-class GoogleFont(val name: String, val bestEffort: Boolean = true) {
+class GoogleFont(val name: String) {
     class Provider(
         val providerAuthority: String,
         val providerPackage: String,
-        @ArrayRes val certificates: Int,
+        @ArrayRes val certificates: Int
     )
 }
 
@@ -19,6 +20,6 @@ fun Font(
     googleFont: GoogleFont,
     fontProvider: GoogleFont.Provider,
     weight: FontWeight = FontWeight.W400,
-    style: FontStyle = FontStyle.Normal,
+    style: FontStyle = FontStyle.Normal
 ): androidx.compose.ui.text.font.Font =
     androidx.compose.ui.text.font.Font(DeviceFontFamilyName(googleFont.name), weight, style)

@@ -111,10 +111,10 @@ class PdfService @Inject constructor(
             id = 0L,
             name = name,
             pwd = pwd,
-            fileName = IdGenerator.generate() + ".pdf",
+            realFileName = IdGenerator.generate() + ".pdf",
             compressionLevel = compressionLevel,
-            created = Calendar.getInstance(),
-            lastModified = Calendar.getInstance()
+            date = Calendar.getInstance(),
+            updateDate = Calendar.getInstance()
         ).let { insertPdf(it).let { id -> it.copy(id = id) } }
 
         bytes.toFile(pdfFilesManager.getFile(pdfFile))
@@ -314,11 +314,11 @@ class PdfService @Inject constructor(
             repeat(renderer.pageCount) {
                 val imgData = renderer.getJPEGData(it, 100, false)
                 pdfFilesManager.export(
-                    source = ByteArrayInputStream(imgData),
+                    inputStream = ByteArrayInputStream(imgData),
                     displayName = pdfEntity.name + "_" + it,
                     mimeType = "image/jpeg",
-                    relativePath = Environment.DIRECTORY_PICTURES,
-                    collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    dir = Environment.DIRECTORY_PICTURES,
+                    savingUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 )
             }
         } catch (ex: Exception) {
@@ -460,7 +460,7 @@ class PdfService @Inject constructor(
         uri: Uri,
         pdfRequestPassword: PdfRequestPassword
     ): Unit = withContext(Parallel.PDF_DISPATCHER) {
-        val mimeType = getFileMimeType(context, uri)
+        val mimeType = context.getFileMimeType(uri)
 
         when {
             // A null mime type also takes this branch and, failing the image check, goes to the
