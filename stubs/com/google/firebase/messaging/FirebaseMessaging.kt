@@ -7,9 +7,10 @@ import com.google.android.gms.tasks.Tasks
 import java.util.UUID
 
 class FirebaseMessaging private constructor() {
-    private val token: String by lazy { UUID.randomUUID().toString().replace("-", "") }
+    private val registrationToken: String by lazy { UUID.randomUUID().toString().replace("-", "") }
 
-    fun getToken(): Task<String> = Tasks.forResult(token)
+    val token: Task<String>
+        get() = Tasks.forResult(registrationToken)
 
     companion object {
         private val instance = FirebaseMessaging()
