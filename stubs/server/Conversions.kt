@@ -6,6 +6,7 @@ package server
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.InputStream
+import java.util.Base64
 import java.util.UUID
 import java.util.zip.CRC32
 import java.util.zip.ZipEntry
@@ -56,13 +57,24 @@ internal object Conversions {
     }
 
     /** The paragraphs of an HTML text: block ends and line breaks split it, tags go, entities are decoded. */
-    fun htmlParagraphs(html: String): List<String> {
-        val text = html
-            .replace(Regex("(?is)<(script|style|head)\\b.*?</\\1>"), "")
-            .replace(Regex("(?i)<br\\s*/?>|</(p|div|h[1-6]|li|tr|blockquote|pre)>"), "\n")
-            .replace(Regex("<[^>]*>"), "")
-        return paragraphs(unescape(text))
+    fun htmlParagraphs(html: String): List<String> = htmlBlocks(html).filterIsInstance<String>()
+
+    /** The blocks of an HTML text in order: its paragraphs (String) and its data-URI images (ByteArray). */
+    private fun htmlBlocks(html: String): List<Any> {
+        val cleaned = html.replace(Regex("(?is)<(script|style|head)\\b.*?</\\1>"), "")
+        val blocks = mutableListOf<Any>()
+        var last = 0
+        for (image in Regex("(?i)<img\\b[^>]*?src=[\"']data:image/[^;]+;base64,([^\"']+)[\"'][^>]*>").findAll(cleaned)) {
+            blocks.addAll(htmlText(cleaned.substring(last, image.range.first)))
+            runCatching { Base64.getMimeDecoder().decode(image.groupValues[1]) }.getOrNull()?.let { blocks += it }
+            last = image.range.last + 1
+        }
+        return blocks + htmlText(cleaned.substring(last))
     }
+
+    private fun htmlText(html: String) = paragraphs(unescape(html
+        .replace(Regex("(?i)<br\\s*/?>|</(p|div|h[1-6]|li|tr|blockquote|pre)>"), "\n")
+        .replace(Regex("<[^>]*>"), "")))
 
     private fun unescape(text: String) = text
         .replace(Regex("&#(\\d+);")) { String(Character.toChars(it.groupValues[1].toInt())) }
@@ -74,11 +86,11 @@ internal object Conversions {
 
     /** Any file as a PDF: a PDF as it is, an image on its page, else the text of HTML, DOCX or plain text. */
     fun toPdf(bytes: ByteArray, input: String?): ByteArray = when {
-        input == "html" -> textPdf(listOf(htmlParagraphs(String(bytes, Charsets.UTF_8))))
+        input == "html" -> textPdf(listOf(htmlBlocks(String(bytes, Charsets.UTF_8))))
         isPdf(bytes) -> bytes
         ImageIO.read(bytes.inputStream()) != null -> imagePdf(bytes)
         input == "docx" || docxParagraphs(bytes) != null -> textPdf(listOf(docxParagraphs(bytes).orEmpty()))
-        String(bytes, Charsets.UTF_8).trimStart().startsWith("<") -> textPdf(listOf(htmlParagraphs(String(bytes, Charsets.UTF_8))))
+        String(bytes, Charsets.UTF_8).trimStart().startsWith("<") -> textPdf(listOf(htmlBlocks(String(bytes, Charsets.UTF_8))))
         else -> textPdf(listOf(paragraphs(String(bytes, Charsets.UTF_8))))
     }
 
@@ -94,28 +106,44 @@ internal object Conversions {
         save(document)
     }
 
-    /** A4 pages of wrapped text, each of [pages] starting a new page. */
-    fun textPdf(pages: List<List<String>>): ByteArray = PDDocument().use { document ->
+    /** A4 pages of wrapped text and images (ByteArray blocks), each of [pages] starting a new page. */
+    fun textPdf(pages: List<List<Any>>): ByteArray = PDDocument().use { document ->
         val font = font(document)
+        val box = PDRectangle.A4
         val size = 12f
         val leading = 16f
         val margin = 56f
-        val width = PDRectangle.A4.width - 2 * margin
-        for (paragraphs in pages.ifEmpty { listOf(emptyList()) }) {
-            val lines = paragraphs.flatMap { wrap(printable(font, it), font, size, width) + "" }
-            lines.chunked(((PDRectangle.A4.height - 2 * margin) / leading).toInt()).ifEmpty { listOf(emptyList()) }.forEach { pageLines ->
-                val page = PDPage(PDRectangle.A4)
-                document.addPage(page)
-                PDPageContentStream(document, page).use { stream ->
-                    stream.beginText()
-                    stream.setFont(font, size)
-                    stream.setLeading(leading)
-                    stream.newLineAtOffset(margin, PDRectangle.A4.height - margin)
-                    pageLines.forEach { line -> stream.showText(line); stream.newLine() }
-                    stream.endText()
+        val width = box.width - 2 * margin
+        var stream: PDPageContentStream? = null
+        var y = 0f
+        fun newPage() {
+            stream?.close()
+            val page = PDPage(box)
+            document.addPage(page)
+            stream = PDPageContentStream(document, page)
+            y = box.height - margin
+        }
+        for (blocks in pages.ifEmpty { listOf(emptyList()) }) {
+            newPage()
+            for (block in blocks) {
+                if (block is ByteArray) {
+                    val image = runCatching { PDImageXObject.createFromByteArray(document, block, "image") }.getOrNull() ?: continue
+                    val scale = minOf(1f, width / image.width, (box.height - 2 * margin) / image.height)
+                    if (y - image.height * scale < margin) newPage()
+                    stream!!.drawImage(image, margin, y - image.height * scale, image.width * scale, image.height * scale)
+                    y -= image.height * scale + leading
+                } else for (line in wrap(printable(font, block.toString()), font, size, width) + "") {
+                    if (y - leading < margin) newPage()
+                    stream!!.beginText()
+                    stream!!.setFont(font, size)
+                    stream!!.newLineAtOffset(margin, y - size)
+                    stream!!.showText(line)
+                    stream!!.endText()
+                    y -= leading
                 }
             }
         }
+        stream?.close()
         save(document)
     }
 
