@@ -30,7 +30,7 @@ value class DetectedObjectParser(
 
             DetectedObject(
                 description = description,
-                objectName = name,
+                name = name,
                 url = url,
                 searchUrl = name?.let {
                     String.format(GOOGLE_SEARCH_URL, name)
@@ -78,7 +78,7 @@ value class DetectedObjectParser(
 
             DetectedObject(
                 description = description,
-                objectName = name,
+                name = name,
                 url = url,
                 searchUrl = name?.takeIf { it.isNotEmpty() }?.let {
                     String.format(GOOGLE_SEARCH_URL, name)
