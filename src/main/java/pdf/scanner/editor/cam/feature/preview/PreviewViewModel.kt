@@ -63,7 +63,7 @@ class PreviewViewModel @Inject constructor(
 
         // Clears the spinner, so a failed load or action does not leave the screen stuck in
         // loading.
-        _state.value = _state.value.copy(isLoading = false)
+        _state.value = _state.value.copy(inProgress = false)
     }
 
     private val _effect = Channel<BaseEffect>()
@@ -75,9 +75,9 @@ class PreviewViewModel @Inject constructor(
             fileName = "",
             fileMetaData = emptyMap(),
             pages = emptyList(),
-            currentPageId = PageId(0),
-            pageSize = DpSize.Zero,
-            isLoading = false,
+            selectedPage = PageId(0),
+            blankPageSize = DpSize.Zero,
+            inProgress = false,
             fitPageWidth = -1,
             fitPageHeight = -1,
             progress = -1f,
@@ -113,14 +113,14 @@ class PreviewViewModel @Inject constructor(
 
     fun onEvent(event: BaseEvent) {
         when (event) {
-            is PreviewEvent.PickUpPdf -> openPdfDocument(event.value)
+            is PreviewEvent.PickUpPdf -> openPdfDocument(event.pdfEntityId)
             is PreviewEvent.ImportDocuments -> importDocuments(event.uris, event.request)
             is PreviewEvent.Share -> actionShare()
-            is PreviewEvent.Rename -> renameFile(event.value)
+            is PreviewEvent.Rename -> renameFile(event.newName)
             is PreviewEvent.Delete -> deleteFile()
             is PageEvent.LoadPages -> loadPages(event.width, event.height)
             is PageEvent.LoadPage -> togglePdfImageLoader(event.pageId, event.loader)
-            is PageEvent.CurrentPage -> _state.value = _state.value.copy(currentPageId = event.value)
+            is PageEvent.CurrentPage -> _state.value = _state.value.copy(selectedPage = event.id)
         }
     }
 
@@ -136,23 +136,23 @@ class PreviewViewModel @Inject constructor(
                 when (resource) {
                     is Resource.Loading -> _state.update {
                         it.copy(
-                            isLoading = resource.isLoading,
+                            inProgress = resource.isLoading,
                             progress = resource.progress
                         )
                     }
 
                     is Resource.Success -> {
                         // Opens the imported document by the id the repository returns.
-                        openPdfDocument(resource.value)
+                        openPdfDocument(resource.data)
 
                         analytics.logEvent(EventDataScope.DocReader.Success())
                     }
 
                     is Resource.Failure -> {
-                        _effect.send(BaseEffect.Failure(message = resource.message))
+                        _effect.send(BaseEffect.Failure(details = resource.message))
 
                         // A progress of -1 means no progress is shown, as in the initial state.
-                        _state.value = _state.value.copy(isLoading = false, progress = -1f)
+                        _state.value = _state.value.copy(inProgress = false, progress = -1f)
                     }
                 }
             }
@@ -192,7 +192,7 @@ class PreviewViewModel @Inject constructor(
         // may arrive in either order, and whichever comes second starts the load. The id was read
         // above, before resetReader clears it from state.
         viewModelScope.launch(exceptionHandler) {
-            _state.value = _state.value.copy(isLoading = true)
+            _state.value = _state.value.copy(inProgress = true)
 
             // Closes any open document and clears its state before the new one opens on the same
             // connection.
@@ -204,7 +204,7 @@ class PreviewViewModel @Inject constructor(
 
             val name = connection.getName()
 
-            val modifiedPdfEntity = connection.getModifiedPdfEntity()
+            val modifiedPdfEntity = connection.modifiedPdfEntity
             // A failed or absent metadata lookup yields an empty map rather than an error.
             val fileMetaData = modifiedPdfEntity?.let { entity ->
                 repository.getFileMetaData(entity).getOrNull()
@@ -215,12 +215,12 @@ class PreviewViewModel @Inject constructor(
             // The document state is published once the first page has been rendered.
             togglePdfImageLoader(PageId(0)) {
                 _state.value = _state.value.copy(
-                    isLoading = false,
+                    inProgress = false,
                     fileName = name,
                     fileMetaData = fileMetaData.toImmutableMap(),
                     pages = pages.toImmutableList(),
-                    currentPageId = pages.firstOrNull() ?: PageId(0),
-                    pageSize = it.dpSize
+                    selectedPage = pages.firstOrNull() ?: PageId(0),
+                    blankPageSize = it.dpSize
                 )
             }
         }
@@ -242,8 +242,8 @@ class PreviewViewModel @Inject constructor(
             // it.
             val job = viewModelScope.launch(exceptionHandler) {
                 imageLoaderUseCase.invoke(
-                    pageId = pageId,
-                    pageSize = _state.value.fitPageSize,
+                    pageId = pageId.value,
+                    fitPageSize = _state.value.fitPageSize,
                     imageLoader = imageLoader,
                 )
             }
@@ -257,7 +257,7 @@ class PreviewViewModel @Inject constructor(
         if (_state.value.isPurchased) {
             viewModelScope.launch(exceptionHandler) {
                 connection
-                    .getModifiedPdfEntity()
+                    .modifiedPdfEntity
                     ?.let { share(it, context) }
             }
         } else {
@@ -271,13 +271,13 @@ class PreviewViewModel @Inject constructor(
             // one.
             val name = connection.setName(newName)
 
-            _state.value = _state.value.copy(fileName = name)
+            _state.value = _state.value.copy(fileName = name ?: _state.value.fileName)
         }
     }
 
     private fun deleteFile() {
         viewModelScope.launch(exceptionHandler) {
-            connection.getModifiedPdfEntity()?.let { entity ->
+            connection.modifiedPdfEntity?.let { entity ->
                 repository.delete(entity)
             }
 
@@ -294,8 +294,8 @@ class PreviewViewModel @Inject constructor(
             fileName = "",
             fileMetaData = emptyMap(),
             pages = emptyList(),
-            currentPageId = PageId(0),
-            pageSize = DpSize.Zero,
+            selectedPage = PageId(0),
+            blankPageSize = DpSize.Zero,
         )
     }
 }

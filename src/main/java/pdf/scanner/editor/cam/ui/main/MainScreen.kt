@@ -89,15 +89,15 @@ fun MainView() {
     viewModel.effect.CollectAsEffect { effect ->
         when (effect) {
             is PreviewDocument -> {
-                context.startActivity(PreviewActivity.newInstance(context, effect.id))
+                context.startActivity(PreviewActivity.newInstance(context, effect.pdfEntityId))
             }
             is MainEffect.ModifyDocument -> {
-                context.startActivity(ModifyActivity.newInstance(context, effect.id))
+                context.startActivity(ModifyActivity.newInstance(context, effect.pdfEntityId))
             }
             is MainEffect.ShareDocument -> {
                 // The application context is passed here, not the activity context used for the
                 // other launches.
-                sharePdf(effect.documentId, context.applicationContext)
+                sharePdf(effect.uri, context.applicationContext)
             }
             is BaseEffect.Failure -> {
                 Toast.makeText(context, effect.details, Toast.LENGTH_LONG).show()
@@ -111,10 +111,10 @@ fun MainView() {
                 )
             }
             is Subscription -> {
-                context.startActivity(SubscriptionActivity.newInstance(context, effect.view))
+                context.startActivity(SubscriptionActivity.newInstance(context, effect.request))
             }
             is MainEffect.Support -> {
-                openEmail(context.applicationContext, effect.params)
+                openEmail(context.applicationContext, effect.uriText)
             }
             is MainEffect.Settings -> {
                 context.startActivity(Intent(context, SettingsActivity::class.java))
@@ -149,9 +149,9 @@ fun MainView() {
         modifier = Modifier.fillMaxSize().imePadding().windowInsetsPadding(safeInsets),
         topBar = {
             MainTopAppBar(
-                userAvatarUrl = mainState.userAvatarUrl,
-                showOfferBanner = mainState.showOfferBanner,
-                mainEvent = mainEvent
+                accountUrl = mainState.userAvatarUrl,
+                offerVisible = mainState.showOfferBanner,
+                onEvent = mainEvent
             )
         },
         bottomBar = {
@@ -208,7 +208,7 @@ fun MainView() {
     // ClassCastException.
     if (showImportMenu) {
         BottomSheet(
-            onItemClick = { index ->
+            onItemSelected = { index ->
                 when (index) {
                     0 -> {
                         mainEvent(
@@ -230,7 +230,7 @@ fun MainView() {
                             viewModel.onEvent(
                                 MainEvent.ImportDocuments(
                                     uris = uris,
-                                    requestPw = context as PdfRequestPassword
+                                    request = context as PdfRequestPassword
                                 )
                             )
                         }
@@ -245,7 +245,7 @@ fun MainView() {
                             viewModel.onEvent(
                                 MainEvent.ImportDocuments(
                                     uris = uris,
-                                    requestPw = context as PdfRequestPassword
+                                    request = context as PdfRequestPassword
                                 )
                             )
                         }
@@ -256,22 +256,22 @@ fun MainView() {
             cells = arrayOf(
                 Cell.Header(
                     id = -1,
-                    titleRes = R.string.how_do_you_want_to_scan
+                    stringId = R.string.how_do_you_want_to_scan
                 ),
                 Cell.Item(
                     id = 0,
-                    icRes = R.drawable.ic_menu_photo,
-                    titleRes = R.string.take_a_photo
+                    drawableId = R.drawable.ic_menu_photo,
+                    stringId = R.string.take_a_photo
                 ),
                 Cell.Item(
                     id = 1,
-                    icRes = R.drawable.ic_menu_gallery,
-                    titleRes = R.string.from_gallery
+                    drawableId = R.drawable.ic_menu_gallery,
+                    stringId = R.string.from_gallery
                 ),
                 Cell.Item(
                     id = 2,
-                    icRes = R.drawable.ic_menu_import,
-                    titleRes = R.string.import_files
+                    drawableId = R.drawable.ic_menu_import,
+                    stringId = R.string.import_files
                 ),
             )
         )
