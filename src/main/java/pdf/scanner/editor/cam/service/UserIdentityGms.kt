@@ -24,8 +24,8 @@ class UserIdentityGms(
     private val prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
 
     private val tokenPrefs = DefaultValuePreference(
-        prefs = prefs,
-        key = ":app:token:prefs",
+        sharedPreferences = prefs,
+        observeKey = ":app:token:prefs",
         defaultValue = ""
     )
 

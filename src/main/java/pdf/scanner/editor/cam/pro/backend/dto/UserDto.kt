@@ -33,7 +33,7 @@ data class UserDto(
     /**
      * The first EMAIL entry wins, and the result is null if there is none.
      */
-    fun getPreferredEmail(): String? = authMethods.firstOrNull { it.type == UserAuthMethodValueType.EMAIL }?.value
+    val preferredEmail: String? get() = authMethods.firstOrNull { it.type == UserAuthMethodValueType.EMAIL }?.value
 
     fun getPreferredPhone(): String? = authMethods.firstOrNull { it.type == UserAuthMethodValueType.PHONE }?.value
 }
