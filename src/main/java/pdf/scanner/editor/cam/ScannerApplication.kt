@@ -113,7 +113,7 @@ class ScannerApplication : Hilt_ScannerApplication(), ShakeDetector.Listener, Co
     attributionService.register()
     analyticsService.register()
     purchaseService.configure(
-      customerUserId = userService.userId
+      appUserId = userService.userId
     )
 
     val preferences = getSharedPreferences("analytics", MODE_PRIVATE)
