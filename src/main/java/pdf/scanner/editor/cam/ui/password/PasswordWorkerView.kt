@@ -77,7 +77,7 @@ fun PasswordWorkerView(
             NightHiltEntryPoint::class.java,
         )
         val filesManager = hiltEntryPoint.filesManager
-        val service = hiltEntryPoint.pdfService
+        val service = hiltEntryPoint.getPDFService()
         val storeDataSource = hiltEntryPoint.storeDataSource
 
         // Keeps the worker screen up for at least 1.5 s. The successful path joins this job before
@@ -106,8 +106,8 @@ fun PasswordWorkerView(
                     val output = ByteArrayOutputStream()
                     val builder = PdfBuilder(
                         output = output,
-                        password = newPassword.takeIf { it.isNotEmpty() },
-                        compression = CompressionLevel.DEFAULT,
+                        userPassword = newPassword.takeIf { it.isNotEmpty() },
+                        compressionLevel = CompressionLevel.DEFAULT,
                     )
                     // The source is opened with its currently stored password, which is null when
                     // it has none.
@@ -127,10 +127,10 @@ fun PasswordWorkerView(
                             id = 0L,
                             name = service.makeNextVisibleName(),
                             pwd = newPassword.takeIf { it.isNotEmpty() },
-                            fileName = newFile.name,
-                            compression = CompressionLevel.DEFAULT,
-                            modified = Calendar.getInstance(),
-                            created = Calendar.getInstance(),
+                            realFileName = newFile.name,
+                            compressionLevel = CompressionLevel.DEFAULT,
+                            updateDate = Calendar.getInstance(),
+                            date = Calendar.getInstance(),
                         )
                         entId = service.insertPdf(newEntity)
                     } else {
@@ -145,7 +145,7 @@ fun PasswordWorkerView(
                         }
                         val newEntity = entity.copy(
                             pwd = newPassword.takeIf { it.isNotEmpty() },
-                            modified = Calendar.getInstance(),
+                            updateDate = Calendar.getInstance(),
                         )
                         storeDataSource.update(newEntity)
                         // The existing row keeps its id.

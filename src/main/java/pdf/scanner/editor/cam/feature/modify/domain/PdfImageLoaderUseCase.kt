@@ -10,6 +10,7 @@ import javax.inject.Inject
 
 import pdf.scanner.editor.cam.engine.editor.GraphEnhance
 import pdf.scanner.editor.cam.feature.common.data.BytesImagePage
+import pdf.scanner.editor.cam.feature.common.data.PageId
 import pdf.scanner.editor.cam.feature.modify.data.PdfModifierConnection
 
 internal class PdfImageLoaderUseCase @Inject constructor(
@@ -27,15 +28,15 @@ internal class PdfImageLoaderUseCase @Inject constructor(
         if (!connection.isOpen) return
 
         val imageInfo = connection.getResizedPageImage(
-            index = pageId,
-            targetPageSize = fitPageSize,
+            position = pageId,
+            fitPageSize = fitPageSize,
             overrideEnhance = overrideEnhance,
         )
         if (imageInfo == null) return
 
         val bytesImagePage = BytesImagePage(
-            id = pageId,
-            data = imageInfo.data,
+            pageId = PageId(pageId),
+            background = imageInfo.data,
             size = imageInfo.size,
             dpSize = DpSize(
                 imageInfo.width.div(density).dp,
