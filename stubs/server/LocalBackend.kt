@@ -36,7 +36,7 @@ object LocalBackend {
     fun start(port: Int = 0, dataDir: File = Files.createTempDirectory("local-backend").toFile()): String {
         baseUrl?.let { return it }
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-        val handler = Handler(Accounts(dataDir))
+        val handler = Handler(Accounts(dataDir), File(dataDir, "products.json"))
         http.createContext("/") { exchange -> handler.handle(exchange) }
         http.executor = Executors.newCachedThreadPool { runnable -> Thread(runnable, "local-backend").apply { isDaemon = true } }
         // The dispatcher thread takes the daemon state of the thread that starts it
@@ -104,7 +104,7 @@ internal class Request(private val exchange: HttpExchange) {
 
 internal object Json {
     val moshi: Moshi = Moshi.Builder().build()
-    val adapter = moshi.adapter(Any::class.java)
+    val adapter = moshi.adapter(Any::class.java).serializeNulls()
     fun write(value: Any?): String = adapter.toJson(value)
 }
 
@@ -116,8 +116,12 @@ internal class Reply(val code: Int, val type: String, val body: ByteArray) {
     }
 }
 
-private class Handler(private val accounts: Accounts) {
-    private val products = ConcurrentHashMap<String, List<Any?>>()
+private class Handler(private val accounts: Accounts, private val productFile: File) {
+    /** Product records by barcode, kept in the data folder: PUT v1/code/<code> with a JSON list of items stores them. */
+    @Suppress("UNCHECKED_CAST")
+    private val products = ConcurrentHashMap<String, List<Any?>>(
+        productFile.takeIf { it.exists() }?.let { Json.adapter.fromJson(it.readText()) as? Map<String, List<Any?>> }.orEmpty()
+    )
     private val threads = ConcurrentHashMap<String, MutableList<String>>()
 
     fun handle(exchange: HttpExchange) {
@@ -153,6 +157,7 @@ private class Handler(private val accounts: Accounts) {
             segments.size == 3 && path.startsWith("/v1/code/") && request.method == "PUT" -> {
                 products[segments[2]] = Json.adapter.fromJson(String(request.body)) as? List<Any?>
                     ?: throw HttpError(400, "A JSON list of items is expected")
+                productFile.writeText(Json.write(products.toMap()))
                 product(segments[2])
             }
             // AI assistant
