@@ -27,16 +27,21 @@ object LocalBackend {
     private var baseUrl: String? = null
 
     /**
-     * Starts the server once per class loader on [port] (0: any free port), points the app's
-     * clients at it unless the setting is already given, and returns its base URL.
+     * Starts the server once per class loader on [port] (0: any free port) keeping its data in
+     * [dataDir], points the app's clients at it unless the setting is already given, and returns
+     * its base URL.
      */
     @Synchronized
     @JvmStatic
     @JvmOverloads
-    fun start(port: Int = 0, dataDir: File = Files.createTempDirectory("local-backend").toFile()): String {
+    fun start(port: Int = 0, dataDir: File? = null): String {
         baseUrl?.let { return it }
+        // Without a data folder a temporary one holds the documents until the JVM ends
+        val folder = dataDir ?: Files.createTempDirectory("local-backend").toFile().also { dir ->
+            Runtime.getRuntime().addShutdownHook(Thread { dir.deleteRecursively() })
+        }
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-        val handler = Handler(Accounts(dataDir), File(dataDir, "products.json"))
+        val handler = Handler(Accounts(folder), File(folder, "products.json"))
         http.createContext("/") { exchange -> handler.handle(exchange) }
         http.executor = Executors.newCachedThreadPool { runnable -> Thread(runnable, "local-backend").apply { isDaemon = true } }
         // The dispatcher thread takes the daemon state of the thread that starts it
@@ -55,8 +60,7 @@ object LocalBackend {
     fun main(args: Array<String>) {
         val port = args.getOrNull(0)?.toInt() ?: 8089
         val dir = args.getOrNull(1)?.let { File(it).apply { mkdirs() } }
-            ?: Files.createTempDirectory("local-backend").toFile()
-        println("Local backend at ${start(port, dir)}, data in $dir")
+        println("Local backend at ${start(port, dir)}" + (dir?.let { ", data in $it" } ?: ""))
         Thread.currentThread().join()
     }
 }
