@@ -21,13 +21,13 @@ class SendingViewModel @Inject constructor(
         // Name is the localized recognized label plus the current day as dd_MM_yyyy, so two
         // documents made on the same day get the same name.
         pdfService.makePdf(
-            src = bytes,
+            bytes = bytes,
             name = String.format(
                 "%s_%s",
                 pdfFilesManager.context.getString(R.string.recognized),
                 SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(Date())
             ),
-            format = null,
+            pwd = null,
             CompressionLevel.DEFAULT,
         )
     }
