@@ -6,5 +6,5 @@ interface DocumentRequestProvider {
     /**
      * Suspends until a Uri is available for saving a file of this mime type and name.
      */
-    suspend fun getDocumentUriToSave(mime: String, outputFileName: String): Uri
+    suspend fun getDocumentUriToSave(mime: String, outputFileName: String): Uri?
 }

@@ -25,5 +25,5 @@ interface DocumentsRepository {
 
     fun getSharedUri(pdfEntity: PdfEntity): Result<Uri>
 
-    fun getFileMetaData(entity: PdfEntity): Result<Any>
+    fun getFileMetaData(entity: PdfEntity): Result<Map<String, String>>
 }

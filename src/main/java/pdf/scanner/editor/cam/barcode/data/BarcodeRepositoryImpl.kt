@@ -29,7 +29,7 @@ internal class BarcodeRepositoryImpl @Inject constructor(
 ) : BarcodeRepository {
 
     override suspend fun getAddressLine(context: Context, latitude: Double, longitude: Double): Result<String> =
-        geo.getAddressLine(context, latitude, longitude)
+        geo.getAddressLine(context, latitude, longitude).map { it.orEmpty() }
 
     override suspend fun getBarcodeProduct(code: String): Result<BarcodeProduct> {
         // The imported java CancellationException is the same type kotlinx.coroutines uses for

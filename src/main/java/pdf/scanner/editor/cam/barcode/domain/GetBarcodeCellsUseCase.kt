@@ -118,7 +118,7 @@ class GetBarcodeCellsUseCase @Inject constructor(
                                         )
                                 }
                             }
-                            addresses.forEach {
+                            addresses.filterNotNull().forEach {
                                 it.address?.let { str ->
                                     if (str.isNotEmpty())
                                         mainCellsList.add(
@@ -157,17 +157,17 @@ class GetBarcodeCellsUseCase @Inject constructor(
                                         )
                                 }
                             }
-                            urls.forEach {
+                            urls.filterNotNull().forEach {
                                 mainCellsList.add(
                                     Cell.Details(R.string.qr_result_link, it)
                                 )
                             }
-                            phones.forEach {
+                            phones.filterNotNull().forEach {
                                 mainCellsList.add(
                                     Cell.Details(R.string.qr_result_phone, it)
                                 )
                             }
-                            emails.forEach {
+                            emails.filterNotNull().forEach {
                                 mainCellsList.add(
                                     Cell.Details(R.string.qr_result_email, it)
                                 )
@@ -522,7 +522,7 @@ class GetBarcodeCellsUseCase @Inject constructor(
                                     // emit is therefore never null.
                                     ExceptionHandler().invoke(it, res)
                                 }
-                                    ?: Resource.Failure(message = res.getString(R.string.error_not_found))
+                                    ?: Resource.Failure<CellsDto>(message = res.getString(R.string.error_not_found))
                                         )?.let { emit(it) }
                             }
                         }

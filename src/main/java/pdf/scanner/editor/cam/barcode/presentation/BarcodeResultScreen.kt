@@ -57,7 +57,7 @@ fun BarcodeResultScreen(
         modifier = modifier.fillMaxSize(),
         topBar = {
             TopAppBarSimplified(
-                title = state.titleResId,
+                titleResId = state.titleResId,
                 onBack = onBack,
                 actions = {
                     ActionImageButton(

@@ -114,7 +114,8 @@ internal fun BarcodeScannerScreen(
                             },
                             null,
                             null,
-                            { cameraView ->
+                            {
+                                val cameraView = this
                                 cameraView.addScaleGestureDetector()
                                 // The overlay is attached in the setup callback, so its sizes read
                                 // above come from the same view the user sees.

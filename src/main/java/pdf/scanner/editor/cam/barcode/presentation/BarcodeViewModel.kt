@@ -221,10 +221,10 @@ class BarcodeViewModel @Inject constructor(
     }
 
     fun findBarCode(barcode: Barcode) {
-        if (barcode.isValid())
+        if (barcode.isValid)
             viewModelScope.launch(Dispatchers.IO) {
                 // A valid barcode is shown as a product code with no bitmap.
-                val data = QrCode.Product(barcode.value)
+                val data = QrCode.Product(barcode.text)
                 updateState(QrCodeDto(null, data, null))
             }
         else _effect.trySend(BaseEffect.Failure(resources.getString(R.string.brcd_invalid)))

@@ -25,7 +25,7 @@ class ModifyCropViewModel @Inject constructor(
      * Size(0, 0) and null fields stand until load completes; saveRect reads this size, so it must
      * follow load.
      */
-    private val _state = MutableStateFlow(ModifyCropState(null, null, null, Size(0, 0), null))
+    private val _state = MutableStateFlow(ModifyCropState(null, null, null, Size(0, 0)))
     val state: StateFlow<ModifyCropState> = _state.asStateFlow()
 
     fun load(pageId: PageId, width: Int, height: Int) {

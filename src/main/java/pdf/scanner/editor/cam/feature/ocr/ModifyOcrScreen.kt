@@ -105,11 +105,12 @@ fun ModifyOcrDocumentScreen(
                 label = stringResource(R.string.text_recognition),
                 actionLabel = stringResource(R.string.action_save),
                 onBack = onBack,
-            ) {
-                // The save action in the top bar sends the current editor HTML as the replacement
-                // text.
-                model.onEvent(OcrEvent.Replace(editor.html))
-            }
+                onActionClick = {
+                    // The save action in the top bar sends the current editor HTML as the
+                    // replacement text.
+                    model.onEvent(OcrEvent.Replace(editor.html))
+                },
+            )
         },
         bottomBar = {
             OcrBottomToolbar(Modifier.background(MaterialTheme.colorScheme.onPrimaryContainer).fillMaxWidth().height(70.dp)) { id ->

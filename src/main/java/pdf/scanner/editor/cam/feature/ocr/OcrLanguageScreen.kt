@@ -39,7 +39,7 @@ fun OcrLanguageScreen(
     Scaffold(
         topBar = {
             TopAppBarSimplified(
-                title = R.string.label_doc_lang_recogn,
+                titleResId = R.string.label_doc_lang_recogn,
                 onBack = onDismiss,
             )
         },

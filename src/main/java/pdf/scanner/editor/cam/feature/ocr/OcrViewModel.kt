@@ -120,7 +120,7 @@ class OcrViewModel @Inject constructor(
      * pageId is stored before loading starts so replacePage can target this page even while OCR is
      * still running.
      */
-    private fun loadData(pageId: PageId) {
+    private fun loadData(pageId: PageId?) {
         val model = _state.value.copy(
             pageId = pageId,
         )
@@ -187,7 +187,7 @@ class OcrViewModel @Inject constructor(
         if (html.isNullOrEmpty()) {
             _effect.trySend(
                 BaseEffect.Failure(
-                    details = res.getString(SharedString.error_not_found),
+                    message = res.getString(SharedString.error_not_found),
                 )
             )
             return
@@ -217,7 +217,7 @@ class OcrViewModel @Inject constructor(
         if (html.isNullOrEmpty()) {
             _effect.trySend(
                 BaseEffect.Failure(
-                    details = res.getString(SharedString.error_not_found),
+                    message = res.getString(SharedString.error_not_found),
                 )
             )
             return
@@ -258,7 +258,7 @@ class OcrViewModel @Inject constructor(
         if (html.isNullOrEmpty()) {
             _effect.trySend(
                 BaseEffect.Failure(
-                    details = res.getString(SharedString.error_not_found),
+                    message = res.getString(SharedString.error_not_found),
                 )
             )
             return
@@ -304,8 +304,8 @@ class OcrViewModel @Inject constructor(
             val bytes = imageFetcher.getImageResizedBytes(
                 uri = uri,
                 null,
-                maxWidth = PageSize.a4.width.toInt(),
-                maxHeight = PageSize.a4.height.toInt()
+                maxWidth = PageSize.A4.width.toInt(),
+                maxHeight = PageSize.A4.height.toInt()
             )
             // NO_WRAP produces a single line with no line breaks, so the string can be embedded in
             // HTML as-is.

@@ -1,6 +1,10 @@
 package pdf.scanner.editor.cam.feature.preview
 
 import androidx.compose.foundation.border
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.calculatePan
+import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Spacer
@@ -13,6 +17,9 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableFloatStateOf
@@ -22,6 +29,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.positionChange
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
@@ -44,7 +53,7 @@ fun PreviewPagerComponent(
     pages: List<PageId>,
     blankPageSize: DpSize,
     onEvent: (BaseEvent) -> Unit,
-    toggleBars: (Boolean) -> Unit
+    toggleBars: (Boolean?) -> Unit
 ) {
     BoxWithConstraints(modifier = modifier, contentAlignment = Alignment.CenterEnd) {
 
@@ -188,3 +197,80 @@ private fun OverlayViewPage(
         }
     }
 }
+
+/**
+ * The bars show while the first page is at the top and hide once the list has scrolled past it.
+ */
+private fun syncPageBars(toggleBars: (Boolean?) -> Unit, isAtFirstItem: State<Boolean>) {
+    toggleBars(isAtFirstItem.value)
+}
+
+/**
+ * Two-finger pinch zooms the pages between 1x and [MAX_ZOOM] and pans them, keeping the scaled
+ * content over the viewport. Single-finger gestures are left to the list and [handlePageDrag].
+ */
+private suspend fun PointerInputScope.handlePageZoom(
+    pageWidth: Float,
+    pageHeight: Float,
+    scale: MutableFloatState,
+    offsetX: MutableFloatState,
+    offsetY: MutableFloatState,
+    isZoomed: MutableState<Boolean>,
+) {
+    awaitEachGesture {
+        awaitFirstDown(requireUnconsumed = false)
+        do {
+            val event = awaitPointerEvent()
+            if (event.changes.count { it.pressed } < 2) continue
+            val zoom = event.calculateZoom()
+            val pan = event.calculatePan()
+            scale.floatValue = (scale.floatValue * zoom).coerceIn(1f, MAX_ZOOM)
+            // A page scaled by s around its centre may move by half the extra size each way.
+            val maxX = pageWidth * (scale.floatValue - 1f) / 2f
+            val maxY = pageHeight * (scale.floatValue - 1f) / 2f
+            offsetX.floatValue = (offsetX.floatValue + pan.x).coerceIn(-maxX, maxX)
+            offsetY.floatValue = (offsetY.floatValue + pan.y).coerceIn(-maxY, maxY)
+            isZoomed.value = scale.floatValue > 1f
+            event.changes.forEach { it.consume() }
+        } while (event.changes.any { it.pressed })
+    }
+}
+
+/**
+ * One finger: a tap toggles the bars; while zoomed, a drag moves the zoomed pages. Nothing is
+ * handled while the scrollbar is dragged.
+ */
+private suspend fun PointerInputScope.handlePageDrag(
+    scale: MutableFloatState,
+    offsetX: MutableFloatState,
+    offsetY: MutableFloatState,
+    isZoomed: MutableState<Boolean>,
+    isScrollbarDragging: MutableState<Boolean>,
+    toggleBars: (Boolean?) -> Unit,
+) {
+    awaitEachGesture {
+        val down = awaitFirstDown(requireUnconsumed = false)
+        var moved = 0f
+        var multiTouch = false
+        do {
+            val event = awaitPointerEvent()
+            if (event.changes.count { it.pressed } > 1) multiTouch = true
+            val change = event.changes.firstOrNull { it.id == down.id } ?: break
+            val delta = change.positionChange()
+            moved += delta.getDistance()
+            if (isZoomed.value && !isScrollbarDragging.value && !multiTouch) {
+                val maxX = size.width * (scale.floatValue - 1f) / 2f
+                val maxY = size.height * (scale.floatValue - 1f) / 2f
+                offsetX.floatValue = (offsetX.floatValue + delta.x).coerceIn(-maxX, maxX)
+                offsetY.floatValue = (offsetY.floatValue + delta.y).coerceIn(-maxY, maxY)
+                change.consume()
+            }
+        } while (change.pressed)
+        if (!multiTouch && moved < viewConfiguration.touchSlop && !isScrollbarDragging.value) {
+            toggleBars(null)
+        }
+    }
+}
+
+private const val MAX_ZOOM = 4f
+

@@ -124,10 +124,10 @@ internal fun PreviewScreen(modifier: Modifier, viewModel: PreviewViewModel, onBa
       AnimatedVisibility(topBottomBarsVisible.value) {
         TopAppBarSimplified(
           title = state.fileName,
-          onClick = {
+          onTitleClick = {
             renameDialogVisible.value = state.pages.isNotEmpty()
           },
-          action = {
+          actions = {
             ActionImageButton(
               size = 48.dp,
               painter = painterResource(R.drawable.ic_setting),
@@ -239,7 +239,7 @@ internal fun PreviewScreen(modifier: Modifier, viewModel: PreviewViewModel, onBa
     )
   }
   if (bottomMenuVisible.value) {
-    val details = state.fileMetaData
+    val details = state.fileMetaData.mapValues { it.value.orEmpty() }
     // Keying on viewModel alone is enough here because the lambda reads no state; it only writes
     // the rename flag and sends events.
     val onMenuItem = remember(viewModel) {

@@ -149,7 +149,7 @@ class PreviewViewModel @Inject constructor(
                     }
 
                     is Resource.Failure -> {
-                        _effect.send(BaseEffect.Failure(details = resource.message))
+                        _effect.send(BaseEffect.Failure(message = resource.message))
 
                         // A progress of -1 means no progress is shown, as in the initial state.
                         _state.value = _state.value.copy(inProgress = false, progress = -1f)
@@ -258,7 +258,7 @@ class PreviewViewModel @Inject constructor(
             viewModelScope.launch(exceptionHandler) {
                 connection
                     .modifiedPdfEntity
-                    ?.let { share(it, context) }
+                    ?.let { it.share(context) }
             }
         } else {
             _effect.trySend(Subscription(SubscriptionRequest.CONVERT))

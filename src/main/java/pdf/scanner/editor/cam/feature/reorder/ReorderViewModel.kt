@@ -44,12 +44,12 @@ abstract class ReorderViewModel(
     private val pageImageLoaders = mutableMapOf<PageId, suspend (BytesImagePage) -> Unit>()
     protected val history = History<MovedStory>()
 
-    protected val exceptionHandler = object : CoroutineExceptionHandler,
+    protected val exceptionHandler: CoroutineExceptionHandler = object : CoroutineExceptionHandler,
         AbstractCoroutineContextElement(CoroutineExceptionHandler) {
         // Any failure in a launched block shows a generic message and clears the loading flag.
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             _effect.trySend(BaseEffect.Failure(res.getString(R.string.unknown_failure)))
-            _state.value = _state.value.copy(isLoading = false)
+            _state.value = _state.value.copy(inProgress = false)
         }
     }
     protected val _effect = Channel<BaseEffect>()
@@ -73,7 +73,7 @@ abstract class ReorderViewModel(
         } else {
             pageImageLoaders[pageId] = imageLoader
             viewModelScope.launch(exceptionHandler) {
-                imageLoaderUseCase(pageId, gridPageSize, imageLoader = imageLoader)
+                imageLoaderUseCase(pageId.value, gridPageSize, imageLoader = imageLoader)
             }
         }
     }

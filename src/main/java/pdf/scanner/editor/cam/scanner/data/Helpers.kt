@@ -48,3 +48,12 @@ fun calcResizedDimensions(originalHeight: Int, originalWidth: Int, maxDimension:
 
     return ResizedDimensions(originalHeight.toDouble(), originalWidth.toDouble(), ratio)
 }
+
+/**
+ * The result of [calcResizedDimensions]: the new height and width, and original/resized.
+ */
+data class ResizedDimensions(
+    val resizedHeight: Double,
+    val resizedWidth: Double,
+    val ratio: Double
+)

@@ -48,7 +48,7 @@ class ImageFetcher @Inject constructor(
         return withContext(fetcherDispatchers) {
             when (uri.scheme) {
                 "content", "file" -> {
-                    val mimeType = getFileMimeType(context, uri)
+                    val mimeType = context.getFileMimeType(uri)
                     // These formats are decoded straight from the bytes by OpenCV; everything else
                     // goes through Glide.
                     if (mimeType == "image/jpg"

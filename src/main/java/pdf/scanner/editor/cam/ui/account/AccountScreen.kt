@@ -69,7 +69,7 @@ fun AccountScreen(
         modifier = Modifier,
         topBar = {
             TopAppBarSimplified(
-                title = R.string.profile_button_view,
+                titleResId = R.string.profile_button_view,
                 onBack = onBack
             )
         },

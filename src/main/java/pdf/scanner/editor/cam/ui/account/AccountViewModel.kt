@@ -102,7 +102,7 @@ class AccountViewModel @Inject constructor(
                     val message = error.message ?: resourceProvider.getString(R.string.toast_error_internal)
                     // The channel has no buffer, so this suspends until a collector takes the
                     // effect, and each effect reaches only one collector.
-                    _effect.send(BaseEffect.Failure(details = message))
+                    _effect.send(BaseEffect.Failure(message = message))
                 }
         }
     }

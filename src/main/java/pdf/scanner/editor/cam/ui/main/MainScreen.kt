@@ -97,7 +97,7 @@ fun MainView() {
             is MainEffect.ShareDocument -> {
                 // The application context is passed here, not the activity context used for the
                 // other launches.
-                sharePdf(effect.uri, context.applicationContext)
+                effect.uri.sharePdf(context.applicationContext)
             }
             is BaseEffect.Failure -> {
                 Toast.makeText(context, effect.details, Toast.LENGTH_LONG).show()
@@ -279,5 +279,5 @@ fun MainView() {
 
     // Reads inProgress and progress from the same state as the rest of the screen, so the progress
     // box updates on each state change.
-    MainProgressBox(mainState.inProgress, true, dialogProgress = mainState.progress)
+    MainProgressBox(mainState.inProgress, true, progress = mainState.progress)
 }

@@ -101,7 +101,7 @@ class MainViewModel @Inject constructor(
             is MainEvent.OpenSettings -> _effect.trySend(MainEffect.Settings)
             is BaseEvent.Progress -> _state.update { it.copy(inProgress = event.isShowing) }
             is BaseEvent.LogEvent -> analyticsService.logEvent(event.data)
-            is BaseEvent.LogException -> logException(event.throwable)
+            is BaseEvent.LogException -> logException(event.e)
             is Action -> _effect.trySend(event)
         }
     }

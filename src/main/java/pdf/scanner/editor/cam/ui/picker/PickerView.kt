@@ -134,7 +134,7 @@ fun PickerView(
                     ) {
                         // Row 0 is always the import entry, and stored rows start at index 1.
                         // LazyColumn keys must be unique, so -1241 must never equal a pdfEntity
-                        // id. Stable keys also let animateItemPlacement move rows rather than
+                        // id. Stable keys also let animateItem move rows rather than
                         // redraw them.
                         LazyColumn(
                             modifier = Modifier
@@ -149,7 +149,7 @@ fun PickerView(
                                 if (index != 0) {
                                     Row(
                                         modifier = Modifier
-                                            .animateItemPlacement(tween(250)),
+                                            .animateItem(placementSpec = tween(250)),
                                         verticalAlignment = Alignment.Top,
                                         horizontalArrangement = Arrangement.Start,
                                     ) {
@@ -160,7 +160,7 @@ fun PickerView(
                                         PickerViewItem(
                                             data[index - 1],
                                             allowMultiple,
-                                            data[index - 1].isSelected(),
+                                            data[index - 1].isSelected,
                                             selectedItems.indexOfFirst { it.pdfEntity.id == data[index - 1].pdfEntity.id }
                                         ) {
                                             // In multi-select mode a tap only toggles the
@@ -318,7 +318,7 @@ private fun PickerProgressView() {
  * This is shown below the import entry when there are no stored documents.
  */
 @Composable
-private fun HintDocuments() {
+internal fun HintDocuments() {
     Column(
         modifier = Modifier
             .padding(horizontal = 16.dp)

@@ -107,7 +107,7 @@ fun SettingsScreen(
     Scaffold(
         modifier = modifier.fillMaxSize(),
         topBar = {
-            TopAppBarSimplified(title = R.string.label_settings, onBack = onBack)
+            TopAppBarSimplified(titleResId = R.string.label_settings, onBack = onBack)
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
     ) { innerPadding ->
@@ -274,7 +274,7 @@ fun SettingsContentPreview() {
     MainTheme {
         SettingsContent(
             modifier = Modifier,
-            state = SettingsState(),
+            state = SettingsState(isPurchased = false),
             onItemClick = {},
         )
     }

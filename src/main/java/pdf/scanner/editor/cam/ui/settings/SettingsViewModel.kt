@@ -20,7 +20,7 @@ import pdf.scanner.editor.cam.base.domain.StringResources
 import pdf.scanner.editor.cam.base.service.purchase.PurchaseState
 import timber.log.Timber
 
-internal class SettingsViewModel @Inject constructor(
+class SettingsViewModel @Inject constructor(
     private val purchaseService: PurchaseService,
     private val resourceProvider: StringResources
 ) : ViewModel() {
@@ -55,7 +55,7 @@ internal class SettingsViewModel @Inject constructor(
                 val subscribed = purchaseService.restorePurchases()
                 // The restore result overwrites isSubscribed even if the purchase state flow has
                 // not emitted yet.
-                _state.update { it.copy(isLoading = false, isPurchased = subscribed) }
+                _state.update { it.copy(isLoading = false, isPurchased = subscribed == true) }
                 _effect.send(SettingsEffect(resourceProvider.getString(R.string.menu_done)))
             } catch (th: Throwable) {
                 // Cancellation must propagate instead of being reported as a failure

@@ -45,7 +45,7 @@ class SignInViewModel @Inject constructor(
         authService.login(user.user, user.accessToken)
     }
 
-    suspend fun sendAppleCode(code: String, name: String) {
+    suspend fun sendAppleCode(code: String, name: String?) {
 
         val date = userService.registrationDate
             .value

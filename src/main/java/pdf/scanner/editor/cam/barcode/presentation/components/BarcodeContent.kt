@@ -139,9 +139,8 @@ fun BarcodeText(
     text: String,
     onClickLink: (String) -> Unit
 ) {
-    val textAnnotated = linkify(
-        value = text,
-        spanStyle = SpanStyle(
+    val textAnnotated = text.linkify(
+        linkStyle = SpanStyle(
             color = MaterialTheme.colorScheme.primary,
             textDecoration = TextDecoration.Underline
         )
@@ -206,9 +205,8 @@ fun BarcodeLink(
     text: String,
     onClickLink: (String) -> Unit
 ) {
-    val textAnnotated = linkify(
-        value = text,
-        spanStyle = SpanStyle(
+    val textAnnotated = text.linkify(
+        linkStyle = SpanStyle(
             color = MaterialTheme.colorScheme.primary,
             textDecoration = TextDecoration.Underline
         )

@@ -16,7 +16,7 @@ fun ModifyImageButton(
 ) {
     ActionImageButton(
         size = 45.dp,
-        paddingIconValues = 6.dp,
+        padding = 6.dp,
         painter = painter,
         tint = MaterialTheme.colorScheme.onSecondary,
         onClick = onClick

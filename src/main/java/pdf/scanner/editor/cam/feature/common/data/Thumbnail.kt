@@ -28,7 +28,7 @@ interface Thumbnail: Overlay {
         override val type: Overlay.Type,
         override val uri: Uri,
         override val offset: Offset = Offset.Zero
-    ) : Thumbnail, Picture
+    ) : Thumbnail, Overlay.Picture
 
     data class VectorImpl(
         override val id: Int,
@@ -37,5 +37,5 @@ interface Thumbnail: Overlay {
         override val thickness: Float,
         override val color: Int,
         override val offset: Offset
-    ) : Thumbnail, Vector
+    ) : Thumbnail, Overlay.Vector
 }

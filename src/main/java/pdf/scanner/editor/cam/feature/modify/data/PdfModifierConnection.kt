@@ -100,7 +100,7 @@ class PdfModifierConnection @Inject constructor(
         this@PdfModifierConnection.session = PdfModifierSession(
             containerPagesSize = containerPagesSize,
             compression = entity.compressionLevel,
-            _originalPages = emptyPages,
+            _originalPages = emptyPages.toMutableList(),
             password = entity.pwd
         ).apply {
             // Pages added before opening are appended after the document's own pages. tempSession

@@ -91,8 +91,8 @@ internal fun overlayToMap(
             Overlay.Type.VECTOR -> {
                 with(newUiOverlay as UiOverlay.VectorImpl) {
                     val overlay = OverlayVector(
-                        size = size,
-                        pageSize = toPageSize,
+                        foregroundSize = size,
+                        backgroundSize = toPageSize,
                         params = OverlayEntity.Params(
                             offset = PointF(offset.value.x, offset.value.y),
                             scale = scale.floatValue,
@@ -173,6 +173,7 @@ internal fun getOptionallyFilteredMatImage(
     useOverlays: Boolean = true,
 ): Mat {
     var image: Mat = EditorLayer.Original(bytes).invoke(null)
+        ?: throw IllegalArgumentException("The page image can't be decoded")
     // Crop runs first so the points are scaled to the decoded image size, which can differ from
     // page.size.
     if (useCrop && page.cropRect != null) {
@@ -202,9 +203,9 @@ internal fun getOptionallyFilteredMatImage(
     if (useOverlays && !page.overlays.isNullOrEmpty()) {
         val tempImage = run {
             val layer = EditorLayer.Overlay(
-                overlays = overlayToMap(
+                map = overlayToMap(
                     context = context,
-                    overlays = page.overlays,
+                    overlays = page.overlays.orEmpty(),
                     fromPageSize = page.size,
                     toPageSize = fitPageSize ?: Size(image.width(), image.height()),
                 ),

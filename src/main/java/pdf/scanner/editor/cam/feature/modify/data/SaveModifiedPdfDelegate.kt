@@ -84,7 +84,7 @@ class SaveModifiedPdfDelegate @Inject constructor(
                     getImageBytes
                 )
             // Create Duplicate in Database
-            when (val result = repository.duplicate(file, password.previous)) {
+            when (val result = repository.duplicate(file, password.previous.orEmpty())) {
                 is Resource.Success -> {
                     // Fetch the newly created entity by its id to pass it forward
                     val newId = result.data

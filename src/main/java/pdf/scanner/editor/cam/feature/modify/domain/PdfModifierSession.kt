@@ -171,7 +171,7 @@ class PdfModifierSession(
     fun addOverlay(position: Int, overlay: UiOverlay, fromPageSize: Size) {
         val page = _modifiedPages.getOrNull(position) ?: return
         // A new list is created when the page has none and is assigned back below.
-        val overlays = page.overlays ?: mutableListOf()
+        val overlays = page.overlays?.toMutableList() ?: mutableListOf()
         overlays.add(
             overlay.copy(
                 fromPageSize = fromPageSize,
@@ -259,7 +259,7 @@ class PdfModifierSession(
 
     fun removeOverlay(position: Int, overlayId: Int): List<UiOverlay>? {
         val page = _modifiedPages.getOrNull(position) ?: return null
-        val overlays = page.overlays ?: return null
+        val overlays = page.overlays?.toMutableList() ?: return null
         // Iterates backwards so each removal doesn't shift indices not yet visited. Every overlay
         // with that id is removed, and the version is bumped even when none matched.
         overlays.lastIndex.downTo(0).forEach {
@@ -267,6 +267,7 @@ class PdfModifierSession(
                 overlays.removeAt(it)
             }
         }
+        page.overlays = overlays
         _modifiedVersion.incrementAndGet()
         // Returns the page's own list, not a copy.
         return overlays
@@ -289,7 +290,7 @@ class PdfModifierSession(
             if (originalPage != null && modifiedPageItem == null) return true
             else if (originalPage != null && modifiedPageItem != null) {
                 if (originalPage !is PdfModifierPage.PdfImpl || modifiedPageItem !is PdfModifierPage.PdfImpl) return true
-                if (originalPage.index != modifiedPageItem.index || modifiedPageItem.isModified()) return true
+                if (originalPage.index != modifiedPageItem.index || modifiedPageItem.isModified) return true
             }
             i++
             j++

@@ -167,7 +167,7 @@ internal fun ModifyNavigation(
         composable<ModifyNavItem.AddOverlayImage> { entry ->
             val route = entry.toRoute<ModifyNavItem.AddOverlayImage>()
             OverlayImageScreen(
-                pageId = PageId(route.pageId),
+                pageId = route.pageId,
                 uri = route.uri,
                 onBack = popBack,
             )
@@ -176,7 +176,7 @@ internal fun ModifyNavigation(
         composable<ModifyNavItem.AddOverlayText> { entry ->
             val route = entry.toRoute<ModifyNavItem.AddOverlayText>()
             OverlayTextScreen(
-                pageId = PageId(route.pageId),
+                pageId = route.pageId,
                 onBack = popBack,
             )
         }
@@ -213,7 +213,7 @@ internal fun ModifyNavigation(
                 onComplete = {
                     view.setKeepScreenOn(false)
                     onEvent(ModifyEvent.PickUpImages(it))
-                    val pageId = viewModel.lastSessionPageId
+                    val pageId = viewModel.getLastSessionPageId()
                     if (it.size != 1 || pageId == -1) {
                         navController.navigate(ModifyNavItem.Main) {
                             popUpTo(0) { inclusive = true }

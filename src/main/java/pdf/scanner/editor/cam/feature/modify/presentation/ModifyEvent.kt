@@ -43,14 +43,14 @@ sealed interface ModifyEvent : BaseEvent {
      */
     class LoadFilterThumbnail(
         val enhance: GraphEnhance,
-        val loader : suspend (BytesImagePage)->Unit
+        val loader : (suspend (BytesImagePage)->Unit)?
     ) : ModifyEvent
     /**
      * Compares by reference, like LoadFilterThumbnail.
      */
     class LoadPage(
         val pageId: PageId,
-        val loader : suspend (BytesImagePage)->Unit
+        val loader : (suspend (BytesImagePage)->Unit)?
     ) : ModifyEvent
     /**
      * Loads page thumbnails for the list of page thumbnails.

@@ -125,10 +125,10 @@ fun ModifyScreen(
                             onNavigate(ModifyNavItem.OcrLanguage)
                         }
                         PdfEditorAction.REORDER -> onNavigate(ModifyNavItem.Reorder)
-                        PdfEditorAction.CROP -> onNavigate(ModifyNavItem.CropPage(state.selectedPage))
+                        PdfEditorAction.CROP -> onNavigate(ModifyNavItem.CropPage(state.selectedPage.value))
                         PdfEditorAction.ROTATE -> onEvent(ModifyEvent.Rotate)
                         PdfEditorAction.PWD -> changePassword = true
-                        PdfEditorAction.TEXT -> onNavigate(ModifyNavItem.AddOverlayText(state.selectedPage))
+                        PdfEditorAction.TEXT -> onNavigate(ModifyNavItem.AddOverlayText(state.selectedPage.value))
                         // This requires the host context to be an AppCompatActivity, or the cast
                         // throws.
                         PdfEditorAction.OVERLAY -> {
@@ -139,7 +139,7 @@ fun ModifyScreen(
                                 // Only the first picked image is used, and an empty pick returns
                                 // before navigating. The page is read from state when the result
                                 // arrives, not when the action was tapped.
-                                onNavigate(ModifyNavItem.AddOverlayImage(state.selectedPage, input.toString()))
+                                onNavigate(ModifyNavItem.AddOverlayImage(state.selectedPage.value, input.toString()))
                             }
                         }
                         else -> Unit

@@ -91,7 +91,7 @@ class ModifyViewModel @Inject constructor(
         // waiting, and otherwise the effect is dropped.
         _effect.trySend(
             BaseEffect.Failure(
-                details = res.getString(R.string.unknown_failure),
+                message = res.getString(R.string.unknown_failure),
             )
         )
         _state.update { it.copy(inProgress = false) }

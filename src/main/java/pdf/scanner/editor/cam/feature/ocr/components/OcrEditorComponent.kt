@@ -163,7 +163,7 @@ fun OcrEditorComponent(
                                 // The selection is read again here rather than reused from when
                                 // the dialog opened, so the title reflects whatever is selected
                                 // when the user confirms.
-                                val title = getSelectedText(editor)
+                                val title = editor.getSelectedText()
                                 // The scope is cancelled when this component leaves composition,
                                 // so the link is not inserted into an editor that is no longer
                                 // shown.
@@ -199,7 +199,7 @@ fun OcrEditorComponent(
                 editor.setEditorFontSize(17)
                 editor.setEditorFontColor(onSecondary.toArgb())
                 editor.setBackgroundColor(bgColor.toArgb())
-                val padding = density.roundToPx(5.dp)
+                val padding = with(density) { 5.dp.roundToPx() }
                 editor.setPadding(padding, padding, padding, padding)
                 editor
             },
@@ -292,7 +292,7 @@ fun OcrEditorComponent(
                             try {
                                 // The current selection prefills the URL field; failures are
                                 // swallowed and no dialog is shown.
-                                val selectedText = getSelectedText(editor)
+                                val selectedText = editor.getSelectedText()
                                 SimpleFormDialogExt().apply {
                                     setListener(resultListener)
                                     title(R.string.title_enter_url)

@@ -23,7 +23,7 @@ class GetOcrTextUseCase @Inject constructor(
     private val settings: SettingsManager,
 ) {
 
-    operator fun invoke(pageId: PageId?): Flow<Resource<String>> = channelFlow {
+    operator fun invoke(pageId: PageId?): Flow<Resource<String?>> = channelFlow {
         // A missing session fails here, before Loading is sent; catch turns the exception into an
         // error resource.
         requireNotNull(connection.session)

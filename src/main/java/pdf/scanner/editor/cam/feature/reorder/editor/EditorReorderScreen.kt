@@ -61,7 +61,7 @@ fun EditorReorderScreen(
         modifier = modifier,
         topBar = {
             TopAppBarSimplified(
-                title = R.string.reoder_pages_pdf,
+                titleResId = R.string.reoder_pages_pdf,
                 onBack = onBack
             )
         },

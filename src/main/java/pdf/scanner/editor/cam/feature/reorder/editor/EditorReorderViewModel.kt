@@ -30,7 +30,7 @@ class EditorReorderViewModel @Inject constructor(
             // order.
             val pages = List(session.pagesCount) { i -> PageId(i) }
             _state.value =
-                _state.value.copy(inProgress = false, pages = pages, initialPages = pages)
+                _state.value.copy(inProgress = false, reorderedPages = pages, originalPages = pages)
         }
     }
 

@@ -64,7 +64,7 @@ fun ModifyReorderScreen(modifier: Modifier, onBack: () -> Unit, model: ModifyReo
     // callbacks run reset, redo, undo, save.
     Scaffold(
         modifier = modifier,
-        topBar = { TopAppBarSimplified(title = R.string.reoder_pages_pdf, onBack = onBack) },
+        topBar = { TopAppBarSimplified(titleResId = R.string.reoder_pages_pdf, onBack = onBack) },
         content = { innerPadding ->
             ReorderGridPages(
                 modifier = Modifier

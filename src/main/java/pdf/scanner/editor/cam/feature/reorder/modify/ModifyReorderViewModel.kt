@@ -10,7 +10,7 @@ import pdf.scanner.editor.cam.feature.common.data.PageId
 import pdf.scanner.editor.cam.feature.modify.data.PdfModifierConnection
 import pdf.scanner.editor.cam.feature.reorder.ReorderViewModel
 
-internal class ModifyReorderViewModel @Inject constructor(
+class ModifyReorderViewModel @Inject constructor(
     res: StringResources,
     connection: PdfModifierConnection
 ) : ReorderViewModel(res, connection) {
@@ -24,13 +24,13 @@ internal class ModifyReorderViewModel @Inject constructor(
                 ?: return@launch
 
             // Both lists start equal, so originalPages is the baseline.
-            _state.value = _state.value.copy(pages = pages, originalPages = pages)
+            _state.value = _state.value.copy(reorderedPages = pages, originalPages = pages)
         }
     }
 
     override fun save() {
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
-            _state.value = _state.value.copy(isSaving = true)
+            _state.value = _state.value.copy(inProgress = true)
             connection.session?.apply {
                 // Swaps replay in recorded order, because each swap moves pages the later entries
                 // refer to.
@@ -38,7 +38,7 @@ internal class ModifyReorderViewModel @Inject constructor(
                     swapPages(it.first.position, it.second.position)
                 }
             }
-            _state.value = _state.value.copy(isSaving = false)
+            _state.value = _state.value.copy(inProgress = false)
             _effect.send(BaseEffect.Complete)
         }
     }

@@ -44,7 +44,7 @@ class AssistantRepository @Inject constructor(
     private var sessionThreadId: String? = null
 
     fun sendImageFlow(
-        uri: Uri, cropRect: (w: Int, h: Int) -> Rect, message: String?
+        uri: Uri, cropRect: ((w: Int, h: Int) -> Rect)?, message: String?
     ): Flow<Resource<DetectedObject>> = channelFlow {
         send(Resource.Loading(true, 0f))
         coroutineScope {

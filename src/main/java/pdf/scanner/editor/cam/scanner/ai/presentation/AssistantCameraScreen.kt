@@ -79,8 +79,8 @@ fun AssistantCameraScreen(
     // Keyed on Unit, so the bar styling runs once when the screen enters composition, not on
     // recomposition. The later calls overwrite what the earlier ones set.
     LaunchedEffect(Unit) {
-        systemUiController.setStatusBarDarkContentEnabled(true)
-        systemUiController.setSystemBarsDarkContentEnabled(true)
+        systemUiController.statusBarDarkContentEnabled = true
+        systemUiController.systemBarsDarkContentEnabled = true
         systemUiController.setSystemBarsColor(Color.Transparent, darkIcons = false)
     }
     Box(
@@ -99,7 +99,7 @@ fun AssistantCameraScreen(
             // building a new camera session.
             val cameraView = remember {
                 object : CameraViewImpl(context) {
-                    override fun getAspectRatioStrategy(): AspectRatioStrategy {
+                    override val aspectRatioStrategy: AspectRatioStrategy get() {
                         // A 16:9 strategy pairs with the 9:16 portrait aspectRatio given to the
                         // AndroidView below, so the preview is not stretched when a 16:9 output is
                         // available.

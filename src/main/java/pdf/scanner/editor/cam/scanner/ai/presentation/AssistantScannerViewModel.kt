@@ -52,11 +52,11 @@ class AssistantScannerViewModel @Inject constructor(
 
             is AssistantEvent.OpenUrl -> {
                 // trySend is used because onEvent is not a suspend function, and it never blocks.
-                _effect.trySend(AssistantEffect.OpenUrl(event.value))
+                _effect.trySend(AssistantEffect.OpenUrl(event.url))
             }
 
             is BaseEvent.LogEvent -> {
-                analytics.logEvent(event.value)
+                analytics.logEvent(event.data)
             }
         }
     }

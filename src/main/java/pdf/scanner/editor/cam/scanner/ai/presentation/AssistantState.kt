@@ -5,8 +5,8 @@ import android.util.Size
 import pdf.scanner.editor.cam.base.model.UiState
 
 data class AssistantState(
-    override val inProgress: Boolean,
-    override val progress: Float = -1f,
+    val inProgress: Boolean,
+    val progress: Float = -1f,
     val imageUri: Uri?,
     val viewCenterCropSize: Size?,
     val viewFullSize: Size?,

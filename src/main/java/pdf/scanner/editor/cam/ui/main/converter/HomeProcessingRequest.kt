@@ -6,7 +6,7 @@ import pdf.scanner.editor.storage.entity.PdfEntity
  * Sealed, so a `when` over it must handle every subtype. Each request carries the PdfEntity it
  * acts on.
  */
-internal sealed class HomeProcessingRequest {
+sealed class HomeProcessingRequest {
     data class ConvertToDocx(val entity: PdfEntity) : HomeProcessingRequest()
     data class ConvertToFB2(val entity: PdfEntity) : HomeProcessingRequest()
     data class ConvertToEPUB(val entity: PdfEntity) : HomeProcessingRequest()

@@ -14,7 +14,7 @@ class HomeFilesViewModel @Inject constructor(repository: DocumentsRepository) :
 	init {
 		getPdfEntities(
 			order = Order(
-				isAscending = false,
+				isAsc = false,
 				Order.Type.Date
 			)
 		)

@@ -208,7 +208,7 @@ fun HomeActionsContent(
 }
 
 @Composable
-private fun HomeEmptyContent() {
+internal fun HomeEmptyContent() {
     FilesListingEmptyContent {
         Text(
             text = "Manage, Sign and Edit your files",

@@ -69,8 +69,8 @@ abstract class BaseFliesViewModel(protected val repository: DocumentsRepository)
 			.onEach { entities ->
 				_state.update {
 					it.copy(
-						files = entities.toImmutableList(),
-						isLoading = false
+						items = entities.toImmutableList(),
+						showProgress = false
 					)
 				}
 			}.launchIn(scope = viewModelScope)

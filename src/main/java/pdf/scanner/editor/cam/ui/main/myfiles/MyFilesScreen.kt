@@ -112,7 +112,7 @@ private fun SortButton(order: Order, onClick: () -> Unit) {
 }
 
 @Composable
-private fun MyFilesEmptyContent() {
+internal fun MyFilesEmptyContent() {
     FilesListingEmptyContent(hintScope = {
         Column(
             verticalArrangement = Arrangement.Top,

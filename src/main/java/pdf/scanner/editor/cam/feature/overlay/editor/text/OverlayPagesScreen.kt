@@ -78,7 +78,7 @@ fun OverlayPagerComponent(
                         OverlayEvent.LoadPages(
                             maxWidth.roundToPx(),
                             maxHeight.roundToPx(),
-                            this.density
+                            this@with.density
                         )
                     )
                 }

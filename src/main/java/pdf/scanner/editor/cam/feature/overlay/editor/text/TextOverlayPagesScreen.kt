@@ -143,5 +143,5 @@ fun OverlayTextPagesScreen(
         }
     }
 
-    MainProgressBox(progress = state.inProgress, false)
+    MainProgressBox(visible = state.inProgress, isDarkMode = false)
 }

@@ -76,6 +76,7 @@ class TextOverlayViewModel @Inject constructor(
             is OverlayEvent.Complete -> saveChanges()
             is OverlayEvent.LogEvent -> analytics.logEvent(event.event)
             is OverlayEvent.Reset -> clearData()
+            else -> {}
         }
     }
 
@@ -143,7 +144,7 @@ class TextOverlayViewModel @Inject constructor(
             pageImageLoaders[pageId] = imageLoader
             viewModelScope.launch(exceptionHandler) {
                 imageLoaderUseCase.invoke(
-                    pageId = pageId,
+                    pageId = pageId.value,
                     fitPageSize = _state.value.fitPageSize,
                     imageLoader = imageLoader,
                 )
@@ -195,7 +196,7 @@ class TextOverlayViewModel @Inject constructor(
             _state.value.pages.forEach { uiPage ->
                 val overlays = uiPage.overlays
                 if (overlays != null && overlays.isNotEmpty()) {
-                    session.setOverlays(uiPage.pageId, overlays, uiPage.size)
+                    session.setOverlays(uiPage.pageId.value, overlays, uiPage.size)
                 }
             }
             when (val result = connection.saveChanges(toNewFile = true)) {
@@ -216,7 +217,7 @@ class TextOverlayViewModel @Inject constructor(
                     _state.value = _state.value.copy(inProgress = false)
                     _effect.send(
                         BaseEffect.Failure(
-                            details = result.message,
+                            message = result.message,
                             cause = result.cause
                         )
                     )

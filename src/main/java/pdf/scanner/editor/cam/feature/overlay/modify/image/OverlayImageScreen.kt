@@ -134,7 +134,7 @@ fun OverlayEditor(
             // Keyed on Unit, so the page is requested once, sized to the box's pixel constraints
             // on first composition; later size changes do not reload it.
             LaunchedEffect(Unit) {
-                onLoadPage(density.roundToPx(maxWidth), density.roundToPx(maxHeight))
+                onLoadPage(with(density) { maxWidth.roundToPx() }, with(density) { maxHeight.roundToPx() })
             }
 
             androidx.compose.animation.AnimatedVisibility(image != null, enter = fadeIn(), exit = fadeOut()) {

@@ -22,6 +22,7 @@ import pdf.scanner.editor.cam.base.domain.AnalyticsService
 import pdf.scanner.editor.cam.base.domain.StringResources
 import pdf.scanner.editor.cam.base.model.BaseEffect
 import pdf.scanner.editor.cam.feature.common.data.BytesImagePage
+import pdf.scanner.editor.cam.feature.common.data.PageId
 import pdf.scanner.editor.cam.feature.common.data.UiOverlay
 import pdf.scanner.editor.cam.feature.common.data.UiOverlayFactory
 import pdf.scanner.editor.cam.feature.modify.data.PdfModifierConnection
@@ -58,7 +59,7 @@ class OverlayTextViewModel @Inject constructor(
     fun loadPage(pageId: Int, fitPageWidth: Int, fitPageHeight: Int) {
         // Without an open connection or with a non-positive target size, nothing loads and the
         // state is unchanged.
-        if (!connection.isOpen() || fitPageWidth <= 0 || fitPageHeight <= 0) return
+        if (!connection.isOpen || fitPageWidth <= 0 || fitPageHeight <= 0) return
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             _state.value = _state.value.copy(inProgress = true)
 
@@ -67,7 +68,7 @@ class OverlayTextViewModel @Inject constructor(
             // about 411 dp.
             val deviceDensity = Resources.getSystem().displayMetrics.density
             val page = BytesImagePage(
-                pageId,
+                PageId(pageId),
                 resizedImage.data,
                 resizedImage.size,
                 DpSize((resizedImage.width / deviceDensity).dp, (resizedImage.height / deviceDensity).dp)
@@ -77,7 +78,7 @@ class OverlayTextViewModel @Inject constructor(
             val overlay = factory.createTextOverlay(pageSize = page.size)
 
             // A page id with no entry yields null, leaving only the new overlay.
-            val pageData = session.modifiedPages.getOrNull(page.pageId)
+            val pageData = session.modifiedPages.getOrNull(page.pageId.value)
             val overlays = buildList<UiOverlay.TextImpl> {
                 pageData
                     ?.overlays
@@ -103,7 +104,7 @@ class OverlayTextViewModel @Inject constructor(
             _state.value.overlays.forEach {
                 it.editMode.value = Overlay.Text.Mode.DISABLE
             }
-            session.replaceOverlays(pageId, _state.value.overlays, Overlay.Type.TEXT, overlays.size)
+            session.replaceOverlays(pageId.value, _state.value.overlays, Overlay.Type.TEXT, overlays.size)
             _effect.send(BaseEffect.Complete)
         }
     }

@@ -128,7 +128,7 @@ fun PaywallOfferLayout(
         )
         // While loading, the indicator takes weight 1 next to the weighted header and details, so
         // the free height splits three ways.
-        if (state.value.isDataLoading()) {
+        if (state.value.isDataLoading) {
             ProgressIndicator(
                 modifier = modifier
                     .align(Alignment.CenterHorizontally)
@@ -151,7 +151,7 @@ fun PaywallOfferLayout(
         )
         ContinueButton(
             modifier = Modifier.padding(16.dp),
-            isDataLoading = state.value.isDataLoading(),
+            isDataLoading = state.value.isDataLoading,
             action = state.value.action,
             onClick = {
                 softwareScope.launch {

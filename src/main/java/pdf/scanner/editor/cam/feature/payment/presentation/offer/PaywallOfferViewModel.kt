@@ -114,10 +114,10 @@ class PaywallOfferViewModel @Inject constructor(
                 oldState.copy(
                     product = newProduct,
                     title = newScreenModel.title,
-                    header = newScreenModel.header,
-                    details = newScreenModel.details,
-                    action = newScreenModel.action,
-                    footer = newScreenModel.footer,
+                    header = newScreenModel.getHeader(),
+                    details = newScreenModel.getDetails(),
+                    action = newScreenModel.getAction(),
+                    footer = newScreenModel.getFooter(),
                 )
             }
         }

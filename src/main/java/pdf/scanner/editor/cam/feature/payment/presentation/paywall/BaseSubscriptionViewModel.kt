@@ -62,7 +62,7 @@ abstract class BaseSubscriptionViewModel(
     }
 
     suspend fun restorePurchases(): Boolean {
-        return purchaseService.restorePurchases()
+        return purchaseService.restorePurchases() == true
     }
 
     protected open suspend fun getSubscriptionDetails() {

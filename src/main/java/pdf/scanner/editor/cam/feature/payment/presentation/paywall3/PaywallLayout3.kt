@@ -139,7 +139,7 @@ fun PaywallLayout3(
                 start = 30.dp,
                 end = 30.dp
             ), isLoading = isLoading,
-            buttonText = state.value.action?.text.emptyWhenNull(),
+            buttonText = state.value.action?.text.orEmpty(),
             onClick = onSubscribe
         )
 

@@ -95,7 +95,7 @@ abstract class SubscriptionViewModel(
 
                 _state.value = _state.value.copy(
                     isPurchaseInProgress = false,
-                    isPurchased = isSubscribed
+                    isPurchased = isSubscribed == true
                 )
 
             } catch (e: CancellationException) {

@@ -168,7 +168,7 @@ class SignatureRepository @Inject constructor(
 
 	suspend fun saveSignature(rawBitmap: Bitmap) {
 		// The PNG output keeps the alpha from background removal. PNG ignores the quality value.
-		val bitmap = rawBitmap.removeBackground()
+		val bitmap = removeBackground(rawBitmap)
 		val file = filesManager.signImgFile()
 		SentryFileOutputStream.Factory.create(FileOutputStream(file), file).use {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)

@@ -72,7 +72,7 @@ class SignatureViewModel @Inject constructor(
      * rendezvous channel, the message is dropped when nobody is collecting the effect.
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, e ->
-        _effect.trySend(BaseEffect.Failure(details = res.getString(R.string.unknown_failure)))
+        _effect.trySend(BaseEffect.Failure(message = res.getString(R.string.unknown_failure)))
         _state.value = _state.value.copy(inProgress = false)
         analytics.logException(e)
     }
@@ -175,7 +175,7 @@ class SignatureViewModel @Inject constructor(
             pageImageLoaders[pageId] = imageLoader
             viewModelScope.launch(exceptionHandler) {
                 imageLoaderUseCase.invoke(
-                    pageId = pageId,
+                    pageId = pageId.value,
                     fitPageSize = _state.value.fitPageSize,
                     imageLoader = imageLoader
                 )

@@ -75,7 +75,7 @@ fun FontToolBar(
             ActionTextButton(
                 modifier = Modifier.padding(end = 5.dp),
                 text = stringResource(R.string.menu_done),
-                tintColor = MaterialTheme.colorScheme.secondary,
+                containerColor = MaterialTheme.colorScheme.secondary,
                 onClick = onDone
             )
         } else {
