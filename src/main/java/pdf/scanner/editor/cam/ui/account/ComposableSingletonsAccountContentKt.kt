@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import pdf.scanner.editor.cam.R
 
-object `ComposableSingletons$AccountContentKt` {
+object ComposableSingletonsAccountContentKt {
   internal val lambda_1: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(id = R.string.button_logout),
           color = MaterialTheme.colorScheme.onSecondary)

@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import pdf.scanner.editor.cam.R
 import pdf.scanner.editor.cam.core.ui.components.ProgressView
 
-object `ComposableSingletons$AccountScreenKt` {
+object ComposableSingletonsAccountScreenKt {
   /**
    * Filling the whole area and taking clicks lets this overlay swallow touches meant for content
    * beneath it while progress shows. A null indication means no ripple appears, and remember keeps

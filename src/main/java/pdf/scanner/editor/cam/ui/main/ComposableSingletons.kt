@@ -16,7 +16,7 @@ import pdf.scanner.editor.cam.core.ui.theme.MainTheme
 import pdf.scanner.editor.cam.core.ui.theme.navigationSelectedIcon
 
 // Shared composable lambdas used by MainActivity and MainScreen.
-internal object ComposableSingletons {
+internal object ComposableSingletonsMain {
   internal object MainActivityKt {
     internal val lambda_1: @Composable () -> Unit = {
         MainView()

@@ -15,7 +15,7 @@ import pdf.scanner.editor.cam.R
  * Holds the dialog's fixed text lambdas as single shared instances, so they are not rebuilt on
  * each recomposition.
  */
-object `ComposableSingletons$RenameItemDialogKt` {
+object ComposableSingletonsRenameItemDialogKt {
   /**
    * This text is white, while the other two lambdas use the theme's onSecondary colour.
    */

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pdf.scanner.editor.cam.R
 
-internal object `ComposableSingletons$SignatureDeleteDialogKt`
+internal object ComposableSingletonsSignatureDeleteDialogKt
 {
     // Delete label in Color.Red at 0.7 alpha. The RowScope receiver matches a button content slot.
     internal val lambda_1: @Composable RowScope.() -> Unit = {
