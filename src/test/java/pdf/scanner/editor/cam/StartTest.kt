@@ -1,6 +1,8 @@
 package pdf.scanner.editor.cam
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -97,8 +100,42 @@ class StartTest {
                 if (view is TextView && view.isShown) texts += view.text.toString()
                 if (view is ViewGroup) (0 until view.childCount).forEach { view(view.getChildAt(it)) }
             }
-            view(activity.window.decorView)
+            windows(activity).forEach { view(it) }
             return texts.filter { it.isNotBlank() }
+        }
+
+        /** The activity's window and the dialogs and pop-ups it shows, in the order they opened. */
+        fun windows(activity: Activity): List<View> {
+            val global = Class.forName("android.view.WindowManagerGlobal")
+            val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+                .get(global.getMethod("getInstance").invoke(null)) as List<*>
+            fun owner(context: Context): Context =
+                if (context is ContextWrapper && context !is Activity) owner(context.baseContext) else context
+            return listOf<View>(activity.window.decorView) + views.filterIsInstance<View>()
+                .filter { it !== activity.window.decorView && owner(it.context) === activity }
+        }
+
+        /** Clicks a node showing [text] (or its clickable parent), the newest window first, then settles. */
+        fun click(activity: Activity, text: String) {
+            fun find(node: SemanticsNode): SemanticsNode? {
+                val shown = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                    node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+                if (text in shown) return node
+                return node.children.firstNotNullOfOrNull { find(it) }
+            }
+            fun roots(view: View): List<RootForTest> = when {
+                view is RootForTest -> listOf(view)
+                view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+                else -> emptyList()
+            }
+            var node = windows(activity).reversed().flatMap { roots(it) }.firstNotNullOfOrNull {
+                find(it.semanticsOwner.unmergedRootSemanticsNode)
+            } ?: throw AssertionError("no \"$text\" on ${activity.javaClass.name}: ${screenTexts(activity)}")
+            while (node.config.getOrNull(SemanticsActions.OnClick) == null) {
+                node = node.parent ?: throw AssertionError("\"$text\" is not clickable")
+            }
+            node.config[SemanticsActions.OnClick].action!!.invoke()
+            settle()
         }
 
         fun screenshot(activity: Activity, file: File) {
