@@ -61,6 +61,7 @@ import org.robolectric.shadow.api.Shadow;
 public final class CameraDeviceStandIn {
 
     private static final long FRAME_INTERVAL_MS = 100;
+    private static final long STARTUP_MS = 500;
 
     private static volatile List<Bitmap> frames = Collections.emptyList();
     private static volatile int shown = 0;
@@ -111,8 +112,16 @@ public final class CameraDeviceStandIn {
         }
     }
 
-    /** One frame every FRAME_INTERVAL_MS to every bound analyzer; a frame still open is skipped. */
+    /**
+     * One frame every FRAME_INTERVAL_MS to every bound analyzer, the first once the camera has started
+     * (STARTUP_MS after binding); a frame still open is skipped.
+     */
     private static void feed() {
+        try {
+            Thread.sleep(STARTUP_MS);
+        } catch (InterruptedException e) {
+            return;
+        }
         while (!Thread.currentThread().isInterrupted()) {
             final List<ShadowImageAnalysis> targets;
             synchronized (CameraDeviceStandIn.class) {

@@ -43,7 +43,7 @@ internal suspend fun CoroutineScope.uploadRequiredToUpdate(
     val content = multipartBody.build()
     // Grows the shared total before the upload starts, so the progress percentage counts this
     // file.
-    totalSize.addAndGet(content.size.toLong())
+    totalSize.addAndGet(content.contentLength())
     // Caps how many uploads run at once. The permit is released in finally, even if the request
     // throws.
     worker.semaphore.acquire()

@@ -42,7 +42,7 @@ internal suspend fun CoroutineScope.uploadThatNotInState(
     val content = multipartBody.build()
     // Added before the permit is taken, so waiting uploads already count toward the progress
     // total.
-    totalSize.addAndGet(content.size.toLong())
+    totalSize.addAndGet(content.contentLength())
     worker.semaphore.acquire()
     try {
         val countingRequestBody =

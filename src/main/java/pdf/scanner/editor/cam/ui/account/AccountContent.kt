@@ -67,14 +67,14 @@ fun AccountContent(
         )
         TextButton(
             onClick = onLogOut,
-            modifier = Modifier.padding(horizontal = 16.dp)
-        ) {
-        }
+            modifier = Modifier.padding(horizontal = 16.dp),
+            content = ComposableSingletonsAccountContentKt.lambda_1
+        )
         TextButton(
             onClick = onDelete,
-            modifier = Modifier.padding(horizontal = 16.dp)
-        ) {
-        }
+            modifier = Modifier.padding(horizontal = 16.dp),
+            content = ComposableSingletonsAccountContentKt.lambda_2
+        )
     }
 }
 

@@ -120,8 +120,9 @@ class AccountViewModel @Inject constructor(
                 .onFailure { if (it is CancellationException) throw it }
                 .onFailure(Timber::d)
 
-            // Loading is cleared whether or not the calls above succeeded.
-            _state.value = _state.value.copy(isLoading = false)
+            // Loading is cleared whether or not the calls above succeeded; the screen closes once
+            // the user is signed out.
+            _state.value = _state.value.copy(isLoading = false, isLoggedIn = userService.accessToken.value != null)
         }
     }
 
@@ -138,7 +139,7 @@ class AccountViewModel @Inject constructor(
                 .onFailure { if (it is CancellationException) throw it }
                 .onFailure(Timber::d)
 
-            _state.value = _state.value.copy(isLoading = false)
+            _state.value = _state.value.copy(isLoading = false, isLoggedIn = userService.accessToken.value != null)
         }
     }
 }

@@ -1,0 +1,93 @@
+package pdf.scanner.editor.cam.feature.ocr
+
+import android.app.Activity
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.test.core.app.ApplicationProvider
+import dagger.hilt.EntryPoints
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.zip.ZipFile
+import kotlinx.coroutines.runBlocking
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.PDPageContentStream
+import org.apache.pdfbox.pdmodel.font.PDType1Font
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import pdf.scanner.editor.cam.JobSteps.answer
+import pdf.scanner.editor.cam.JobSteps.clickLast
+import pdf.scanner.editor.cam.JobSteps.waitFor
+import pdf.scanner.editor.cam.JobSteps.waitForText
+import pdf.scanner.editor.cam.ScannerApplication
+import pdf.scanner.editor.cam.JobSteps.click
+import pdf.scanner.editor.cam.JobSteps.start
+import pdf.scanner.editor.cam.JobSteps.settle
+import pdf.scanner.editor.cam.StartTest
+import pdf.scanner.editor.cam.engine.WorkEntryPoint
+import pdf.scanner.editor.cam.feature.modify.presentation.ModifyActivity
+import pdf.scanner.editor.cam.ui.main.MainActivity
+import pdf.scanner.editor.cam.ui.ocr.RichEditor
+import pdf.scanner.editor.storage.types.CompressionLevel
+import server.LocalBackend
+
+/** Text jobs on the local backend: OCR in the editor, PDF conversion in the Converter tab. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class TextJobsTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        LocalBackend.start()
+    }
+
+    @Test
+    fun ocrOfADocumentIsCopied() {
+        val entry = EntryPoints.get(app, WorkEntryPoint::class.java)
+        val pdf = runBlocking { entry.getPDFService().makePdf(letter("HELLO SCANNER"), "Letter", null, CompressionLevel.DEFAULT) }
+        // the file menu's "edit"
+        val activity = start(ModifyActivity.newInstance(app, pdf.id))
+        waitForText(activity, "Recognition")
+        click(activity, "Recognition")
+        click(activity, "Continue")
+        waitFor(activity, 60_000) { editor(activity)?.html?.contains("HELLO SCANNER") == true }
+
+        click(activity, "Copy")
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("HELLO SCANNER"))
+    }
+
+    private fun editor(activity: Activity): RichEditor? {
+        fun find(view: View): RichEditor? = when (view) {
+            is RichEditor -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return StartTest.windows(activity).firstNotNullOfOrNull { find(it) }
+    }
+
+    private fun letter(text: String): ByteArray = PDDocument().use { document ->
+        val page = PDPage()
+        document.addPage(page)
+        PDPageContentStream(document, page).use {
+            it.beginText()
+            it.setFont(PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD), 36f)
+            it.newLineAtOffset(72f, 650f)
+            it.showText(text)
+            it.endText()
+        }
+        ByteArrayOutputStream().also { document.save(it) }.toByteArray()
+    }
+}

@@ -1,0 +1,105 @@
+package pdf.scanner.editor.cam.ui.account
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import dagger.hilt.EntryPoints
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.runBlocking
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import pdf.scanner.editor.cam.JobSteps.waitFor
+import pdf.scanner.editor.cam.JobSteps.waitForText
+import pdf.scanner.editor.cam.JobSteps.click
+import pdf.scanner.editor.cam.JobSteps.start
+import pdf.scanner.editor.cam.JobSteps.settle
+import pdf.scanner.editor.cam.StartTest
+import pdf.scanner.editor.cam.engine.WorkEntryPoint
+import pdf.scanner.editor.cam.ui.signin.SignInActivity
+import pdf.scanner.editor.storage.types.CompressionLevel
+import server.LocalBackend
+
+/** Sign-in, the account screen and cloud sync against the local backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class AccountJobsTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val entry get() = EntryPoints.get(app, WorkEntryPoint::class.java)
+
+    @Before
+    fun setUp() {
+        LocalBackend.start()
+        forgetWorkManager()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    }
+
+    @After
+    fun tearDown() {
+        // a sync still running would call WorkManager with this test's application after it
+        val end = System.currentTimeMillis() + 30_000
+        while (!syncs().all { it.state.isFinished } && System.currentTimeMillis() < end) StartTest.settle(5)
+        forgetWorkManager()
+    }
+
+    /** WorkManager keeps its instance (and the application it was made with) in statics across tests. */
+    private fun forgetWorkManager() {
+        listOf("sDefaultInstance", "sDelegatedInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    private fun syncs() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("SYNC_DOCUMENTS_SERVICE").get()
+
+    @Test
+    fun googleSignInShowsTheAccountWhichLogsOut() {
+        // the top bar's profile button while signed out
+        val signIn = start(Intent(app, SignInActivity::class.java))
+        click(signIn, "Sign in with Google")
+        waitFor(signIn, 20_000) { signIn.isFinishing }
+        val next = shadowOf(signIn).nextStartedActivity
+        assertEquals(AccountActivity::class.java.name, next.component!!.className)
+
+        val account = start(next)
+        waitForText(account, "user@example.com")
+        waitForText(account, " / ")
+        click(account, "Log out")
+        click(account, "Log out")
+        waitFor(account, 20_000) { account.isFinishing }
+        assertNull(entry.userService().accessToken.value)
+    }
+
+    @Test
+    fun newDocumentIsUploadedWhenTheAppGoesToTheBackground() {
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java, Intent(app, SignInActivity::class.java)).setup()
+        settle(signIn.get())
+        click(signIn.get(), "Sign in with Google")
+        waitFor(signIn.get(), 20_000) { signIn.get().isFinishing }
+        assertNotNull(entry.userService().accessToken.value)
+        // the sync started by signing in ends (there is nothing to upload yet)
+        waitFor(signIn.get(), 20_000) { syncs().all { it.state.isFinished } }
+
+        val blank = PDDocument().use { ByteArrayOutputStream().also { out -> it.addPage(PDPage()); it.save(out) }.toByteArray() }
+        val pdf = runBlocking { entry.getPDFService().makePdf(blank, "Notes", null, CompressionLevel.DEFAULT) }
+        // the app's last screen closes: the process goes to the background
+        signIn.pause().stop().destroy()
+        waitFor(signIn.get(), 30_000) { runBlocking { entry.dataSource().getAllDocuments() }.single().refId != null }
+
+        val uploaded = runBlocking { entry.docScannerAccessPoint().getDocuments(0, 75) }
+        assertEquals(listOf("Notes"), uploaded.map { it.visibleName })
+        assertEquals(uploaded[0].id, runBlocking { entry.dataSource().getAllDocuments() }.single { it.id == pdf.id }.refId)
+    }
+}
