@@ -127,6 +127,8 @@ private class Handler(private val accounts: Accounts, private val productFile: F
         productFile.takeIf { it.exists() }?.let { Json.adapter.fromJson(it.readText()) as? Map<String, List<Any?>> }.orEmpty()
     )
     private val threads = ConcurrentHashMap<String, MutableList<String>>()
+    /** GrowthBook feature definitions by SDK key: PUT api/features/<key> with a JSON object of features sets them. */
+    private val features = ConcurrentHashMap<String, Any>()
 
     fun handle(exchange: HttpExchange) {
         val reply = try {
@@ -167,6 +169,12 @@ private class Handler(private val accounts: Accounts, private val productFile: F
             // AI assistant
             path == "/assist/image" -> assistImage(request)
             path == "/assist/message" -> assistMessage(request.json())
+            // remote config / A-B tests (GrowthBook)
+            segments.size == 3 && path.startsWith("/api/features/") -> {
+                if (request.method == "PUT") features[segments[2]] = Json.adapter.fromJson(String(request.body)) as? Map<*, *>
+                    ?: throw HttpError(400, "A JSON object of features is expected")
+                Reply.json(mapOf("features" to (features[segments[2]] ?: emptyMap<String, Any>())))
+            }
             // region look-up
             path == "/whoami" -> {
                 val locale = request.header("Accept-Language")?.substringBefore(',')?.let { Locale.forLanguageTag(it.trim()) }

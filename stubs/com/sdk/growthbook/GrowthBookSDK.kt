@@ -1,5 +1,6 @@
 // Stand-in for the GrowthBook SDK's client (io.growthbook.sdk, not served in a version whose API
-// the app calls). It fetches the feature definitions from <hostURL>api/features/<apiKey> on a
+// the app calls). It fetches the feature definitions from <hostURL>api/features/<apiKey> (the host
+// of the system property scanner.backend.url where set, as the app's other clients) on a
 // background thread, keeps them in memory and in a file cache (so the last set is there at the
 // next start), and evaluates a feature for the user's attributes: the first rule whose condition
 // holds decides; a "force" rule gives its value, an experiment rule puts the user in a variation
@@ -44,7 +45,9 @@ class GrowthBookSDK internal constructor(
         runCatching { cache.getData<JsonObject>(cacheName) }.getOrNull()?.let { features = it }
         thread(name = "growthbook-fetch", isDaemon = true) {
             runCatching {
-                val connection = URL(hostURL.trimEnd('/') + "/api/features/" + apiKey).openConnection() as HttpURLConnection
+                // The app's backend setting (scanner.backend.url) sends the request to that host instead
+                val host = System.getProperty("scanner.backend.url") ?: hostURL
+                val connection = URL(host.trimEnd('/') + "/api/features/" + apiKey).openConnection() as HttpURLConnection
                 connection.connectTimeout = 10_000
                 connection.readTimeout = 10_000
                 try {

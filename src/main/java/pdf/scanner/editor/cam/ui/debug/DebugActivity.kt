@@ -59,15 +59,15 @@ class DebugActivity : Hilt_DebugActivity() {
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
                         DebugValue("User id", userService.userId)
-                        DebugValue("User name", userService.userName)
-                        DebugValue("User e-mail", userService.userEmail)
-                        DebugValue("Registration date", userService.registrationDate)
-                        DebugValue("Access token", userService.accessToken)
+                        DebugValue("User name", userService.userName.value)
+                        DebugValue("User e-mail", userService.userEmail.value)
+                        DebugValue("Registration date", userService.registrationDate.value)
+                        DebugValue("Access token", userService.accessToken.value)
                         DebugValue("Launch counter", settingsManager.launchCounter.value)
                         DebugValue("Onboarding passed", settingsManager.isOnboardingPassed.value)
                         DebugValue("PDFs made", settingsManager.countOfPdfsMade.value)
                         DebugValue("OCR languages", settingsManager.ocrLanguages.joinToString())
-                        DebugValue("My files order", settingsManager.myFilesOrder)
+                        DebugValue("My files order", settingsManager.myFilesOrder.let { "${it.type}, ${if (it.isAsc) "ascending" else "descending"}" })
 
                         var production by remember {
                             mutableStateOf(growthBookService.useProductionEnvironment.value == true)
