@@ -94,7 +94,7 @@ fun ExtractPagesWorkerView(
                     CompressionLevel.DEFAULT
                 )
                 sortedPages.forEach { page ->
-                    builder.importPage(sourceBytes, null, page.enumeratedPage)
+                    builder.importPage(sourceBytes, firstEntity.pwd, page.enumeratedPage)
                 }
                 builder.build()
                 val pdfBytes = outputStream.toByteArray()
