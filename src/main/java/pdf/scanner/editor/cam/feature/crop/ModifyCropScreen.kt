@@ -45,8 +45,7 @@ fun ModifyCropScreen(
                         // Saving is started before navigating back so the edited corners are
                         // captured first.
                         onBack()
-                    },
-                    false
+                    }
                 )
             }
         ) { padding ->

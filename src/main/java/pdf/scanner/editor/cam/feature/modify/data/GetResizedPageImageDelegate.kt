@@ -76,8 +76,10 @@ class GetResizedPageImageDelegate @Inject constructor(
         }
 
         ensureActive()
-        val image = BytesImage(mat.toJpegByteArray(), mat.width(), mat.height())
-        mat.release()
+        // The size is read first: toJpegByteArray releases the Mat.
+        val width = mat.width()
+        val height = mat.height()
+        val image = BytesImage(mat.toJpegByteArray(), width, height)
         key?.let { cache.put(it, image) }
         image
     }

@@ -22,8 +22,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /**
- * Modal sheet listing [cells]. Tapping an item or text cell hands its id to [onItemSelected] and
- * then closes the sheet through [onDismiss]; headers, labels, details and dividers only show.
+ * Modal sheet listing [cells]. Tapping an item, label or text cell hands its id to [onItemSelected]
+ * and then closes the sheet through [onDismiss]; headers, details and dividers only show.
  * Nothing is drawn while [visible] is false.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -52,7 +52,10 @@ fun BottomSheet(
 
                     is Cell.Label -> Text(
                         text = stringResource(cell.stringId),
-                        modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp),
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clickable(onClick = select)
+                            .padding(horizontal = 20.dp, vertical = 8.dp),
                         style = MaterialTheme.typography.labelLarge
                     )
 
