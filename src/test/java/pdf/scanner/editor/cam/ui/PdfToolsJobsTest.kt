@@ -33,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,7 @@ import pdf.scanner.editor.storage.entity.PdfEntity
 class PdfToolsJobsTest {
     private val app = ApplicationProvider.getApplicationContext<ScannerApplication>()
     private val entry = EntryPoints.get(app, NightHiltEntryPoint::class.java)
+    private val launched = mutableListOf<Activity>()
 
     @Before
     fun setUp() {
@@ -63,6 +65,14 @@ class PdfToolsJobsTest {
         // frames come 16 ms apart, so the looping worker animations let the looper go idle
         ShadowChoreographer.setPostFrameCallbackDelay(16)
         freshUiDispatcher()
+    }
+
+    /** Ends the screens' compositions (looping animations), so no frame is pending when Robolectric resets. */
+    @After
+    fun tearDown() {
+        launched.forEach { (it.window.decorView as ViewGroup).removeAllViews() }
+        StartTest.settle()
+        ShadowChoreographer.setPostFrameCallbackDelay(0)
     }
 
     @Test
@@ -145,7 +155,7 @@ class PdfToolsJobsTest {
     fun reordersPages() {
         val source = document("Zeta", "Z1", "Z2", "Z3")
         // the Editor tab starts the reorder screen with a plain intent, without a result
-        val activity = StartTest.launch("pdf.scanner.editor.cam.feature.reorder.editor.ReorderActivity")
+        val activity = editorTool("pdf.scanner.editor.cam.feature.reorder.editor.ReorderActivity", 32, extras = "")
         waitFor(activity) { source.name in StartTest.screenTexts(activity) }
         clickButton(activity, source.name)
         waitFor(activity) { "3" in StartTest.screenTexts(activity) }
@@ -155,6 +165,26 @@ class PdfToolsJobsTest {
         waitFor(activity) { activity.isFinishing }
         val saved = runBlocking { entry.storeDataSource.getPages().first() }.maxBy { it.id }
         assertEquals(listOf("Z2", "Z1", "Z3"), pageTexts(saved))
+    }
+
+    @Test
+    fun savesTheOrderOnScreenAfterAnUndoneMove() {
+        val source = document("Theta", "T1", "T2", "T3")
+        val activity = editorTool("pdf.scanner.editor.cam.feature.reorder.editor.ReorderActivity", 32, extras = "")
+        waitFor(activity) { source.name in StartTest.screenTexts(activity) }
+        clickButton(activity, source.name)
+        waitFor(activity) { "3" in StartTest.screenTexts(activity) }
+        drainRenderThread(activity)
+        drag(activity, from = "1", to = "2")
+        // the bottom bar: Reset, the enabled one of the two arrows (history's first step back), Apply
+        val controls = nodes(activity).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val reset = controls.indexOfFirst { node -> nodes(node).any { shows(it, "Reset") } }
+        controls[reset + 1].config[SemanticsActions.OnClick].action!!.invoke()
+        StartTest.settle()
+        clickButton(activity, "Apply")
+        waitFor(activity) { activity.isFinishing }
+        val saved = runBlocking { entry.storeDataSource.getPages().first() }.maxBy { it.id }
+        assertEquals(listOf("T1", "T2", "T3"), pageTexts(saved))
     }
 
     // --- helpers ---
@@ -175,8 +205,8 @@ class PdfToolsJobsTest {
     }
 
     /** Starts a tool the way the Editor tab does: its activity with the tool id in EDITOR_ID_KEY. */
-    private fun editorTool(className: String, id: Int): Activity =
-        StartTest.launch(className, "editor_id_key=$id")
+    private fun editorTool(className: String, id: Int, extras: String = "editor_id_key=$id"): Activity =
+        StartTest.launch(className, extras).also { launched += it }
 
     /** A stored document made through the app's DocumentsRepository, one text line a page, renamed. */
     private fun document(name: String, vararg pages: String): PdfEntity = runBlocking {
@@ -260,10 +290,9 @@ class PdfToolsJobsTest {
         return rootsForTest(activity).map { it.semanticsOwner.unmergedRootSemanticsNode }
     }
 
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return roots(activity).flatMap { all(it) }
-    }
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun nodes(activity: Activity): List<SemanticsNode> = roots(activity).flatMap { nodes(it) }
 
     private fun shows(node: SemanticsNode, text: String) =
         text in node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
@@ -301,7 +330,8 @@ class PdfToolsJobsTest {
             layout(activity)
         }
         send(MotionEvent.ACTION_DOWN, start.x, start.y)
-        StartTest.settle(15)
+        // held past the long-press timeout, which runs on the wall clock
+        StartTest.settle(40)
         for (step in 1..10) {
             send(
                 MotionEvent.ACTION_MOVE,

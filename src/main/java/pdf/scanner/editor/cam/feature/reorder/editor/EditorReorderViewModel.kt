@@ -1,6 +1,7 @@
 package pdf.scanner.editor.cam.feature.reorder.editor
 
 import android.util.Size
+import java.util.Collections
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -39,13 +40,16 @@ class EditorReorderViewModel @Inject constructor(
         // coroutine.
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             _state.value = _state.value.copy(inProgress = true)
-            // Replay the recorded moves on the session before persisting.
+            // Swap the session's pages into the order on screen. Undone moves stay in history, so
+            // replaying it would bring them back.
             connection.session?.let { session ->
-                for (story in history) {
-                    // Swaps are replayed in the order they were recorded. Each one depends on the
-                    // layout left by the ones before it, so reordering them would give a different
-                    // page order.
-                    session.swapPages(story.first.position, story.second.position)
+                val order = _state.value.originalPages.toMutableList()
+                _state.value.reorderedPages.forEachIndexed { position, page ->
+                    val from = order.indexOf(page)
+                    if (from != position) {
+                        session.swapPages(from, position)
+                        Collections.swap(order, from, position)
+                    }
                 }
             }
             when (val result = connection.upsertChanges()) {
