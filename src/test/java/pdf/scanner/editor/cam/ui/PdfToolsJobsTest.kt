@@ -209,7 +209,7 @@ class PdfToolsJobsTest {
         StartTest.launch(className, extras).also { launched += it }
 
     /** A stored document made through the app's DocumentsRepository, one text line a page, renamed. */
-    private fun document(name: String, vararg pages: String): PdfEntity = runBlocking {
+    private fun pdfFile(name: String, vararg pages: String): File {
         val file = File(app.cacheDir, "$name.pdf")
         PDDocument().use { doc ->
             pages.forEach { text ->
@@ -224,6 +224,11 @@ class PdfToolsJobsTest {
             }
             doc.save(file)
         }
+        return file
+    }
+
+    private fun document(name: String, vararg pages: String): PdfEntity = runBlocking {
+        val file = pdfFile(name, *pages)
         val component = app.generatedComponent()
         val repository = component.javaClass.getDeclaredMethod("documentsRepositoryImpl")
             .apply { isAccessible = true }.invoke(component) as DocumentsRepository
