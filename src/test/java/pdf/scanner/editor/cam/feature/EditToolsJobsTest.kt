@@ -192,6 +192,15 @@ class EditToolsJobsTest {
     /** The documents in the store, newest last. */
     private fun documents(): List<PdfEntity> = runBlocking { store.getPages().first() }
 
+    /** Clicks the control whose icon has an empty description (the new-signature tile). */
+    private fun clickBlankIcon(activity: Activity) {
+        fun blank(node: SemanticsNode): Boolean =
+            node.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") || node.children.any { blank(it) }
+        val node = nodes(activity).first { it.config.getOrNull(SemanticsActions.OnClick) != null && blank(it) }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle(activity)
+    }
+
     private fun nodes(activity: Activity): List<SemanticsNode> {
         val all = mutableListOf<SemanticsNode>()
         fun node(node: SemanticsNode) {
@@ -253,7 +262,7 @@ class EditToolsJobsTest {
         assertEquals(2, Loader.loadPDF(file(opened)).use { it.numberOfPages })
     }
 
-    /** Job 7: edit a document: filter, rotate, crop, delete a page, compression, password, rename, save. */
+    /** Job 7: edit a document: filter, rotate, crop, compression, password, rename, delete and add a page, save. */
     @Test
     fun editsADocument() {
         val id = document("draft", 3)
@@ -275,6 +284,9 @@ class EditToolsJobsTest {
         type(activity, "Final")
         tap(activity, "Save")
         clickIcon(activity, 0) // the page's delete button
+        clickIcon(activity, 1) // the page's add button
+        tap(activity, "From gallery")
+        pick(activity, image("extra"))
 
         (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
         settle(activity)
@@ -284,7 +296,7 @@ class EditToolsJobsTest {
         assertEquals("Final.pdf", entity(id)!!.name)
         val saved = documents().single { it.id != id }
         assertEquals("1234", saved.pwd)
-        Loader.loadPDF(file(saved), "1234").use { assertEquals(2, it.numberOfPages) }
+        Loader.loadPDF(file(saved), "1234").use { assertEquals(3, it.numberOfPages) }
     }
 
     /** Job 8: image and text overlays in the editor, then a text overlay on a stored PDF. */
@@ -318,7 +330,7 @@ class EditToolsJobsTest {
         val id = document("contract", 1)
         val activity = open(Intent(app, SignatureActivity::class.java))
         tap(activity, entity(id)!!.name)
-        clickIcon(activity, 0) // the new-signature tile
+        clickBlankIcon(activity)
         tap(activity, "Draw")
         draw(activity)
         tap(activity, "Done")
