@@ -3,6 +3,7 @@ package pdf.scanner.editor.cam
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -10,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -23,11 +25,13 @@ object JobSteps {
     }
 
     /**
-     * StartTest.settle, then measures and places the Compose content of the activity's windows, as a
-     * device's draw pass does (Robolectric draws no frames, so content a recomposition adds is never laid out).
+     * Like StartTest.settle, in short steps (an animation on screen makes each step run its frames),
+     * then measures and places the Compose content of the activity's windows, as a device's draw pass
+     * does (Robolectric draws no frames, so content a recomposition adds is never laid out).
      */
-    fun settle(activity: Activity, rounds: Int = 10) = repeat(rounds) {
-        StartTest.settle(3)
+    fun settle(activity: Activity, rounds: Int = 50) = repeat(rounds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
         StartTest.windows(activity).flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
     }
 
@@ -38,9 +42,20 @@ object JobSteps {
         return Robolectric.buildActivity(type, intent).setup().get().also { settle(it) }
     }
 
-    /** StartTest.click, then [settle]. */
+    /** StartTest.click with [settle]: the node showing [text], or its clickable parent, newest window first. */
     fun click(activity: Activity, text: String) {
-        StartTest.click(activity, text)
+        fun find(node: SemanticsNode): SemanticsNode? {
+            val shown = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+            return if (text in shown) node else node.children.firstNotNullOfOrNull { find(it) }
+        }
+        var node = StartTest.windows(activity).reversed().flatMap { roots(it) }.firstNotNullOfOrNull {
+            find(it.semanticsOwner.unmergedRootSemanticsNode)
+        } ?: throw AssertionError("no \"$text\" on ${activity.javaClass.name}: ${StartTest.screenTexts(activity)}")
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) {
+            node = node.parent ?: throw AssertionError("\"$text\" is not clickable")
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
         settle(activity)
     }
 
@@ -52,7 +67,7 @@ object JobSteps {
                 StartTest.screenshot(activity, java.io.File("target/timeout-${activity.javaClass.simpleName}.png"))
                 throw AssertionError("timed out on: ${StartTest.screenTexts(activity)}")
             }
-            settle(activity, 2)
+            settle(activity, 5)
         }
     }
 

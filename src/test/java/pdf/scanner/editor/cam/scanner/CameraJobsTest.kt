@@ -14,6 +14,7 @@ import com.google.zxing.MultiFormatWriter
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.Loader
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.Shadows.shadowOf
 import pdf.scanner.editor.cam.JobSteps.clickShutter
 import pdf.scanner.editor.cam.JobSteps.waitFor
@@ -43,6 +45,9 @@ class CameraJobsTest {
 
     @Before
     fun setUp() {
+        // frames every 16 ms as the clock runs (Robolectric's default runs a frame per 1 ms on its own)
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     }
 
@@ -57,21 +62,40 @@ class CameraJobsTest {
         // the import sheet's "photo" item
         val activity = start(ModifyActivity.newInstance(app, -1L))
         // live analysis of the frames tells the user it looks for a document
-        waitForText(activity, "Searching for a document…")
+        waitForText(activity, "Searching for a document…", 60_000)
 
         click(activity, "Batch")
         clickShutter(activity)
         clickShutter(activity)
-        waitFor(activity) { "2" in StartTest.screenTexts(activity) }
+        waitFor(activity, 60_000) { "2" in StartTest.screenTexts(activity) }
         click(activity, "Done")
-        waitForText(activity, "Modify")
+        waitForText(activity, "Modify", 30_000)
         click(activity, "Done")
-        waitFor(activity, 20_000) { activity.isFinishing }
+        waitFor(activity, 60_000) { activity.isFinishing }
 
         val entry = EntryPoints.get(app, WorkEntryPoint::class.java)
         val documents = runBlocking { entry.dataSource().getAllDocuments() }
         assertEquals(1, documents.size)
         Loader.loadPDF(entry.getFilesManager().getFile(documents[0])).use { assertEquals(2, it.numberOfPages) }
+    }
+
+    @Test
+    fun qrCodeFromTheCameraShowsItsLink() {
+        CameraDeviceStandIn.setFrames(listOf(qrCode("https://example.org/menu")))
+        // Home id 36
+        val activity = start(BarcodeActivity.newInstance(app, BarcodeType.QR_CODE))
+        waitForText(activity, "https://example.org/menu", 30_000)
+    }
+
+    @Test
+    fun objectPhotographedIsRecognised() {
+        LocalBackend.start()
+        CameraDeviceStandIn.setFrames(listOf(solid(Color.rgb(200, 30, 30))))
+        // Home id 40
+        val activity = start(Intent(app, AssistantScannerActivity::class.java))
+        waitForText(activity, "Point the camera at an object")
+        clickShutter(activity)
+        waitForText(activity, "red object", 90_000)
     }
 
     private fun page(): Bitmap = solid(Color.rgb(40, 40, 40)).apply {

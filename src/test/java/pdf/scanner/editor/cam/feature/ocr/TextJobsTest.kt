@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import dagger.hilt.EntryPoints
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.time.Duration
 import java.util.zip.ZipFile
 import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.pdmodel.PDDocument
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import pdf.scanner.editor.cam.JobSteps.answer
 import pdf.scanner.editor.cam.JobSteps.clickLast
 import pdf.scanner.editor.cam.JobSteps.waitFor
@@ -50,6 +52,9 @@ class TextJobsTest {
 
     @Before
     fun setUp() {
+        // frames every 16 ms as the clock runs (Robolectric's default runs a frame per 1 ms on its own)
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         LocalBackend.start()
     }
 
@@ -67,6 +72,31 @@ class TextJobsTest {
         click(activity, "Copy")
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("HELLO SCANNER"))
+    }
+
+    @Test
+    fun pdfIsConvertedToWordInTheConverterTab() {
+        (app as ScannerApplication).settingsManager.isOnboardingPassed.value = true
+        val input = File(app.cacheDir, "report.pdf").apply { writeBytes(letter("QUARTERLY REPORT")) }
+        val activity = StartTest.launch(MainActivity::class.java.name)
+        settle(activity)
+        click(activity, "Converter")
+        click(activity, "PDF to Word")
+        answer(activity, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(input))
+        val saved = answerCreateDocument(activity, "report.docx")
+        waitFor(activity, 30_000) { saved.length() > 0 && "Success" in StartTest.screenTexts(activity) }
+        ZipFile(saved).use { zip ->
+            val text = zip.getInputStream(zip.getEntry("word/document.xml")).bufferedReader().readText()
+            assertTrue(text, text.contains("QUARTERLY REPORT"))
+        }
+    }
+
+    /** Answers the save dialog (CREATE_DOCUMENT) asking for [name] with a new file, which it returns. */
+    private fun answerCreateDocument(activity: Activity, name: String): File {
+        val file = File(app.cacheDir, "out-$name")
+        val asked = answer(activity, Intent.ACTION_CREATE_DOCUMENT, Uri.fromFile(file))
+        assertEquals(name, asked.getStringExtra(Intent.EXTRA_TITLE))
+        return file
     }
 
     private fun editor(activity: Activity): RichEditor? {

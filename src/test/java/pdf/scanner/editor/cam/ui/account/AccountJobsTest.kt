@@ -3,17 +3,23 @@ package pdf.scanner.editor.cam.ui.account
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import dagger.hilt.EntryPoints
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import java.time.Duration
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -21,14 +27,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.Shadows.shadowOf
 import pdf.scanner.editor.cam.JobSteps.waitFor
 import pdf.scanner.editor.cam.JobSteps.waitForText
 import pdf.scanner.editor.cam.JobSteps.click
 import pdf.scanner.editor.cam.JobSteps.start
 import pdf.scanner.editor.cam.JobSteps.settle
+import pdf.scanner.editor.cam.ScannerApplication
 import pdf.scanner.editor.cam.StartTest
 import pdf.scanner.editor.cam.engine.WorkEntryPoint
+import pdf.scanner.editor.cam.pro.backend.dto.DocumentProvision
 import pdf.scanner.editor.cam.ui.signin.SignInActivity
 import pdf.scanner.editor.storage.types.CompressionLevel
 import server.LocalBackend
@@ -42,6 +51,9 @@ class AccountJobsTest {
 
     @Before
     fun setUp() {
+        // frames every 16 ms as the clock runs (Robolectric's default runs a frame per 1 ms on its own)
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         LocalBackend.start()
         forgetWorkManager()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -52,6 +64,8 @@ class AccountJobsTest {
         // a sync still running would call WorkManager with this test's application after it
         val end = System.currentTimeMillis() + 30_000
         while (!syncs().all { it.state.isFinished } && System.currentTimeMillis() < end) StartTest.settle(5)
+        // signed out, so this application's lifecycle observer starts no sync in later tests
+        entry.userService().accessToken.value = null
         forgetWorkManager()
     }
 
@@ -94,12 +108,37 @@ class AccountJobsTest {
 
         val blank = PDDocument().use { ByteArrayOutputStream().also { out -> it.addPage(PDPage()); it.save(out) }.toByteArray() }
         val pdf = runBlocking { entry.getPDFService().makePdf(blank, "Notes", null, CompressionLevel.DEFAULT) }
-        // the app's last screen closes: the process goes to the background
+        // the app's last screen closes: the process goes to the background (ProcessLifecycleOwner, a
+        // static that outlives each test's application, tells this application's observer)
         signIn.pause().stop().destroy()
+        (app as ScannerApplication).appLifecycleObserver.onStop(ProcessLifecycleOwner.get())
         waitFor(signIn.get(), 30_000) { runBlocking { entry.dataSource().getAllDocuments() }.single().refId != null }
 
         val uploaded = runBlocking { entry.docScannerAccessPoint().getDocuments(0, 75) }
         assertEquals(listOf("Notes"), uploaded.map { it.visibleName })
         assertEquals(uploaded[0].id, runBlocking { entry.dataSource().getAllDocuments() }.single { it.id == pdf.id }.refId)
+    }
+
+    @Test
+    fun syncNowDownloadsTheAccountsDocumentsFromElsewhere() {
+        val signIn = start(Intent(app, SignInActivity::class.java))
+        click(signIn, "Sign in with Google")
+        waitFor(signIn, 20_000) { signIn.isFinishing && syncs().all { it.state.isFinished } }
+        // the same account saved a document from another device
+        val pdf = PDDocument().use { ByteArrayOutputStream().also { out -> it.addPage(PDPage()); it.save(out) }.toByteArray() }
+        val upload = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("provision", DocumentProvision.PRIVATE.value)
+            .addFormDataPart("visibleName", "Receipt")
+            .addFormDataPart("version", "1")
+            .addFormDataPart("document", "receipt.pdf", pdf.toRequestBody("application/pdf".toMediaType()))
+            .build()
+        val remote = runBlocking { entry.docScannerAccessPoint().uploadDocument(upload) }
+
+        val account = start(shadowOf(signIn).nextStartedActivity)
+        click(account, "Synchronize data")
+        waitFor(account, 30_000) { runBlocking { entry.dataSource().getAllDocuments() }.isNotEmpty() }
+        val local = runBlocking { entry.dataSource().getAllDocuments() }.single()
+        assertEquals("Receipt" to remote.id, local.name to local.refId)
+        assertArrayEquals(pdf, entry.getFilesManager().getFile(local).readBytes())
     }
 }
