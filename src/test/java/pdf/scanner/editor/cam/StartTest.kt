@@ -78,12 +78,28 @@ class StartTest {
             return activity
         }
 
-        /** Runs the main looper, the frames and the background work until the screen is quiet. */
+        /**
+         * Runs the main looper, the frames and the background work until the screen is quiet, and lays out
+         * the Compose content of every window as a device's draw pass does (Robolectric draws no frames).
+         */
         fun settle(rounds: Int = 30) {
             repeat(rounds) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                windowViews().flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
                 Thread.sleep(20)
             }
+        }
+
+        private fun roots(view: View): List<RootForTest> = when (view) {
+            is RootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        private fun windowViews(): List<View> {
+            val global = Class.forName("android.view.WindowManagerGlobal")
+            return (global.getDeclaredField("mViews").apply { isAccessible = true }
+                .get(global.getMethod("getInstance").invoke(null)) as List<*>).filterIsInstance<View>()
         }
 
         /** Texts of the Compose semantics trees and the TextViews in the activity's window. */
@@ -106,12 +122,9 @@ class StartTest {
 
         /** The activity's window and the dialogs and pop-ups it shows, in the order they opened. */
         fun windows(activity: Activity): List<View> {
-            val global = Class.forName("android.view.WindowManagerGlobal")
-            val views = global.getDeclaredField("mViews").apply { isAccessible = true }
-                .get(global.getMethod("getInstance").invoke(null)) as List<*>
             fun owner(context: Context): Context =
                 if (context is ContextWrapper && context !is Activity) owner(context.baseContext) else context
-            return listOf<View>(activity.window.decorView) + views.filterIsInstance<View>()
+            return listOf<View>(activity.window.decorView) + windowViews()
                 .filter { it !== activity.window.decorView && owner(it.context) === activity }
         }
 
@@ -122,11 +135,6 @@ class StartTest {
                     node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
                 if (text in shown) return node
                 return node.children.firstNotNullOfOrNull { find(it) }
-            }
-            fun roots(view: View): List<RootForTest> = when {
-                view is RootForTest -> listOf(view)
-                view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-                else -> emptyList()
             }
             var node = windows(activity).reversed().flatMap { roots(it) }.firstNotNullOfOrNull {
                 find(it.semanticsOwner.unmergedRootSemanticsNode)
