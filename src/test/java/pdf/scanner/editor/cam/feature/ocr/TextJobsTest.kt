@@ -59,7 +59,7 @@ class TextJobsTest {
     }
 
     @Test
-    fun ocrOfADocumentIsCopied() {
+    fun ocrOfADocumentIsCopiedAndSavedAsDocx() {
         val entry = EntryPoints.get(app, WorkEntryPoint::class.java)
         val pdf = runBlocking { entry.getPDFService().makePdf(letter("HELLO SCANNER"), "Letter", null, CompressionLevel.DEFAULT) }
         // the file menu's "edit"
@@ -72,6 +72,16 @@ class TextJobsTest {
         click(activity, "Copy")
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("HELLO SCANNER"))
+
+        // the bottom bar's "Save" (the top bar's replaces the page)
+        clickLast(activity, "Save")
+        click(activity, "Save as DOCX")
+        val saved = answerCreateDocument(activity, "Recognized.docx")
+        waitFor(activity, 30_000) { saved.length() > 0 && "Successfully saved" in StartTest.screenTexts(activity) }
+        ZipFile(saved).use { zip ->
+            val text = zip.getInputStream(zip.getEntry("word/document.xml")).bufferedReader().readText()
+            assertTrue(text, text.contains("HELLO SCANNER"))
+        }
     }
 
     @Test
