@@ -115,9 +115,9 @@ class MainActivity : Hilt_MainActivity() {
                 is HomeProcessingRequest.ConvertToFB2 -> {
                     savePdfProcessRequest(
                         request.entity,
-                        { entity -> viewModel.convertTo(entity, PdfConversion.DOCX) },
-                        "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
-                        "docx"
+                        { entity -> viewModel.convertTo(entity, PdfConversion.FB2) },
+                        "application/x-fictionbook+xml",
+                        "fb2"
                     )
                 }
                 is HomeProcessingRequest.RecognizeAsText -> {

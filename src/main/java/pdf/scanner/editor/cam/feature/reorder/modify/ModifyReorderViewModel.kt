@@ -1,6 +1,7 @@
 package pdf.scanner.editor.cam.feature.reorder.modify
 
 import androidx.lifecycle.viewModelScope
+import java.util.Collections
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,10 +33,15 @@ class ModifyReorderViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             _state.value = _state.value.copy(inProgress = true)
             connection.session?.apply {
-                // Swaps replay in recorded order, because each swap moves pages the later entries
-                // refer to.
-                history.forEach {
-                    swapPages(it.first.position, it.second.position)
+                // Swap the session's pages into the order on screen. Undone moves stay in history, so
+                // replaying it would bring them back.
+                val order = _state.value.originalPages.toMutableList()
+                _state.value.reorderedPages.forEachIndexed { position, page ->
+                    val from = order.indexOf(page)
+                    if (from != position) {
+                        swapPages(from, position)
+                        Collections.swap(order, from, position)
+                    }
                 }
             }
             _state.value = _state.value.copy(inProgress = false)
