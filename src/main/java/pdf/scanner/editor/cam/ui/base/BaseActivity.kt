@@ -63,7 +63,9 @@ abstract class BaseActivity : AppCompatActivity(), UiRequest {
                                 removeSelf()
                             },
                             onDismiss = {
-                                it.resumeWithException(InvalidPasswordException())
+                                // Confirm also calls this after removing the view: only an
+                                // unanswered dialog (still attached) is a cancel
+                                if (parent != null) it.resumeWithException(InvalidPasswordException())
                                 removeSelf()
                             },
                         )

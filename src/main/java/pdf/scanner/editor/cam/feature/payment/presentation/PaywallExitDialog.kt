@@ -116,7 +116,7 @@ fun PaywallExitDialog(
                     .height(54.dp),
                 shape = RoundedCornerShape(10.dp),
                 elevation = ButtonDefaults.buttonElevation(5.dp),
-                onClick = onContinue
+                onClick = onDismiss
             ) {
                 Text(
                     text = stringResource(R.string.upto_60_off_on_aweekly_plan), color = Color.White,
@@ -128,10 +128,11 @@ fun PaywallExitDialog(
                 )
             }
 
-            // This shares onDismiss with the back press, so the caller cannot tell the two apart.
+            // Leaving with the limited version is the dialog's continue; the offer button above
+            // only dismisses it, back to the paywall.
             TextButton(
                 modifier = Modifier,
-                onClick = onDismiss
+                onClick = onContinue
             ) {
                 Text(
                     text = stringResource(R.string.continue_with_limited_version), color = Color.Black,
