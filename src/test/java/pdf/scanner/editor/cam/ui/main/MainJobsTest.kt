@@ -1,5 +1,6 @@
 package pdf.scanner.editor.cam.ui.main
 
+import pdf.scanner.editor.cam.ui.subscription.SubscriptionActivity
 import android.Manifest
 import android.app.Activity
 import android.content.ClipData
@@ -235,5 +236,65 @@ class MainJobsTest {
         StartTest.click(again, "My Files")
         waitFor(again, "files Z to A again") { listed(again, names) == listOf("gamma", "beta", "Alpha") }
         assertTrue("Name: Z to A" in StartTest.screenTexts(again))
+    }
+
+    /** Job 4: a file is renamed and deleted from its menu; sharing it asks an unpaid user to subscribe. */
+    @Test
+    fun renamesDeletesAndSharesAFile() {
+        seed("contract", "invoice")
+        val main = mainScreen()
+        shadowOf(main).clearNextStartedActivities()
+        waitFor(main, "files") { listed(main, listOf("invoice", "contract")) == listOf("invoice", "contract") }
+        // the newest file, "invoice", comes first
+        StartTest.click(main, "More")
+        StartTest.click(main, "Share")
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+
+        StartTest.click(main, "More")
+        StartTest.click(main, "Rename")
+        type(main, "paid invoice")
+        StartTest.click(main, "Save")
+        waitFor(main, "renamed file") { listed(main, listOf("paid invoice", "invoice", "contract")) == listOf("paid invoice", "contract") }
+        assertEquals(setOf("paid invoice", "contract"), runBlocking { store.getAllDocuments() }.map { it.name }.toSet())
+
+        val file = PdfFilesManager(app).getFile("invoice.pdf")
+        assertTrue(file.exists())
+        StartTest.click(main, "More")
+        StartTest.click(main, "Delete")
+        waitFor(main, "file deleted") { listed(main, listOf("paid invoice", "contract")) == listOf("contract") }
+        assertTrue(!file.exists())
+        assertEquals(listOf("contract"), runBlocking { store.getAllDocuments() }.map { it.name })
+    }
+
+    private fun started(activity: Activity): Intent =
+        shadowOf(activity).nextStartedActivity ?: throw AssertionError("nothing started from ${activity.javaClass.name}")
+
+    /** Job 21: an unpaid user's fresh start opens the paywall (restore finds nothing, leaving asks first); the offer banner opens the offer paywall. */
+    @Test
+    fun paywallsAndRestore() {
+        val main = mainScreen()
+        val request = started(main)
+        assertEquals(SubscriptionActivity::class.java.name, request.component?.className)
+        val paywall = StartTest.start(request)
+        waitFor(paywall, "prices") { "Try 3 days for free" in StartTest.screenTexts(paywall) }
+        StartTest.click(paywall, "Restore purchases")
+        assertTrue(!paywall.isFinishing)
+        // leaving asks first: the offer keeps the paywall, the limited version leaves it
+        back(paywall)
+        assertTrue("Leave now?" in StartTest.screenTexts(paywall))
+        StartTest.click(paywall, "Up to 60% off on a weekly plan")
+        assertTrue("Leave now?" !in StartTest.screenTexts(paywall))
+        assertTrue(!paywall.isFinishing)
+        back(paywall)
+        StartTest.click(paywall, "Continue with the limited version")
+        assertTrue(paywall.isFinishing)
+
+        StartTest.click(main, "Tap to get your offer")
+        val offerRequest = started(main)
+        assertEquals(SubscriptionActivity::class.java.name, offerRequest.component?.className)
+        val offer = StartTest.start(offerRequest)
+        waitFor(offer, "offer") { "Special offer" in StartTest.screenTexts(offer) }
+        back(offer)
+        assertTrue(!offer.isFinishing)
     }
 }
