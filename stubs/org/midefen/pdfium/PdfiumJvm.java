@@ -256,7 +256,11 @@ public final class PdfiumJvm {
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
             image.setRGB(0, 0, width, height, pixels, 0, width);
-            final Graphics2D graphics = image.createGraphics();
+            // PDFBox clears the page area with the background colour first: the content is drawn on a
+            // clear layer, then over what the bitmap holds.
+            final BufferedImage content = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+            final Graphics2D graphics = content.createGraphics();
+            graphics.setBackground(new Color(0, 0, 0, 0));
             graphics.translate(startX, startY);
             synchronized (ref.doc) {
                 final float[] shown = shownSize(ref.doc.getPage(ref.index));
@@ -267,6 +271,9 @@ public final class PdfiumJvm {
                 renderer.renderPageToGraphics(ref.index, graphics, sizeX / shown[0], sizeY / shown[1]);
             }
             graphics.dispose();
+            final Graphics2D page = image.createGraphics();
+            page.drawImage(content, 0, 0, null);
+            page.dispose();
             image.getRGB(0, 0, width, height, pixels, 0, width);
             if (grayscale) {
                 for (int i = 0; i < pixels.length; i++) {

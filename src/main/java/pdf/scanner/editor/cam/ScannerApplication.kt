@@ -1,7 +1,9 @@
 package pdf.scanner.editor.cam
 
 import android.app.Application
+import android.content.Intent
 import android.content.pm.ProviderInfo
+import android.hardware.SensorManager
 
 import androidx.core.content.edit
 import androidx.hilt.work.HiltWorkerFactory
@@ -43,6 +45,7 @@ import pdf.scanner.editor.cam.engine.settings.SettingsManager
 import pdf.scanner.editor.cam.engine.test.TestingManager
 import pdf.scanner.editor.cam.pro.backend.BackendManager
 import pdf.scanner.editor.cam.service.AppLifecycleObserver
+import pdf.scanner.editor.cam.ui.debug.DebugActivity
 
 import timber.log.Timber
 
@@ -97,6 +100,7 @@ class ScannerApplication : Hilt_ScannerApplication(), ShakeDetector.Listener, Co
     get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
 
   override fun hearShake() {
+    startActivity(Intent(this, DebugActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
   }
 
   override fun onCreate() {
@@ -161,6 +165,8 @@ class ScannerApplication : Hilt_ScannerApplication(), ShakeDetector.Listener, Co
     ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
 
     MlKit.initialize(applicationContext)
+
+    ShakeDetector(this).start(getSystemService(SENSOR_SERVICE) as SensorManager)
 
     // Keep this last so the measured start covers every step above.
     AppStartMetrics.onApplicationPostCreate(this)

@@ -1,6 +1,8 @@
 package pdf.scanner.editor.cam
 
 import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -20,6 +22,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
 import pdf.scanner.editor.cam.ui.debug.DebugActivity
 import server.LocalBackend
 
@@ -62,11 +66,21 @@ class AppServicesTest {
         assertFalse(app.growthBookService.getBooleanValue("unknown-feature", false))
     }
 
-    /** Job 24: the debug screen shows the injected services' values and switches the remote-config environment. */
+    /** Job 24: a shake opens the debug screen, which shows the injected services' values and switches the remote-config environment. */
     @Test
-    fun debugScreenShowsServiceValues() {
+    fun shakeOpensDebugScreenWithServiceValues() {
         app.userService.userName.value = "Ann Lee"
-        val debug = StartTest.launch(DebugActivity::class.java.name)
+        val manager = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        // Half a second of strong accelerometer readings, 20 ms apart.
+        for (step in 0..25) {
+            shadowOf(manager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(20f, 20f, 20f)).setTimestamp(step * 20_000_000L).build()
+            )
+        }
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(DebugActivity::class.java.name, opened?.component?.className)
+        val debug = StartTest.start(opened)
         val texts = StartTest.screenTexts(debug)
         assertTrue(texts.toString(), texts.containsAll(listOf(app.userService.userId, "Ann Lee", "Date, descending")))
         assertTrue(app.growthBookService.useProductionEnvironment.value)

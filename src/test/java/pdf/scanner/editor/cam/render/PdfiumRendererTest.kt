@@ -55,9 +55,9 @@ class PdfiumRendererTest {
             assertEquals(Size(298, 420), size)
 
             val bitmap = renderer.getPage(0, size)
-            val pixels = IntArray(size.width * size.height)
-            bitmap.getPixels(pixels, 0, size.width, 0, 0, size.width, size.height)
-            assertTrue("the text is drawn", pixels.any { Color.red(it) < 100 })
+            // The page is white where nothing is drawn; the word (baseline 120 px from the top) is dark.
+            assertEquals(Color.WHITE, bitmap.getPixel(10, 10))
+            assertTrue("the text is drawn", (100..120).any { y -> (40..250).any { Color.red(bitmap.getPixel(it, y)) < 100 } })
 
             val found = renderer.getSearchResults(0, "scanner")!!.filterNotNull()
             assertEquals(1, found.size)
