@@ -229,11 +229,11 @@ class GetBarcodeCellsUseCase @Inject constructor(
 
                         // Put early so the first Success below already has the GPS row before the
                         // slower address lookup.
-                        put(0, Cell.Section(titleId = -1, cells = mainCellsList))
+                        put(0, Cell.Section(titleId = -1, cells = mainCellsList.toList()))
 
-                        // Emits the map and list as they are now; both keep being filled after
-                        // this call.
-                        emit(Resource.Success(CellsDto(title, null, this, clickCell)))
+                        // Emits copies of the map and list as they are now: both keep being filled
+                        // after this call, and the screen must get lists that no longer change.
+                        emit(Resource.Success(CellsDto(title, null, toMap(), clickCell)))
 
                         // second try with address
                         emit(Resource.Loading(true))
@@ -353,11 +353,11 @@ class GetBarcodeCellsUseCase @Inject constructor(
 
                         // Putting key 0 here fixes its place ahead of the prices section added
                         // under key 1.
-                        put(0, Cell.Section(titleId = -1, cells = mainCellsList))
+                        put(0, Cell.Section(titleId = -1, cells = mainCellsList.toList()))
 
                         // The early Success carries no action. The search action only arrives with
-                        // the final Success, after the product lookup.
-                        emit(Resource.Success(CellsDto(title, null, this, null)))
+                        // the final Success, after the product lookup. Copies, as for Geo.
+                        emit(Resource.Success(CellsDto(title, null, toMap(), null)))
 
                         // second try with parse product data
                         emit(Resource.Loading(true))
