@@ -41,7 +41,7 @@ class SignInWithAppleService(
     }
 
     private fun parse(redirect: Uri?): SignInWithAppleResult {
-        redirect ?: return SignInWithAppleResult.Cancel
+        redirect ?: return SignInWithAppleResult.Cancel.also(callback)
         val error = redirect.getQueryParameter("error")
         val code = redirect.getQueryParameter("code")
         val idToken = redirect.getQueryParameter("id_token")
@@ -93,7 +93,7 @@ class SignInWithAppleService(
                         return true
                     }
                 }
-                url?.let { loadUrl(it) }
+                this@SignInWebViewDialogFragment.url?.let { loadUrl(it) }
             }
         }
 

@@ -55,6 +55,7 @@ fun SignInScreen(
     // These ids must match the branches of the click handler below; a click with an id that no
     // branch handles does nothing.
     val models = arrayOf(
+        Cell.Item(id = 91, drawableId = R.drawable.ic_sign_in_microsoft, stringId = -1),
         Cell.Item(id = 92, drawableId = R.drawable.ic_sign_in_dropbox, stringId = -1),
         Cell.Item(id = 93, drawableId = R.drawable.ic_sign_in_tiktok, stringId = -1),
         Cell.Item(id = 94, drawableId = R.drawable.ic_sign_in_apple, stringId = -1)

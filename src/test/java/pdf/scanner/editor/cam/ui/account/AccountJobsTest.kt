@@ -1,14 +1,24 @@
 package pdf.scanner.editor.cam.ui.account
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.dropbox.core.android.AuthActivity
 import dagger.hilt.EntryPoints
 import java.io.ByteArrayOutputStream
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -17,6 +27,7 @@ import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import java.time.Duration
@@ -32,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import pdf.scanner.editor.cam.JobSteps.waitFor
 import pdf.scanner.editor.cam.JobSteps.waitForText
 import pdf.scanner.editor.cam.JobSteps.click
+import pdf.scanner.editor.cam.JobSteps.clickLast
 import pdf.scanner.editor.cam.JobSteps.start
 import pdf.scanner.editor.cam.JobSteps.settle
 import pdf.scanner.editor.cam.ScannerApplication
@@ -39,6 +51,7 @@ import pdf.scanner.editor.cam.StartTest
 import pdf.scanner.editor.cam.engine.WorkEntryPoint
 import pdf.scanner.editor.cam.pro.backend.dto.DocumentProvision
 import pdf.scanner.editor.cam.ui.signin.SignInActivity
+import pdf.scanner.editor.cam.ui.signin.SignInViewModel
 import pdf.scanner.editor.storage.types.CompressionLevel
 import server.LocalBackend
 
@@ -94,6 +107,57 @@ class AccountJobsTest {
         click(account, "Log out")
         waitFor(account, 20_000) { account.isFinishing }
         assertNull(entry.userService().accessToken.value)
+    }
+
+    @Test
+    fun microsoftAppleAndDropboxSignInsShowTheirProvider() {
+        for (provider in listOf("Microsoft", "Apple", "Dropbox")) {
+            val signIn = Robolectric.buildActivity(SignInActivity::class.java, Intent(app, SignInActivity::class.java)).setup()
+            settle(signIn.get())
+            clickTile(signIn.get(), provider)
+            if (provider == "Apple") {
+                // closed without signing in: the screen is no longer busy, and signs in on a second try
+                appleDialog(signIn.get()).dialog!!.cancel()
+                settle(signIn.get())
+                assertFalse(ViewModelProvider(signIn.get())[SignInViewModel::class.java].workingState.value)
+                clickTile(signIn.get(), provider)
+                // Apple's page, once the user allows, sends the WebView to the redirect URI with a code and the state it was given
+                val web = appleDialog(signIn.get()).view as WebView
+                val page = Uri.parse(shadowOf(web).lastLoadedUrl)
+                val redirect = Uri.parse(page.getQueryParameter("redirect_uri")).buildUpon().appendQueryParameter("code", "c1")
+                    .appendQueryParameter("id_token", "t1").appendQueryParameter("state", page.getQueryParameter("state")).build()
+                val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, method, _ ->
+                    if (method.name == "getUrl") redirect else null
+                } as WebResourceRequest
+                web.webViewClient.shouldOverrideUrlLoading(web, request)
+            }
+            if (provider == "Dropbox") {
+                // the SDK's AuthActivity opens Dropbox's page in the browser, which, once the user allows, returns to the app's scheme
+                signIn.pause()
+                val auth = Robolectric.buildActivity(AuthActivity::class.java, shadowOf(signIn.get()).nextStartedActivity).setup()
+                waitFor(auth.get()) { shadowOf(auth.get()).peekNextStartedActivity() != null }
+                val state = shadowOf(auth.get()).nextStartedActivity.data!!.getQueryParameter("state")
+                val back = "db-YOUR_DROPBOX_APP_KEY://1/connect?oauth_token=oauth2code:&oauth_token_secret=c1&uid=1&state=$state"
+                auth.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(back)))
+                waitFor(auth.get()) { auth.get().isFinishing }
+                signIn.resume()
+            }
+            waitFor(signIn.get(), 20_000) { signIn.get().isFinishing }
+            val account = start(shadowOf(signIn.get()).nextStartedActivity)
+            waitForText(account, provider)
+        }
+    }
+
+    /** The provider tiles show no text: left to right Microsoft, Dropbox, TikTok, Apple. */
+    private fun clickTile(signIn: Activity, provider: String) = clickLast(signIn) { node ->
+        val row = node.parent?.takeIf { it.config.contains(SemanticsProperties.HorizontalScrollAxisRange) }
+        row?.children?.indexOfFirst { it.id == node.id } == listOf("Microsoft", "Dropbox", "TikTok", "Apple").indexOf(provider)
+    }
+
+    private fun appleDialog(signIn: Activity): DialogFragment {
+        val fragments = (signIn as FragmentActivity).supportFragmentManager
+        waitFor(signIn) { fragments.findFragmentByTag("SignInWithApple")?.view != null }
+        return fragments.findFragmentByTag("SignInWithApple") as DialogFragment
     }
 
     @Test
