@@ -28,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -55,6 +56,7 @@ import pdf.scanner.editor.cam.ui.subscription.SubscriptionActivity
 import pdf.scanner.editor.storage.SignatureDataSource
 import pdf.scanner.editor.storage.StoreDataSource
 import pdf.scanner.editor.storage.entity.PdfEntity
+import pdf.scanner.editor.storage.types.Overlay
 
 /**
  * The viewer and editor jobs, run from their activities the way the app starts them, on a screen
@@ -324,7 +326,7 @@ class EditToolsJobsTest {
         Loader.loadPDF(file(copy)).use { assertTrue(it.getPage(0).resources.xObjectNames.any()) }
     }
 
-    /** Job 9: sign a stored PDF with a drawn signature, which is kept for later. */
+    /** Job 9: sign a stored PDF with a drawn and a picked signature (through the crop screen), both kept for later. */
     @Test
     fun signsADocument() {
         val id = document("contract", 1)
@@ -334,12 +336,22 @@ class EditToolsJobsTest {
         tap(activity, "Draw")
         draw(activity)
         tap(activity, "Done")
+        clickBlankIcon(activity)
+        tap(activity, "Gallery")
+        pick(activity, image("signature"))
+        tap(activity, "Done") // the crop screen's
         tap(activity, "Done")
         assertTrue(activity.isFinishing)
         val signatures = component.javaClass.getDeclaredMethod("signatureDataSource")
             .apply { isAccessible = true }.invoke(component) as SignatureDataSource
-        assertEquals(1, runBlocking { signatures.getSignatures() }.size)
+        assertEquals(setOf(Overlay.Type.VECTOR, Overlay.Type.RASTER), runBlocking { signatures.getSignatures() }.map { it.type }.toSet())
         val signed = documents().single { it.id != id }
-        Loader.loadPDF(file(signed)).use { assertTrue(it.getPage(0).resources.xObjectNames.any()) }
+        Loader.loadPDF(file(signed)).use { pdf ->
+            val resources = pdf.getPage(0).resources
+            val page = (resources.getXObject(resources.xObjectNames.first()) as PDImageXObject).image
+            val dark = (0 until page.width * page.height).count { page.getRGB(it % page.width, it / page.width) and 0xff < 128 }
+            // the picked signature is placed as a black block (the drawn stroke is blue)
+            assertTrue("$dark dark pixels", dark > page.width * page.height / 200)
+        }
     }
 }
