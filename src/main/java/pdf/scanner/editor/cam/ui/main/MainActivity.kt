@@ -75,7 +75,7 @@ class MainActivity : Hilt_MainActivity() {
                 }
             }
         }
-        setContent { MainView() }
+        setContent(content = ComposableSingletonsMain.MainActivityKt.lambda_3)
         observeForEvents()
         // Shared content is imported only on a fresh start, so recreation does not import the same
         // intent twice. Shares that arrive later go through onNewIntent.

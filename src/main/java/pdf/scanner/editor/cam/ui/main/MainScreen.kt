@@ -167,8 +167,8 @@ fun MainView() {
                 onClick = { showImportMenu = true },
                 shape = CircleShape,
                 elevation = FloatingActionButtonDefaults.elevation(defaultElevation = 2.dp),
-            ) {
-            }
+                content = ComposableSingletonsMain.MainScreenKt.lambda_2,
+            )
         }
     ) { innerPadding ->
         // NavHost to handle navigation

@@ -47,6 +47,7 @@ import pdf.scanner.editor.cam.feature.modify.presentation.ModifyActivity
 import pdf.scanner.editor.storage.entity.PdfEntity
 import pdf.scanner.editor.storage.types.CompressionLevel
 import pdf.scanner.editor.cam.ui.onboarding.OnboardingActivity
+import pdf.scanner.editor.cam.ui.settings.SettingsActivity
 
 /** The main-screen jobs, run from ScannerApplication and MainActivity the way a user reaches them. */
 @RunWith(RobolectricTestRunner::class)
@@ -296,5 +297,22 @@ class MainJobsTest {
         waitFor(offer, "offer") { "Special offer" in StartTest.screenTexts(offer) }
         back(offer)
         assertTrue(!offer.isFinishing)
+    }
+
+    /** Job 22: the top bar's settings icon opens Settings, where Rate app opens the app's store page. */
+    @Test
+    fun settingsRateTheApp() {
+        val main = mainScreen()
+        shadowOf(main).clearNextStartedActivities()
+        // the top bar's icons show no text: settings is the last clickable in the 64dp bar
+        val bar = 64 * main.resources.displayMetrics.density
+        JobSteps.clickLast(main) { it.boundsInRoot.bottom <= bar }
+        val request = started(main)
+        assertEquals(SettingsActivity::class.java.name, request.component?.className)
+        val settings = StartTest.start(request)
+        StartTest.click(settings, "Rate app")
+        val page = started(settings)
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", page.dataString)
     }
 }
