@@ -306,7 +306,11 @@ class MainJobsTest {
         shadowOf(main).clearNextStartedActivities()
         // the top bar's icons show no text: settings is the last clickable in the 64dp bar
         val bar = 64 * main.resources.displayMetrics.density
-        JobSteps.clickLast(main) { it.boundsInRoot.bottom <= bar }
+        // a tap made before the screen collects its effects is dropped (MainViewModel's rendezvous channel): tap again
+        JobSteps.waitFor(main) {
+            JobSteps.clickLast(main) { it.boundsInRoot.bottom > 0f && it.boundsInRoot.bottom <= bar }
+            shadowOf(main).peekNextStartedActivity() != null
+        }
         val request = started(main)
         assertEquals(SettingsActivity::class.java.name, request.component?.className)
         val settings = StartTest.start(request)
