@@ -7,11 +7,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -35,8 +38,23 @@ object JobSteps {
         StartTest.windows(activity).flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
     }
 
+    /**
+     * Compose's UI dispatcher belongs to the main thread, which the tests of a class share: it marks a dispatch as
+     * scheduled until the message it posted runs. A test that ends while one is pending (app work still writing
+     * state) loses that message as Robolectric resets the main looper, and the mark would keep the dispatcher from
+     * ever running again, so no later screen recomposes: clear the marks and post anew.
+     */
+    private fun restartUiDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        for (mark in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            AndroidUiDispatcher::class.java.getDeclaredField(mark).apply { isAccessible = true }.setBoolean(dispatcher, false)
+        }
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
+    }
+
     /** StartTest.start with [settle]: the activity's content is laid out as it changes. */
     fun start(intent: Intent): Activity {
+        restartUiDispatcher()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get().also { settle(it) }
