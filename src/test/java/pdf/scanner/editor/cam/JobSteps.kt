@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -39,16 +40,20 @@ object JobSteps {
     }
 
     /**
-     * Compose's UI dispatcher belongs to the main thread, which the tests of a class share: it marks a dispatch as
-     * scheduled until the message it posted runs. A test that ends while one is pending (app work still writing
-     * state) loses that message as Robolectric resets the main looper, and the mark would keep the dispatcher from
-     * ever running again, so no later screen recomposes: clear the marks and post anew.
+     * Compose keeps one main-thread dispatcher for the process, bound to the Choreographer of the first test and
+     * marking a dispatch as scheduled until the message it posted runs. Robolectric gives each test a new
+     * Choreographer and drops the queued messages, so a test ending with a dispatch pending (app work still writing
+     * state) would leave later screens never recomposing: binds it to this test's Choreographer, clears the marks
+     * and posts anew.
      */
-    private fun restartUiDispatcher() {
+    fun restartUiDispatcher() {
         val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        for (mark in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
-            AndroidUiDispatcher::class.java.getDeclaredField(mark).apply { isAccessible = true }.setBoolean(dispatcher, false)
-        }
+        fun set(target: Any, field: String, value: Any) =
+            target.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(target, value)
+        set(dispatcher, "choreographer", Choreographer.getInstance())
+        set(dispatcher.frameClock, "choreographer", Choreographer.getInstance())
+        set(dispatcher, "scheduledFrameDispatch", false)
+        set(dispatcher, "scheduledTrampolineDispatch", false)
         dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
     }
 

@@ -3,13 +3,11 @@ package pdf.scanner.editor.cam.ui
 import android.app.Activity
 import android.net.Uri
 import android.os.SystemClock
-import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.MimeTypeMap
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -18,7 +16,6 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import dagger.hilt.EntryPoints
 import java.io.File
-import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -41,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import pdf.scanner.editor.cam.ScannerApplication
+import pdf.scanner.editor.cam.JobSteps
 import pdf.scanner.editor.cam.StartTest
 import pdf.scanner.editor.cam.base.Parallel
 import pdf.scanner.editor.cam.base.model.Resource
@@ -64,7 +62,7 @@ class PdfToolsJobsTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf")
         // frames come 16 ms apart, so the looping worker animations let the looper go idle
         ShadowChoreographer.setPostFrameCallbackDelay(16)
-        freshUiDispatcher()
+        JobSteps.restartUiDispatcher()
     }
 
     /** Ends the screens' compositions (looping animations), so no frame is pending when Robolectric resets. */
@@ -188,21 +186,6 @@ class PdfToolsJobsTest {
     }
 
     // --- helpers ---
-
-    /**
-     * Compose keeps one main-thread dispatcher for the process, bound to the Choreographer of the
-     * first test; Robolectric gives each test a new Choreographer and drops the queued frames, so
-     * later tests would never recompose. Binds it to this test's Choreographer.
-     */
-    private fun freshUiDispatcher() {
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun set(target: Any, field: String, value: Any) =
-            target.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(target, value)
-        set(dispatcher, "choreographer", Choreographer.getInstance())
-        set(dispatcher.frameClock, "choreographer", Choreographer.getInstance())
-        set(dispatcher, "scheduledFrameDispatch", false)
-        set(dispatcher, "scheduledTrampolineDispatch", false)
-    }
 
     /** Starts a tool the way the Editor tab does: its activity with the tool id in EDITOR_ID_KEY. */
     private fun editorTool(className: String, id: Int, extras: String = "editor_id_key=$id"): Activity =
