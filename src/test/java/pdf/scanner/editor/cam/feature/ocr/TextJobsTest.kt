@@ -3,9 +3,13 @@ package pdf.scanner.editor.cam.feature.ocr
 import android.app.Activity
 import android.app.Application
 import android.content.ClipboardManager
+import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
@@ -26,6 +30,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import pdf.scanner.editor.cam.JobSteps.answer
@@ -99,6 +104,26 @@ class TextJobsTest {
             val text = zip.getInputStream(zip.getEntry("word/document.xml")).bufferedReader().readText()
             assertTrue(text, text.contains("QUARTERLY REPORT"))
         }
+    }
+
+    @Test
+    fun pdfIsConvertedToJpgInTheConverterTab() {
+        (app as ScannerApplication).settingsManager.isOnboardingPassed.value = true
+        val input = File(app.cacheDir, "report.pdf").apply { writeBytes(letter("QUARTERLY REPORT")) }
+        // the page's image, the first one the app adds to the gallery
+        val jpeg = ByteArrayOutputStream()
+        val images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+        shadowOf(app.contentResolver).registerOutputStream(ContentUris.withAppendedId(images, 1), jpeg)
+        val activity = StartTest.launch(MainActivity::class.java.name)
+        settle(activity)
+        click(activity, "Converter")
+        click(activity, "PDF to JPG")
+        answer(activity, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(input))
+        waitForText(activity, "Exported", 30_000)
+        // a white page with its dark text: at 270 dpi the line starts 270 px in, its baseline 532 px down
+        val page = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size())
+        assertTrue(Color.red(page.getPixel(10, 10)) > 240)
+        assertTrue((450..530).any { y -> (270..1000).any { Color.red(page.getPixel(it, y)) < 100 } })
     }
 
     /** Answers the save dialog (CREATE_DOCUMENT) asking for [name] with a new file, which it returns. */
