@@ -91,13 +91,7 @@ class TextJobsTest {
 
     @Test
     fun pdfIsConvertedToWordInTheConverterTab() {
-        (app as ScannerApplication).settingsManager.isOnboardingPassed.value = true
-        val input = File(app.cacheDir, "report.pdf").apply { writeBytes(letter("QUARTERLY REPORT")) }
-        val activity = StartTest.launch(MainActivity::class.java.name)
-        settle(activity)
-        click(activity, "Converter")
-        click(activity, "PDF to Word")
-        answer(activity, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(input))
+        val activity = convert("PDF to Word")
         val saved = answerCreateDocument(activity, "report.docx")
         waitFor(activity, 30_000) { saved.length() > 0 && "Success" in StartTest.screenTexts(activity) }
         ZipFile(saved).use { zip ->
@@ -108,22 +102,28 @@ class TextJobsTest {
 
     @Test
     fun pdfIsConvertedToJpgInTheConverterTab() {
-        (app as ScannerApplication).settingsManager.isOnboardingPassed.value = true
-        val input = File(app.cacheDir, "report.pdf").apply { writeBytes(letter("QUARTERLY REPORT")) }
         // the page's image, the first one the app adds to the gallery
         val jpeg = ByteArrayOutputStream()
         val images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
         shadowOf(app.contentResolver).registerOutputStream(ContentUris.withAppendedId(images, 1), jpeg)
-        val activity = StartTest.launch(MainActivity::class.java.name)
-        settle(activity)
-        click(activity, "Converter")
-        click(activity, "PDF to JPG")
-        answer(activity, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(input))
+        val activity = convert("PDF to JPG")
         waitForText(activity, "Exported", 30_000)
         // a white page with its dark text: at 270 dpi the line starts 270 px in, its baseline 532 px down
         val page = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size())
         assertTrue(Color.red(page.getPixel(10, 10)) > 240)
         assertTrue((450..530).any { y -> (270..1000).any { Color.red(page.getPixel(it, y)) < 100 } })
+    }
+
+    /** From the main screen's Converter tab, [option] on a picked one-page PDF saying "QUARTERLY REPORT". */
+    private fun convert(option: String): Activity {
+        (app as ScannerApplication).settingsManager.isOnboardingPassed.value = true
+        val input = File(app.cacheDir, "report.pdf").apply { writeBytes(letter("QUARTERLY REPORT")) }
+        val activity = StartTest.launch(MainActivity::class.java.name)
+        settle(activity)
+        click(activity, "Converter")
+        click(activity, option)
+        answer(activity, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(input))
+        return activity
     }
 
     /** Answers the save dialog (CREATE_DOCUMENT) asking for [name] with a new file, which it returns. */
