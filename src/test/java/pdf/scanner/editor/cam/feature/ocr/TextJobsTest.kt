@@ -81,23 +81,15 @@ class TextJobsTest {
         // the bottom bar's "Save" (the top bar's replaces the page)
         clickLast(activity, "Save")
         click(activity, "Save as DOCX")
-        val saved = answerCreateDocument(activity, "Recognized.docx")
-        waitFor(activity, 30_000) { saved.length() > 0 && "Successfully saved" in StartTest.screenTexts(activity) }
-        ZipFile(saved).use { zip ->
-            val text = zip.getInputStream(zip.getEntry("word/document.xml")).bufferedReader().readText()
-            assertTrue(text, text.contains("HELLO SCANNER"))
-        }
+        val text = savedDocx(activity, "Recognized.docx", "Successfully saved")
+        assertTrue(text, text.contains("HELLO SCANNER"))
     }
 
     @Test
     fun pdfIsConvertedToWordInTheConverterTab() {
         val activity = convert("PDF to Word")
-        val saved = answerCreateDocument(activity, "report.docx")
-        waitFor(activity, 30_000) { saved.length() > 0 && "Success" in StartTest.screenTexts(activity) }
-        ZipFile(saved).use { zip ->
-            val text = zip.getInputStream(zip.getEntry("word/document.xml")).bufferedReader().readText()
-            assertTrue(text, text.contains("QUARTERLY REPORT"))
-        }
+        val text = savedDocx(activity, "report.docx", "Success")
+        assertTrue(text, text.contains("QUARTERLY REPORT"))
     }
 
     @Test
@@ -132,6 +124,13 @@ class TextJobsTest {
         val asked = answer(activity, Intent.ACTION_CREATE_DOCUMENT, Uri.fromFile(file))
         assertEquals(name, asked.getStringExtra(Intent.EXTRA_TITLE))
         return file
+    }
+
+    /** Saves the DOCX asked for as [name], waits for [done] on screen and reads the document's text. */
+    private fun savedDocx(activity: Activity, name: String, done: String): String {
+        val saved = answerCreateDocument(activity, name)
+        waitFor(activity, 30_000) { saved.length() > 0 && done in StartTest.screenTexts(activity) }
+        return ZipFile(saved).use { zip -> zip.getInputStream(zip.getEntry("word/document.xml")).bufferedReader().readText() }
     }
 
     private fun editor(activity: Activity): RichEditor? {
