@@ -88,12 +88,12 @@ class ContentFetcher internal constructor(
                     val query =
                         context.contentResolver.query(uri, null, null, null, null)
                             ?: throw IllegalStateException("")
-                    query.moveToFirst()
-                    val sizeColumnIndex =
-                        query.getColumnIndex(OpenableColumns.SIZE)
-                    val size = query.getLong(sizeColumnIndex)
-                    query.close()
-                    size
+                    query.use {
+                        query.moveToFirst()
+                        val sizeColumnIndex =
+                            query.getColumnIndex(OpenableColumns.SIZE)
+                        query.getLong(sizeColumnIndex)
+                    }
                 } catch (_: Exception) {
                     null
                 })
@@ -129,21 +129,22 @@ class ContentFetcher internal constructor(
     suspend fun fastFetch(uri: Uri, to: File) = withContext(workingDispatcher) {
         val download = download(uri.toString())
         val source = download.stream.source().buffer()
-        // FileOutputStream truncates an existing target, then the whole content is copied.
-        val sink = SentryFileOutputStream.Factory.create(FileOutputStream(to), to).sink().buffer()
-        source.readAll(sink)
-        sink.flush()
-        sink.close()
         // Closing the buffered source also closes the underlying content stream.
-        source.close()
+        source.use {
+            // FileOutputStream truncates an existing target, then the whole content is copied.
+            val sink = SentryFileOutputStream.Factory.create(FileOutputStream(to), to).sink().buffer()
+            sink.use {
+                source.readAll(sink)
+                sink.flush()
+            }
+        }
     }
 
     suspend fun getBytes(uri: Uri) = withContext(workingDispatcher) {
         val download = download(uri.toString())
         val source = download.stream.source().buffer()
         // The whole content is held in memory, with no size limit applied.
-        val bytes = source.readByteArray()
-        source.close()
+        val bytes = source.use { source.readByteArray() }
         return@withContext bytes
     }
 
