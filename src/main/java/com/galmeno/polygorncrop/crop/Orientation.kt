@@ -43,7 +43,15 @@ internal fun grahamScan(points: List<Point>): List<Point> {
         hull.add(point)
     }
 
-    return hull
+    val upper = mutableListOf<Point>()
+    for (point in sortedPoints.asReversed()) {
+        while (upper.size > 1 && orientation(upper[upper.size - 2], upper[upper.size - 1], point) == -1) {
+            upper.removeLast()
+        }
+        upper.add(point)
+    }
+
+    return (hull + upper).distinct()
 }
 
 /**
