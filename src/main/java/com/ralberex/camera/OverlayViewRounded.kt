@@ -11,10 +11,17 @@ class OverlayViewRounded @JvmOverloads constructor(context: Context, attributeSe
     private val maxScaleFactor = 2.0f
     private val minScaleFactor= 0.5f
 
+    private var initialScaleApplied = false
+
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // Doubles the factor, capped at 2.0: 1.0 becomes 2.0.
-        updateScale(maxScaleFactor)
+        // On the first layout, doubles the factor, capped at 2.0: 1.0 becomes 2.0. Later layouts keep the current factor.
+        if (!initialScaleApplied) {
+            initialScaleApplied = true
+            updateScale(maxScaleFactor)
+        } else {
+            updateScale(1f)
+        }
     }
 
     override fun updateScale(scale: Float) {
