@@ -33,7 +33,7 @@ class BarcodeParser @Inject constructor() {
      * SimpleDateFormat is not thread-safe, and these instances are shared by every call on this
      * parser.
      */
-    private val defaultDateFormat = SimpleDateFormat("MMddyyyy", Locale.US)
+    private val defaultDateFormat = SimpleDateFormat("MMddyyyy", Locale.US).apply { isLenient = false }
     private val canadaDateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
     private val options = BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_ALL_FORMATS).build()
 
