@@ -138,12 +138,13 @@ class ScannerApplication : Hilt_ScannerApplication(), ShakeDetector.Listener, Co
     if (!preferences.getBoolean("is_already_set_any_property", false)) {
       // Runs on the main dispatcher; delay suspends without blocking the main thread.
       scope.launch {
-        // Three delayed attempts; a failed attempt is only logged
+        // Up to three delayed attempts, stopping at the first success; a failed attempt is only logged
         for (index in 0..2) {
           try {
             delay(1000L)
             analyticsService.logProperty(PropertyDataStore.DeviceType("phone"))
             preferences.edit { putBoolean("is_already_set_any_property", true) }
+            break
           } catch (e: Exception) {
             Timber.d(e)
           }
