@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Build
 import android.widget.Toast
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -100,12 +101,14 @@ fun BarcodeMainScreen(
                     // ComponentActivity.
                     if (context is ComponentActivity) {
                         // Each tap registers under a new random key and launches at once, so every
-                        // request gets its own callback.
-                        context.activityResultRegistry
+                        // request gets its own callback, released once its result arrives.
+                        lateinit var launcher: ActivityResultLauncher<String>
+                        launcher = context.activityResultRegistry
                             .register(
                                 key = UUID.randomUUID().toString(),
                                 contract = ActivityResultContracts.RequestPermission(),
                                 callback = { granted ->
+                                    launcher.unregister()
                                     if (granted) {
                                         // The action is forwarded only after the permission is
                                         // granted; a denial shows a toast and the view model never
@@ -122,7 +125,8 @@ fun BarcodeMainScreen(
                                         ).show()
                                     }
                                 }
-                            ).launch(permissionName)
+                            )
+                        launcher.launch(permissionName)
                     }
                 } else {
                     viewModel.onEvent(action)
