@@ -150,9 +150,9 @@ fun merge(
 
     combinedChannels.forEach { it.release() }
 
-    // Stretches min..max to 0..255 rather than a fixed ×255, so the output range follows the image
+    // Scales 0..1 to 0..255 by a fixed ×255, so the output range does not depend on the image
     // content.
-    Core.normalize(combinedImage, combinedImage, 0.0, 255.0, Core.NORM_MINMAX)
+    Core.multiply(combinedImage, Scalar.all(255.0), combinedImage)
     combinedImage.convertTo(combinedImage, CvType.CV_8UC4)
 
     return combinedImage
