@@ -24,6 +24,7 @@ public class PerspectiveTransformation {
 
         MatOfPoint2f outline = getOutline(dst);
         Mat keystoneMat = Imgproc.getPerspectiveTransform(marker, outline);
+        marker.release();
         // Temporary native matrices are released here because only dst leaves the method.
         outline.release();
         Imgproc.warpPerspective(src, dst, keystoneMat, size);
@@ -82,12 +83,12 @@ public class PerspectiveTransformation {
             }
         }
 
-        // A tilted shape can leave three points on one side of the centre, so the last one is
-        // moved across to give each side exactly two.
+        // A tilted shape can leave three points on one side of the centre, so the one of those
+        // nearest the other side is moved across to give each side exactly two.
         if (topPoints.size() < 2) {
-            topPoints.add(bottomPoints.remove(bottomPoints.size() - 1));
+            topPoints.add(bottomPoints.remove(indexOfExtremeY(bottomPoints, true)));
         } else if (bottomPoints.size() < 2) {
-            bottomPoints.add(topPoints.remove(topPoints.size() - 1));
+            bottomPoints.add(topPoints.remove(indexOfExtremeY(topPoints, false)));
         }
 
         Point topLeft = topPoints.get(0).x > topPoints.get(1).x ? topPoints.get(1) : topPoints.get(0);
@@ -98,6 +99,18 @@ public class PerspectiveTransformation {
         MatOfPoint2f result = new MatOfPoint2f();
         result.fromArray(topLeft, topRight, bottomRight, bottomLeft);
         return result;
+    }
+
+    private static int indexOfExtremeY(List<Point> points, boolean smallest) {
+        int index = 0;
+        for (int i = 1; i < points.size(); i++) {
+            double y = points.get(i).y;
+            double best = points.get(index).y;
+            if (smallest ? y < best : y > best) {
+                index = i;
+            }
+        }
+        return index;
     }
 
     private static Point getMassCenter(MatOfPoint2f polygon) {
