@@ -66,6 +66,6 @@ data class OverlayBitmap(
         canvas.drawBitmap(imageBitmap, matrix, paint)
 
         // The scaled copy is rebuilt on every draw and freed here.
-        imageBitmap.recycle()
+        if (imageBitmap !== bitmap) imageBitmap.recycle()
     }
 }
