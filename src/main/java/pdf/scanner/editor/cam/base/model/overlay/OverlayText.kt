@@ -65,8 +65,8 @@ data class OverlayText(
         canvas.concat(matrix)
         text.split("\n").forEachIndexed { index, line ->
             val size = textPaint.fontMetrics.descent - textPaint.fontMetrics.ascent
-            val textY = y + index * size + size / 2 - textPaint.fontMetrics.descent
-            canvas.drawText(line, x, textY, textPaint)
+            val textY = index * size + size / 2 - textPaint.fontMetrics.descent
+            canvas.drawText(line, 0f, textY, textPaint)
         }
         canvas.restore()
     }
