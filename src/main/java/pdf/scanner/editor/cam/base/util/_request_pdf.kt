@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import java.util.UUID
@@ -22,16 +23,19 @@ fun AppCompatActivity.requestImageFiles(
     } else {
         // Each request registers under a fresh random key, so repeated calls get separate
         // registrations.
-        activityResultRegistry.register(
+        lateinit var launcher: ActivityResultLauncher<Array<String>>
+        launcher = activityResultRegistry.register(
             UUID.randomUUID().toString(),
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permission: Map<String, Boolean> ->
+            launcher.unregister()
             if (permission.isNotEmpty() && permission.values.any { it }) {
                 // One granted permission is enough to open the picker; if all are denied, the
                 // callback is never called.
                 pickImageFiles(allowMultiple, resultCallback, allowContinuedAccess)
             }
-        }.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        }
+        launcher.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
     }
 }
 
@@ -40,10 +44,12 @@ private fun AppCompatActivity.pickImageFiles(
     resultCallback: (List<Uri>) -> Unit,
     allowContinuedAccess: Boolean
 ) {
-    activityResultRegistry.register(
+    lateinit var launcher: ActivityResultLauncher<List<String>>
+    launcher = activityResultRegistry.register(
         UUID.randomUUID().toString(),
         GetContentsDocuments(allowMultiple)
     ) { result ->
+        launcher.unregister()
         result?.let { uris ->
             uris.forEach { uri ->
                 if (allowContinuedAccess) {
@@ -73,7 +79,8 @@ private fun AppCompatActivity.pickImageFiles(
             // list.
             resultCallback(uris)
         }
-    }.launch(listOf("image/*"))
+    }
+    launcher.launch(listOf("image/*"))
 }
 
 fun ComponentActivity.requestPdfFiles(
@@ -83,14 +90,17 @@ fun ComponentActivity.requestPdfFiles(
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         pickPdfFiles(allowMultiple, resultCallback)
     } else {
-        activityResultRegistry.register(
+        lateinit var launcher: ActivityResultLauncher<Array<String>>
+        launcher = activityResultRegistry.register(
             UUID.randomUUID().toString(),
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permission: Map<String, Boolean> ->
+            launcher.unregister()
             if (permission.isNotEmpty() && permission.values.any { it }) {
                 pickPdfFiles(allowMultiple, resultCallback)
             }
-        }.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        }
+        launcher.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
     }
 }
 
@@ -98,14 +108,17 @@ private fun ComponentActivity.pickPdfFiles(
     allowMultiple: Boolean,
     resultCallback: (List<Uri>) -> Unit
 ) {
-    activityResultRegistry.register(
+    lateinit var launcher: ActivityResultLauncher<List<String>>
+    launcher = activityResultRegistry.register(
             UUID.randomUUID().toString(),
             GetContentsDocuments(allowMultiple)
         ) { result ->
+            launcher.unregister()
             result?.let { uris ->
                 resultCallback(uris)
             }
-        }.launch(SUPPORTED_FORMATS)
+        }
+    launcher.launch(SUPPORTED_FORMATS)
 }
 
 /**
@@ -132,24 +145,30 @@ fun AppCompatActivity.requestMimes(mimes: List<String>, resultCallback: (Uri) ->
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         pickMimes(mimes, resultCallback)
     } else {
-        activityResultRegistry.register(
+        lateinit var launcher: ActivityResultLauncher<Array<String>>
+        launcher = activityResultRegistry.register(
             UUID.randomUUID().toString(),
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permission: Map<String, Boolean> ->
+            launcher.unregister()
             if (permission.isNotEmpty() && permission.values.any { it }) {
                 pickMimes(mimes, resultCallback)
             }
-        }.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        }
+        launcher.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
     }
 }
 
 private fun AppCompatActivity.pickMimes(mimes: List<String>, resultCallback: (Uri) -> Unit) {
-    activityResultRegistry.register(
+    lateinit var launcher: ActivityResultLauncher<List<String>>
+    launcher = activityResultRegistry.register(
         UUID.randomUUID().toString(),
         GetContentMimes()
     ) { result ->
+        launcher.unregister()
         result?.let { uris ->
             resultCallback(uris)
         }
-    }.launch(mimes)
+    }
+    launcher.launch(mimes)
 }
