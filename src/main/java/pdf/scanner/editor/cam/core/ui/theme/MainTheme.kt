@@ -91,10 +91,12 @@ fun MainTheme(
 
             // A supplied configureSystemUi replaces both default bar color calls.
             if (configureSystemUi == null) {
-                systemUiController.setStatusBarColor(
-                    color = statusBarColor,
-                    darkIcons = !darkTheme
-                )
+                if (configureWindow == null) {
+                    systemUiController.setStatusBarColor(
+                        color = statusBarColor,
+                        darkIcons = !darkTheme
+                    )
+                }
                 systemUiController.setNavigationBarColor(
                     color = statusBarColor,
                     darkIcons = !darkTheme
