@@ -25,11 +25,11 @@ public class GridLayoutManagerUtils {
     int columnIndex = 0;
 
     for (int itemPosition = 0; itemPosition < itemCount; itemPosition++) {
-      if (columnIndex >= spanCount) {
+      int spanSize = layoutManager.getSpanSizeLookup().getSpanSize(itemPosition);
+      if (columnIndex + spanSize > spanCount) {
         // We've found at least the first item of the second row
         break;
       }
-      int spanSize = layoutManager.getSpanSizeLookup().getSpanSize(itemPosition);
       itemCountFirstRow++;
       columnIndex += spanSize;
     }
