@@ -46,7 +46,7 @@ class ConverterRepositoryImpl @Inject constructor(
     private fun uriToBytes(context: Context, uri: Uri): ByteArray? {
         val inputStream = context.contentResolver.openInputStream(uri)
             ?: return null
-        return inputStream.source().buffer().readByteArray()
+        return inputStream.use { it.source().buffer().readByteArray() }
     }
 
     override fun pdfToImages(
@@ -153,7 +153,7 @@ class ConverterRepositoryImpl @Inject constructor(
                         send(Resource.Failure("Document storage is not provided"))
                         return@coroutineScope
                     }
-                    context.contentResolver.openOutputStream(documentUri)?.let { stream ->
+                    context.contentResolver.openOutputStream(documentUri)?.use { stream ->
                         stream.sink().buffer().apply {
                             writeAll(outputArr.inputStream().source().buffer())
                             flush()
@@ -215,7 +215,7 @@ class ConverterRepositoryImpl @Inject constructor(
                         send(Resource.Failure("Document storage is not provided"))
                         return@coroutineScope
                     }
-                    context.contentResolver.openOutputStream(documentUri)?.let { outputStream ->
+                    context.contentResolver.openOutputStream(documentUri)?.use { outputStream ->
                         outputStream.sink().buffer().apply {
                             writeAll(outputArr.inputStream().source().buffer())
                             flush()
