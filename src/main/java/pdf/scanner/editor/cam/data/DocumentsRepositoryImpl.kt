@@ -130,8 +130,8 @@ class DocumentsRepositoryImpl @Inject constructor(
                         // inserted.
                         pdfFile.delete()
                     }
-                    incrementProgressJob.cancelAndJoin()
                 }
+                incrementProgressJob.cancelAndJoin()
                 send(Resource.Success(id))
             }
         }.catch { emit(AppExceptionHandler().invoke(it, res)) }
@@ -139,14 +139,16 @@ class DocumentsRepositoryImpl @Inject constructor(
             .flowOn(Dispatchers.IO)
 
     /**
-     * The source is opened with the given password, and the copy's row stores that same password.
+     * The source is opened with the given password; the copy is encrypted with it (not at all when
+     * it is empty) and the copy's row stores that same password.
      */
     override suspend fun duplicate(pdfFile: File, password: String): Resource<Long> {
         val pdfUri = Uri.fromFile(pdfFile)
         val newPdfFile = pdfService.makeNextPdfFile()
+        val output = newPdfFile.outputStream()
         val pdfBuilder = PdfBuilder(
-            newPdfFile.outputStream(),
-            userPassword = null,
+            output,
+            userPassword = password.ifEmpty { null },
             compressionLevel = CompressionLevel.DEFAULT
         )
         return try {
@@ -159,6 +161,7 @@ class DocumentsRepositoryImpl @Inject constructor(
                 ) = password
             }
             pdfService.importToPdf(pdfBuilder, pdfUri, request)
+            pdfBuilder.build()
             Resource.Success(
                 pdfService.insertPdf(
                     PdfEntity(
@@ -174,11 +177,11 @@ class DocumentsRepositoryImpl @Inject constructor(
             )
         } catch (e: Throwable) {
             // The partly written copy is removed and the error is returned as a Resource instead
-            // of thrown.
+            // of thrown, except cancellation, which is rethrown.
+            runCatching { output.close() }
             newPdfFile.delete()
+            if (e is CancellationException) throw e
             AppExceptionHandler().invoke(e, res)
-        } finally {
-            pdfBuilder.build()
         }
     }
 
