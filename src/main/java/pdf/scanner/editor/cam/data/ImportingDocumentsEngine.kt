@@ -75,6 +75,8 @@ class ImportingDocumentsEngine(
             blockingViewState.value = true
             val pdfFile = pdfService.makeNextPdfFile()
             val fos = SentryFileOutputStream.Factory.create(FileOutputStream(pdfFile), pdfFile)
+            var built = false
+            try {
             val builder = PdfBuilder(fos, null, CompressionLevel.DEFAULT)
             var filesCopied = 0
             clonedDocs.forEachIndexed { index, uri ->
@@ -90,6 +92,7 @@ class ImportingDocumentsEngine(
 
             }
             builder.build()
+            built = true
 
             // Three uris with one failure gives filesCopied = 2, so the entity is still saved.
             if (filesCopied > 0) {
@@ -110,7 +113,13 @@ class ImportingDocumentsEngine(
                 pdfFile.delete()
             }
             atLeastJob.join()
-            blockingViewState.value = false
+            } finally {
+                if (!built) {
+                    fos.close()
+                    pdfFile.delete()
+                }
+                blockingViewState.value = false
+            }
         }
         job.join()
         return finalId
