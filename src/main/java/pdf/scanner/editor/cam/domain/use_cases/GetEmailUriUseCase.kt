@@ -2,6 +2,7 @@ package pdf.scanner.editor.cam.domain.use_cases
 
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
+import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import pdf.scanner.editor.cam.R
@@ -17,25 +18,25 @@ class GetEmailUriUseCase @Inject constructor(
         // Builds a mailto URI whose body ends with user id, app version and code version.
         StringBuilder()
             .append("mailto:").append("support@mail.example")
-            .append("?subject=").append(resources.getString(R.string.menu_support))
+            .append("?subject=").append(Uri.encode(resources.getString(R.string.menu_support)))
             .append("&body=")
             .apply {
                 // Ten blank lines leave room for the user's message above the diagnostic lines.
                 repeat(10) {
-                    append('\n')
+                    append("%0A")
                 }
             }
             .apply {
                 // The user id is optional; cancellation is still propagated
                 try {
-                    append("UserId: ${userService.getUserId()}\n")
+                    append(Uri.encode("UserId: ${userService.getUserId()}\n"))
                 } catch (e: Throwable) {
                     // Any other failure only drops the UserId line.
                     if (e is CancellationException) throw e
                 }
             }
-            .append("AppVersion: ").append("1.2.52").append('\n')
-            .append("CodeVersion: ").append("201")
+            .append(Uri.encode("AppVersion: ")).append("1.2.52").append("%0A")
+            .append(Uri.encode("CodeVersion: ")).append("201")
             .toString()
     }
 
