@@ -21,10 +21,9 @@ class InAppReviewUtil(private val settingsManager: SettingsManager) {
                 return true
             }
 
-            // This check ignores _isShowed: with 15 PDFs made it returns true even after being
-            // shown.
+            // Every multiple of 5 PDFs made also counts only until isShowed is set to true.
             val pdfCount = settingsManager.countOfPdfsMade.value.toInt()
-            return pdfCount > 0 && pdfCount % 5 == 0
+            return pdfCount > 0 && pdfCount % 5 == 0 && !_isShowed
         }
         set(value) {
             _isShowed = value
