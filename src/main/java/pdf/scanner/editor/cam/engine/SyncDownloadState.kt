@@ -102,11 +102,6 @@ internal class SyncDownloadState(
                     }
 
                     val oldFile = manager.getFile(pdf = exists)
-                    // A failed delete is ignored; the new file gets its own name anyway.
-                    try {
-                        oldFile.delete()
-                    } catch (_: Exception) {
-                    }
 
                     val updatedEntity = exists.copy(
                         name = dto.visibleName
@@ -114,10 +109,10 @@ internal class SyncDownloadState(
 
                     val newFile = service.makeNextPdfFile(fileName = dto.visibleName)
                     val renameResult = tmpFile.renameTo(newFile)
-                    // The old file is already gone at this point, so the entity is removed rather
-                    // than left pointing at nothing.
+                    // The old file is still in place at this point, so the entity is left as it
+                    // was and only the temp file is dropped.
                     if (renameResult.not()) {
-                        source.delete(updatedEntity)
+                        tmpFile.delete()
                         Timber.i("File renaming was failed!!")
                         return@use
                     }
@@ -130,6 +125,15 @@ internal class SyncDownloadState(
                     )
                     // Keeps the server version set above instead of raising it.
                     source.update(entityToUpdate, upVersion = false)
+
+                    // The new name can be the old one ("<visibleName>.pdf"), which the rename has
+                    // already replaced. A failed delete is ignored.
+                    if (oldFile != newFile) {
+                        try {
+                            oldFile.delete()
+                        } catch (_: Exception) {
+                        }
+                    }
                 } catch (e: Exception) {
                     Timber.e(e)
                     // Any failure leaves the entity as it was and drops the partial temp file.
