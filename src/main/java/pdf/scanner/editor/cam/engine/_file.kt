@@ -16,21 +16,27 @@ import okio.source
  */
 fun File.toByteArray(): ByteArray {
     val inputStream = SentryFileInputStream.Factory.create(FileInputStream(this), this)
-    val outputStream = ByteArrayOutputStream()
-    val bufferedSink = outputStream.sink().buffer()
-    bufferedSink.writeAll(inputStream.source().buffer())
-    bufferedSink.flush()
-    inputStream.close()
-    bufferedSink.close()
-    return outputStream.toByteArray()
+    try {
+        val outputStream = ByteArrayOutputStream()
+        val bufferedSink = outputStream.sink().buffer()
+        bufferedSink.writeAll(inputStream.source().buffer())
+        bufferedSink.flush()
+        bufferedSink.close()
+        return outputStream.toByteArray()
+    } finally {
+        inputStream.close()
+    }
 }
 
 fun ByteArray.toFile(file: File) {
     // FileOutputStream truncates, so any earlier content of the file is replaced by this array.
     val sink = SentryFileOutputStream.Factory.create(FileOutputStream(file), file).sink().buffer()
-    val byteArrayInputStream = ByteArrayInputStream(this)
-    sink.writeAll(byteArrayInputStream.source().buffer())
-    sink.flush()
-    byteArrayInputStream.close()
-    sink.close()
+    try {
+        val byteArrayInputStream = ByteArrayInputStream(this)
+        sink.writeAll(byteArrayInputStream.source().buffer())
+        sink.flush()
+        byteArrayInputStream.close()
+    } finally {
+        sink.close()
+    }
 }
