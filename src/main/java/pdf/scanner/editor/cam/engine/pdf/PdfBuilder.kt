@@ -69,7 +69,16 @@ class PdfBuilder(
             )
         )
     } else {
-        PdfWriter(output)
+        PdfWriter(
+            output,
+            WriterProperties().setCompressionLevel(
+                when (compressionLevel) {
+                    CompressionLevel.MAX -> 9
+                    CompressionLevel.SPEED -> 1
+                    CompressionLevel.DEFAULT -> -1
+                }
+            )
+        )
     }
     private val pdfDocument = PdfDocument(
         pdfWriter
@@ -253,6 +262,9 @@ class PdfBuilder(
             pImage.setFixedPosition(currentPage, x, y)
             document.add(pImage)
         } catch (e: Exception) {
+            // The page may already be added, so the count follows the document.
+            currentPage = pdfDocument.numberOfPages
+            throw e
         }
     }
 
@@ -294,6 +306,8 @@ class PdfBuilder(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            currentPage = pdfDocument.numberOfPages
+            throw e
         }
     }
 
