@@ -131,12 +131,18 @@ class PdfFilesManager @Inject constructor(
         withContext(Dispatchers.IO) {
             val inStrm =
                 context.contentResolver.openInputStream(Uri.fromFile(getFile(pdf)))!!
-            val outStrm = context.contentResolver.openOutputStream(toUri)!!
-            val outBuffered = outStrm.sink().buffer()
-            outBuffered.writeAll(inStrm.source().buffer())
-            outBuffered.flush()
-            outBuffered.close()
-            inStrm.close()
+            try {
+                val outStrm = context.contentResolver.openOutputStream(toUri)!!
+                val outBuffered = outStrm.sink().buffer()
+                try {
+                    outBuffered.writeAll(inStrm.source().buffer())
+                    outBuffered.flush()
+                } finally {
+                    outBuffered.close()
+                }
+            } finally {
+                inStrm.close()
+            }
         }
     }
 
@@ -183,15 +189,23 @@ class PdfFilesManager @Inject constructor(
         }
         val uri = contentResolver.insert(savingUri, contentValues)
             ?: throw IllegalStateException("Can't create external Uri")
-        val outputStream = contentResolver.openOutputStream(uri)
-            ?: throw IllegalStateException("Can't open output stream")
-        val inputSource = inputStream.source().buffer()
-        val outputSink = outputStream.sink().buffer()
-        outputSink.writeAll(inputSource)
-        outputSink.flush()
-
-        inputStream.closeQuietly()
-        outputSink.closeQuietly()
+        try {
+            val outputStream = contentResolver.openOutputStream(uri)
+                ?: throw IllegalStateException("Can't open output stream")
+            val inputSource = inputStream.source().buffer()
+            val outputSink = outputStream.sink().buffer()
+            try {
+                outputSink.writeAll(inputSource)
+                outputSink.flush()
+            } finally {
+                outputSink.closeQuietly()
+            }
+        } catch (e: Exception) {
+            runCatching { contentResolver.delete(uri, null, null) }
+            throw e
+        } finally {
+            inputStream.closeQuietly()
+        }
 
         return uri
     }
