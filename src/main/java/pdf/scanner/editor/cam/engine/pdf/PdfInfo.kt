@@ -22,9 +22,20 @@ class PdfInfo : Closeable{
         val stream = context.contentResolver.openInputStream(uri)!!
         // A null password opens the file without one. Otherwise the password is passed as UTF-8
         // bytes.
-        pdfReader = if (pwd == null) PdfReader(stream)
-        else PdfReader(stream, ReaderProperties().setPassword(pwd.toByteArray(StandardCharsets.UTF_8)))
-        pdfDocument = PdfDocument(pdfReader)
+        pdfReader = try {
+            if (pwd == null) PdfReader(stream)
+            else PdfReader(stream, ReaderProperties().setPassword(pwd.toByteArray(StandardCharsets.UTF_8)))
+        } catch (e: Throwable) {
+            stream.close()
+            throw e
+        }
+        pdfDocument = try {
+            PdfDocument(pdfReader)
+        } catch (e: Throwable) {
+            pdfReader.close()
+            stream.close()
+            throw e
+        }
     }
     constructor(bytes: ByteArray, pwd: String?){
         val stream = ByteArrayInputStream(bytes)
