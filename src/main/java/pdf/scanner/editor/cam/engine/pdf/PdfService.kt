@@ -322,7 +322,8 @@ class PdfService @Inject constructor(
                 )
             }
         } catch (ex: Exception) {
-            // Rendering or export errors stop the export silently
+            // Rendering or export errors stop the export and reach the caller
+            throw ex
         } finally {
             // renderer stays null if the constructor threw, so only a created renderer is closed.
             renderer?.close()
@@ -508,9 +509,12 @@ class PdfService @Inject constructor(
 
                 // The whole PDF is read into memory, because the protection check and the import
                 // both need the bytes.
-                sink.writeAll(pdfStream.source().buffer())
-                sink.flush()
-                pdfStream.close()
+                try {
+                    sink.writeAll(pdfStream.source().buffer())
+                    sink.flush()
+                } finally {
+                    pdfStream.close()
+                }
 
                 val outBytes = byteArrayOutputStream.toByteArray()
 
@@ -525,10 +529,10 @@ class PdfService @Inject constructor(
                     pdfRequestPassword.requestPassword(
                         uri, when (uri.scheme) {
                             "content" -> contentFetcher.getContentDetails(uri).displayName
-                                ?: uri.toFile().nameWithoutExtension
+                                ?: File(uri.lastPathSegment ?: "").nameWithoutExtension
 
                             "file" -> uri.toFile().nameWithoutExtension
-                            else -> uri.toString().split("\\").lastOrNull() ?: ""
+                            else -> uri.toString().split("/").lastOrNull() ?: ""
                         }
                     )
                 } else null
