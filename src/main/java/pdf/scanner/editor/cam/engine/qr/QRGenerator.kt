@@ -200,8 +200,8 @@ class QRGenerator @Inject constructor() {
                 // ssid or password is left out.
                 wifiBuilder.append("T:" + code.type.type + ";")
 
-                if (code.ssid.isNotEmpty()) wifiBuilder.append("S:" + code.ssid + ";")
-                if (code.password.isNotEmpty()) wifiBuilder.append("P:" + code.password + ";")
+                if (code.ssid.isNotEmpty()) wifiBuilder.append("S:" + escapeWifi(code.ssid) + ";")
+                if (code.password.isNotEmpty()) wifiBuilder.append("P:" + escapeWifi(code.password) + ";")
 
                 // The extra ';' terminates the WIFI record.
                 wifiBuilder.append(";")
@@ -281,6 +281,15 @@ class QRGenerator @Inject constructor() {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
 
         return bitmap
+    }
+
+    private fun escapeWifi(value: String): String {
+        val sb = StringBuilder()
+        for (c in value) {
+            if (c == '\\' || c == ';' || c == ',' || c == ':') sb.append('\\')
+            sb.append(c)
+        }
+        return sb.toString()
     }
 
     private fun guessAppropriateEncoding(contents: CharSequence): String? {
