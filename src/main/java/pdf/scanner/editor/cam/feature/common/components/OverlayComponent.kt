@@ -27,6 +27,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.asComposePath
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.TextStyle
@@ -207,6 +208,7 @@ private fun TextOverlay(modifier: Modifier, impl: UiOverlay.TextImpl, selected: 
 @Composable
 fun TextOverlay2(modifier: Modifier, overlay: UiOverlay.TextImpl, selected: Boolean, onClick: () -> Unit) {
     val keyboard = LocalSoftwareKeyboardController.current
+    val focusManager = LocalFocusManager.current
     val focusRequester = remember { FocusRequester() }
     val scrollState = rememberScrollState()
     // Remembered without keys, so text and selection come from the first composition only. Later
@@ -228,7 +230,7 @@ fun TextOverlay2(modifier: Modifier, overlay: UiOverlay.TextImpl, selected: Bool
         } else {
             // Scroll to top and remove focus when not in EDIT mode
             scrollState.scrollTo(0)
-            focusRequester.freeFocus()
+            focusManager.clearFocus()
             keyboard?.hide()
         }
     }
