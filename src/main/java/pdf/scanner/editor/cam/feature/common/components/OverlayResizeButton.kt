@@ -70,19 +70,24 @@ fun ResizeOverlayButton(
                     density
                 ) {
                     {
+                        var pendingDx = 0.0
+                        var pendingDy = 0.0
                         detectDragGestures { change, dragAmount ->
                             change.consume()
                             // Project the drag onto the overlay's rotated axes
                             val rotatedDx =
-                                dragAmount.x.toInt() * cos(radians) - dragAmount.y.toInt() * sin(radians)
+                                dragAmount.x * cos(radians) + dragAmount.y * sin(radians)
                             val rotatedDy =
-                                dragAmount.x.toInt() * sin(radians) + dragAmount.y.toInt() * cos(radians)
+                                -dragAmount.x * sin(radians) + dragAmount.y * cos(radians)
 
-
+                            val widthPx = overlay.sizeState.value.width + pendingDx + rotatedDx
+                            val heightPx = overlay.sizeState.value.height + pendingDy + rotatedDy
                             val newWidth =
-                                (overlay.sizeState.value.width + rotatedDx).toInt()
+                                widthPx.toInt()
                             val newHeight =
-                                (overlay.sizeState.value.height + rotatedDy).toInt()
+                                heightPx.toInt()
+                            pendingDx = widthPx - newWidth
+                            pendingDy = heightPx - newHeight
                             // Pixels to dp. Example: 300 px at density 3 gives 100dp.
                             val newWidthDp: Dp = (newWidth / density.density).dp
                             val newHeightDp: Dp = (newHeight / density.density).dp
