@@ -146,11 +146,12 @@ class UiOverlayFactory @Inject constructor(@param:ApplicationContext private val
         input.computeBounds(bounds, true)
 
         val size = getScaledSize(bounds.width().toInt(), bounds.height().toInt(), pageWidth.toInt(), pageHeight.toInt())
-        val scaleX = size.width / bounds.width()
-        val scaleY = size.height / bounds.height()
+        val scaleX = if (bounds.width() > 0f) size.width / bounds.width() else 1f
+        val scaleY = if (bounds.height() > 0f) size.height / bounds.height() else 1f
         val matrix = Matrix()
-        // The pivot is the origin, so the path's own left and top offset is scaled too.
-        matrix.setScale(scaleX, scaleY, 0f, 0f)
+        // Move the path's own left and top offset to the origin, then scale about the origin.
+        matrix.setTranslate(-bounds.left, -bounds.top)
+        matrix.postScale(scaleX, scaleY)
         val half = padding / 2f
         // Shift by half the padding, since the caller adds the full padding to the size.
         matrix.postTranslate(half, half)
