@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream
 import javax.inject.Inject
 import kotlin.math.min
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import org.opencv.core.Mat
 import org.opencv.imgproc.Imgproc
@@ -75,6 +76,7 @@ class GetResizedPageImageDelegate @Inject constructor(
             mat = resized
         }
 
+        if (!isActive) mat.release()
         ensureActive()
         // The size is read first: toJpegByteArray releases the Mat.
         val width = mat.width()
