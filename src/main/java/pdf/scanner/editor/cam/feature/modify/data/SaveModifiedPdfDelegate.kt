@@ -152,8 +152,8 @@ class SaveModifiedPdfDelegate @Inject constructor(
                 if (isModified) {
                     // Handle Modified Range (Images / Empty)
                     for (i in range.from..range.to) {
-                        // A missing page, like a missing image below, stops only the rest of this
-                        // range; later ranges are still processed.
+                        // A missing page stops only the rest of this range; later ranges are
+                        // still processed.
                         val pageModel = session.getPage(i) ?: break
                         val pageEmpty = pageModel.isEmpty
                         // Copy an untouched PDF page, or add the page as an image
@@ -169,8 +169,9 @@ class SaveModifiedPdfDelegate @Inject constructor(
                             val originalSize =
                                 info.getPageSize(pageByIndex.index)
 
-                            // A missing image ends this range
-                            val image = getOriginPageImage(pageModel) ?: break
+                            // A missing image fails the save before the target file is written
+                            val image = getOriginPageImage(pageModel)
+                                ?: throw IllegalStateException("Page image is missing")
                             // An edited PDF page becomes an image sized like its source page, with
                             // sides swapped for quarter turns.
                             builder.addImage(
@@ -178,7 +179,8 @@ class SaveModifiedPdfDelegate @Inject constructor(
                                 getRotatedPageSize(pageByIndex.rotation, originalSize)
                             )
                         } else if (pageModel.type == PdfModifierPage.Type.URI || pageModel.type == PdfModifierPage.Type.BYTES) {
-                            val image = getOriginPageImage(pageModel) ?: break
+                            val image = getOriginPageImage(pageModel)
+                                ?: throw IllegalStateException("Page image is missing")
                             // Pages from a URI or raw bytes have no source size and always use A4.
                             builder.addImage(image, PageSize.A4)
                         }
