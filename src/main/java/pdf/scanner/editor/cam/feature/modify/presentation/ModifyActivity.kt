@@ -23,6 +23,7 @@ import pdf.scanner.editor.cam.core.ui.theme.MainTheme
 import android.view.View
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -204,9 +205,12 @@ internal fun ModifyNavigation(
         }
 
         composable<ModifyNavItem.Scan> {
-            // The screen stays awake while scanning and is released only once pictures are
-            // acquired.
-            view.setKeepScreenOn(true)
+            // The screen stays awake while scanning and is released once pictures are acquired
+            // or the scanner leaves the composition.
+            DisposableEffect(view) {
+                view.setKeepScreenOn(true)
+                onDispose { view.setKeepScreenOn(false) }
+            }
             DocumentScannerMainScreen(
                 modifier = Modifier.fillMaxSize(),
                 onClose = popBack,
