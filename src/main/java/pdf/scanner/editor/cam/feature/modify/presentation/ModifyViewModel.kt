@@ -406,6 +406,7 @@ class ModifyViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
+        filterLoadersJob.cancel()
         // A failing close is swallowed so the detector is still disposed.
         runCatching { connection.close() }
         analyseDetector.dispose()
