@@ -148,8 +148,10 @@ class OcrViewModel @Inject constructor(
                         analytics.logEvent(EventDataScope.Ocr.Success())
                     }
 
-                    is Resource.Failure ->
+                    is Resource.Failure -> {
+                        _state.update { it.copy(inProgress = false) }
                         _effect.send(BaseEffect.Failure(resource.message, resource.cause))
+                    }
                 }
             }
             .launchIn(viewModelScope)
