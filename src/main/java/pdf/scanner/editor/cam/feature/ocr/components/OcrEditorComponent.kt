@@ -220,9 +220,9 @@ fun OcrEditorComponent(
                         val clipboard =
                             context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-                        // Line breaks become newlines before markup is stripped, so the copied
+                        // Line breaks become newlines as markup is stripped, so the copied
                         // plain text keeps them.
-                        val htmlText = editor.html.replace("<br>", "\n")
+                        val htmlText = editor.html
                         // Flag 0 is the legacy mode of HtmlCompat.fromHtml.
                         val spannedText = HtmlCompat.fromHtml(htmlText, 0).toString()
                         val clip = ClipData.newPlainText("pdf_convert", spannedText)
