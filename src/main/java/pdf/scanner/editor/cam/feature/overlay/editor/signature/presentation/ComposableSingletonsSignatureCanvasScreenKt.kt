@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 import pdf.scanner.editor.cam.R
 import pdf.scanner.editor.cam.core.ui.theme.hintColor
 
-internal object `ComposableSingletons$SignatureCanvasScreenKt`
+internal object ComposableSingletonsSignatureCanvasScreenKt
 {
     // Hint text fills the whole area. wrapContentHeight centres it vertically and TextAlign.Center
     // centres it horizontally, so it sits in the middle. Needs an AnimatedVisibilityScope

@@ -270,12 +270,13 @@ fun SignatureCanvas(
         // The hint icon is shown only while nothing has been drawn, and it comes back after
         // clearing.
         AnimatedVisibility(
+            modifier = Modifier.align(Alignment.Center),
             visible = isPathEmpty,
             enter = fadeIn(),
             exit = fadeOut(),
         ) {
             Icon(
-                modifier = Modifier.align(Alignment.Center),
+                modifier = Modifier,
                 imageVector = ImageVector.vectorResource(R.drawable.ic_sign_draw),
                 contentDescription = null,
                 tint = MaterialTheme.colorScheme.outlineVariant,
