@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import pdf.scanner.editor.cam.R
 import pdf.scanner.editor.cam.base.domain.AnalyticsService
@@ -188,12 +189,15 @@ class SignatureViewModel @Inject constructor(
             val pageIndex = _state.value.selectedPage.value
             val page = _state.value.pages.getOrNull(pageIndex) ?: return@launch
             val overlay = repo.getSignature(signId, page.size) ?: return@launch
-            val pages = _state.value.pages.toMutableList()
-            val overlays = page.overlays?.toMutableList() ?: mutableListOf()
-            overlays.add(overlay)
-            pages[pageIndex] = page.copy(overlays = overlays)
-            // The newly placed overlay becomes the one being edited.
-            _state.value = _state.value.copy(pages = pages, overlayInEdit = overlay)
+            _state.update { current ->
+                val pages = current.pages.toMutableList()
+                val target = pages.getOrNull(pageIndex) ?: return@update current
+                val overlays = target.overlays?.toMutableList() ?: mutableListOf()
+                overlays.add(overlay)
+                pages[pageIndex] = target.copy(overlays = overlays)
+                // The newly placed overlay becomes the one being edited.
+                current.copy(pages = pages, overlayInEdit = overlay)
+            }
         }
     }
 
@@ -224,8 +228,12 @@ class SignatureViewModel @Inject constructor(
                 _state.value = _state.value.copy(inProgress = false, thumbnails = thumbnails)
             }
             val pageIndex = _state.value.selectedPage.value
-            val page = _state.value.pages.getOrNull(pageIndex) ?: return@launch
-            val overlay = repo.getSignature(thumbnail.id, page.size) ?: return@launch
+            val page = _state.value.pages.getOrNull(pageIndex) ?: return@launch run {
+                _state.value = _state.value.copy(inProgress = false, thumbnails = thumbnails)
+            }
+            val overlay = repo.getSignature(thumbnail.id, page.size) ?: return@launch run {
+                _state.value = _state.value.copy(inProgress = false, thumbnails = thumbnails)
+            }
             val pages = _state.value.pages.toMutableList()
             val overlays = page.overlays?.toMutableList() ?: mutableListOf()
             overlays.add(overlay)
