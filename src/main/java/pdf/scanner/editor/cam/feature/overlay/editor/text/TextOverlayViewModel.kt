@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import pdf.scanner.editor.cam.R
 import pdf.scanner.editor.cam.base.domain.AnalyticsService
@@ -99,12 +100,10 @@ class TextOverlayViewModel @Inject constructor(
             return
         }
         viewModelScope.launch(exceptionHandler) {
-            // The fit size is stored together with inProgress before any suspension, so a repeated
-            // LoadPages returns early on the checks above.
+            // inProgress is stored before any suspension, so a repeated LoadPages returns early on
+            // the checks above; the fit size is stored once the pages are loaded.
             _state.value = _state.value.copy(
                 inProgress = true,
-                fitPageWidth = reqBackgroundWidth,
-                fitPageHeight = reqBackgroundHeight,
             )
             // PickUpPdf must arrive before LoadPages; otherwise this throws and the handler
             // reports a failure and clears inProgress.
@@ -112,7 +111,10 @@ class TextOverlayViewModel @Inject constructor(
                 "pdf id must not be null"
             }
             connection.open(fileId, newSize)
-            val session = connection.session ?: return@launch
+            val session = connection.session ?: run {
+                _state.value = _state.value.copy(inProgress = false)
+                return@launch
+            }
             // Each page's list index becomes its PageId, and the add and delete handlers rely on
             // that when indexing pages.
             val uiPageList = session.modifiedPages.mapIndexed { index, modifiedPage ->
@@ -128,6 +130,8 @@ class TextOverlayViewModel @Inject constructor(
                 inProgress = false,
                 pages = uiPageList,
                 selectedPage = uiPageList[0].pageId,
+                fitPageWidth = reqBackgroundWidth,
+                fitPageHeight = reqBackgroundHeight,
             )
         }
     }
@@ -157,14 +161,17 @@ class TextOverlayViewModel @Inject constructor(
             val selectedPage = _state.value.selectedPage
             val page = _state.value.pages.getOrNull(selectedPage.value) ?: return@launch
             val newOverlay = factory.createTextOverlay(pageSize = page.size) ?: return@launch
-            val newPages = _state.value.pages.toMutableList()
-            // A page with null overlays is treated as having none, so the first text overlay
-            // creates the list.
-            val newOverlays = page.overlays.orEmpty().toMutableList()
-            newOverlays.add(newOverlay)
-            newPages[selectedPage.value] = page.copy(overlays = newOverlays)
-            // The new overlay becomes the edited one right away.
-            _state.value = _state.value.copy(pages = newPages, overlayInEdit = newOverlay)
+            _state.update { current ->
+                val newPages = current.pages.toMutableList()
+                val currentPage = newPages.getOrNull(selectedPage.value) ?: return@update current
+                // A page with null overlays is treated as having none, so the first text overlay
+                // creates the list.
+                val newOverlays = currentPage.overlays.orEmpty().toMutableList()
+                newOverlays.add(newOverlay)
+                newPages[selectedPage.value] = currentPage.copy(overlays = newOverlays)
+                // The new overlay becomes the edited one right away.
+                current.copy(pages = newPages, overlayInEdit = newOverlay)
+            }
         }
     }
 
