@@ -72,7 +72,10 @@ class OverlayImageViewModel @Inject constructor(
             val pageImage = connection.getResizedPageImage(
                 pageId,
                 fitPageSize = Size(fitPageWidth, fitPageHeight)
-            ) ?: return@launch
+            ) ?: run {
+                _state.value = _state.value.copy(inProgress = false)
+                return@launch
+            }
             // Pixel size to dp via system density, e.g. 1080 px at density 2.625 gives about 411
             // dp.
             val metricsDensity = Resources.getSystem().displayMetrics.density
@@ -86,7 +89,10 @@ class OverlayImageViewModel @Inject constructor(
                 )
             )
             val uri = Uri.parse(imagePath)
-            val session = connection.session ?: return@launch
+            val session = connection.session ?: run {
+                _state.value = _state.value.copy(inProgress = false)
+                return@launch
+            }
             val draft = factory.createPictureOverlay(uri = uri, pageSize = page.size)
             // The page id indexes the modified pages; an out-of-range id leaves only the new
             // draft.
