@@ -63,7 +63,8 @@ class OverlayTextViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             _state.value = _state.value.copy(inProgress = true)
 
-            val resizedImage = connection.getResizedPageImage(pageId, Size(fitPageWidth, fitPageHeight), null, false, false, false) ?: return@launch
+            val resizedImage = connection.getResizedPageImage(pageId, Size(fitPageWidth, fitPageHeight), null, false, false, false)
+                ?: throw IllegalStateException("Page image unavailable")
             // Converts pixels to dp with the system density, e.g. 1080 px at density 2.625 gives
             // about 411 dp.
             val deviceDensity = Resources.getSystem().displayMetrics.density
@@ -74,7 +75,7 @@ class OverlayTextViewModel @Inject constructor(
                 DpSize((resizedImage.width / deviceDensity).dp, (resizedImage.height / deviceDensity).dp)
             )
 
-            val session = connection.session ?: return@launch
+            val session = connection.session ?: throw IllegalStateException("No modifier session")
             val overlay = factory.createTextOverlay(pageSize = page.size)
 
             // A page id with no entry yields null, leaving only the new overlay.
