@@ -130,7 +130,7 @@ fun PaywallOfferLayout(
         // the free height splits three ways.
         if (state.value.isDataLoading) {
             ProgressIndicator(
-                modifier = modifier
+                modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .weight(1f)
             )
