@@ -25,6 +25,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -170,6 +171,7 @@ private fun OverlayViewPage(
 ) {
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         val (page, updatePage) = remember { mutableStateOf<BytesImagePage?>(null) }
+        val currentPage = rememberUpdatedState(page)
         // Keyed on position, so a new position disposes the old request before loading the new
         // one.
         DisposableEffect(position) {
@@ -177,7 +179,7 @@ private fun OverlayViewPage(
                 PageEvent.LoadPage(pageId = PageId(position), loader = updatePage)
             )
             onDispose {
-                if (page != null) updatePage(null)
+                if (currentPage.value != null) updatePage(null)
                 // Sends the same page id again with a null callback when the item leaves
                 // composition or its position changes.
                 onEvent(PageEvent.LoadPage(pageId = PageId(position), loader = null))
