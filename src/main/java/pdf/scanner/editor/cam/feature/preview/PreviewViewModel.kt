@@ -200,7 +200,10 @@ class PreviewViewModel @Inject constructor(
 
             connection.open(pdfEntityId, Size(fitPageWidth, fitPageHeight))
 
-            val session = connection.session ?: return@launch
+            val session = connection.session ?: run {
+                _state.value = _state.value.copy(inProgress = false)
+                return@launch
+            }
 
             val name = connection.getName()
 
