@@ -196,6 +196,8 @@ fun ScrollBar(
                     }
 
                     MotionEvent.ACTION_CANCEL -> {
+                        isDragging = false
+                        onScrolling(false)
                         true
                     }
 
