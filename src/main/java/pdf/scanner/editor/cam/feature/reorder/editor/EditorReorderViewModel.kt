@@ -73,7 +73,6 @@ class EditorReorderViewModel @Inject constructor(
                     _state.value = _state.value.copy(inProgress = false)
                 }
             }
-            _effect.send(BaseEffect.Complete)
         }
     }
 
