@@ -54,8 +54,10 @@ fun Mat.detectLetters(): List<Rect> {
             val approxCurve = MatOfPoint2f()
             Imgproc.approxPolyDP(contour2f, approxCurve, 3.0, true)
             val rect = Imgproc.boundingRect(approxCurve)
+            approxCurve.release()
             letters.add(rect)
         }
+        contour2f.release()
         c.release()
     }
     contours.forEach { it.release() }
@@ -128,6 +130,7 @@ fun Mat.eliminateShadows(): Mat {
         val bg = Mat()
         // medianBlur with a kernel above 5 only accepts 8-bit input.
         Imgproc.medianBlur(dilated, bg, 21)
+        dilated.release()
 
         val diff = Mat()
         Core.absdiff(channel, bg, diff)
@@ -228,12 +231,19 @@ fun Mat.removeShadows(): Mat {
         // 4. Normalize and invert
         val norm = Mat()
         Core.normalize(inv, norm, 0.0, 255.0, Core.NORM_MINMAX, CvType.CV_8UC1)
+        morphKernel.release()
+        bg.release()
+        bgInv.release()
+        diff.release()
+        inv.release()
         processed.add(norm)
     }
 
     // Merge channels back
     val corrected = Mat()
     Core.merge(processed, corrected)
+    channels.forEach { it.release() }
+    processed.forEach { it.release() }
     return corrected
 }
 
@@ -252,10 +262,11 @@ fun Mat.autoGammaCorrection(): Mat {
     val meanVal = Core.mean(vChannel).`val`[0] // mean of V channel
     // 4. Compute gamma value based on mean
     val gamma = log(0.5f * 255.0, E) / log(meanVal, E)
-    // The gamma maps the mean V to mid-grey, since mean^gamma = 127.5. For example, a mean of 64
-    // gives ln 127.5 / ln 64 ≈ 1.17, and the 0.7 factor turns that into about 0.82.
+    // The gamma solves mean^gamma = 127.5. For example, a mean of 64 gives ln 127.5 / ln 64 ≈ 1.17,
+    // and the 0.7 factor turns that into about 0.82. Below a mean of about 30 the product would
+    // pass 1 and darken the image, so it is capped at 1.
     channels.forEach { it.release() }
-    return this.gammaCorrection(gamma * 0.7)
+    return this.gammaCorrection((gamma * 0.7).coerceAtMost(1.0))
 }
 
 
@@ -459,6 +470,7 @@ fun Mat.cleanDocumentTest(): Mat {
     Imgproc.medianBlur(cleanColor, finalImage, 1)
 
 
+    gray.release()
     cleaned.release()
     mask.release()
     white.release()
