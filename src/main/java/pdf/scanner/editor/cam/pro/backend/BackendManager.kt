@@ -57,11 +57,11 @@ class BackendManager constructor(
             try {
                 backendPdfInterface.getOcrResult(lng.joinToString(",", transform = { it.tessName }), *imgBytes)
             } catch (e: Exception) {
-                // Only HTTP errors have a body to parse, and it is read with the OCR response
+                // Only HTTP errors have a body to parse, and it is read with the error
                 // adapter. Any other exception is rethrown unchanged.
                 if (e is HttpException) {
                     val error = e.response()!!.errorBody()
-                    throw IllegalStateException("Can\t recognize with error ${moshi.adapter(OcrResponseDto::class.java).fromJson(error!!.source())}")
+                    throw IllegalStateException("Can\t recognize with error ${moshi.adapter(ErrorDto::class.java).fromJson(error!!.source())?.error}")
                 } else {
                     throw e
                 }
@@ -185,7 +185,7 @@ class BackendManager constructor(
             var url = "${url}document?to=$to"
             // Title and input format are added only when non-empty, and "to" defaults to pdf.
             if (!title.isNullOrEmpty())
-                url += "&title=$title"
+                url += "&title=${Uri.encode(title)}"
             if (!from.isNullOrEmpty())
                 url += "&input=$from"
 
@@ -217,7 +217,7 @@ class BackendManager constructor(
 
     suspend fun import(uri: Uri, to: File): Unit =
         withContext(BackendParallel.DEFAULT_SCHEDULER) {
-            import(uri, to.outputStream())
+            to.outputStream().use { import(uri, it) }
         }
 
     suspend fun import(uri: Uri, toStream: OutputStream) {
@@ -288,7 +288,7 @@ class BackendManager constructor(
                 null
             )
             if (response.code !in 200..<300) {
-
+                response.closeQuietly()
                 throw IllegalStateException("Invalid response code with ${response.code}")
             }
             // use closes toStream after copying, so the caller's stream is closed when this
