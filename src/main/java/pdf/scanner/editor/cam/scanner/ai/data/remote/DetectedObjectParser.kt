@@ -1,5 +1,6 @@
 package pdf.scanner.editor.cam.scanner.ai.data.remote
 
+import java.net.URLEncoder
 import kotlin.jvm.JvmInline
 import org.json.JSONObject
 import pdf.scanner.editor.cam.base.domain.StringResources
@@ -33,7 +34,7 @@ value class DetectedObjectParser(
                 name = name,
                 url = url,
                 searchUrl = name?.let {
-                    String.format(GOOGLE_SEARCH_URL, name)
+                    String.format(GOOGLE_SEARCH_URL, URLEncoder.encode(name, "UTF-8"))
                 }
             )
 
@@ -81,7 +82,7 @@ value class DetectedObjectParser(
                 name = name,
                 url = url,
                 searchUrl = name?.takeIf { it.isNotEmpty() }?.let {
-                    String.format(GOOGLE_SEARCH_URL, name)
+                    String.format(GOOGLE_SEARCH_URL, URLEncoder.encode(name, "UTF-8"))
                 }
             )
 
