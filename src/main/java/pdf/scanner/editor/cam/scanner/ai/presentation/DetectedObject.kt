@@ -1,7 +1,7 @@
 package pdf.scanner.editor.cam.scanner.ai.presentation
 
 /**
- * hasAnyUrl is true only when both url and searchUrl are non-empty. It is fixed at construction,
+ * hasAnyUrl is true when url or searchUrl is non-empty. It is fixed at construction,
  * so copy() keeps the old value unless it is passed explicitly.
  */
 data class DetectedObject(
@@ -9,5 +9,5 @@ data class DetectedObject(
     val name: String?,
     val url: String?,
     val searchUrl: String?,
-    val hasAnyUrl: Boolean = url.isNullOrEmpty().not() && searchUrl.isNullOrEmpty().not()
+    val hasAnyUrl: Boolean = url.isNullOrEmpty().not() || searchUrl.isNullOrEmpty().not()
 )
