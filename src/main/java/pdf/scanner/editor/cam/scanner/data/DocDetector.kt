@@ -55,6 +55,11 @@ class DocDetector @Inject constructor() {
                 istr = assetManager.open(strName!!)
                 bitmap = BitmapFactory.decodeStream(istr)
             } catch (e: IOException) {
+            } finally {
+                try {
+                    istr?.close()
+                } catch (e: IOException) {
+                }
             }
             return bitmap
         }
@@ -397,9 +402,9 @@ class DocDetector @Inject constructor() {
             // Identity comparison, so an equal but separate point still joins the right-hand pair.
             if (it !== topRight && it !== topRightDist) {
                 if (topLeft == null || topLeft!!.y > it.y) {
-                    topLeftDist = topLeft
+                    if (topLeftDist == null) topLeftDist = topLeft
                     topLeft = it
-                } else {
+                } else if (topLeftDist == null || topLeftDist!!.y < it.y) {
                     topLeftDist = it
                 }
             }
