@@ -14,6 +14,7 @@ import kotlin.math.ceil
 class PointsCache(val edges: Int) {
     private var capacityX = 1
     private var capacityY = 1
+    private var cellSize = 5
     private val polygon = ArrayList<HashMap<Int, MutableList<Point>>>(edges)
     private var succeedIterations = 0
     private var failedIterations = 0
@@ -26,6 +27,7 @@ class PointsCache(val edges: Int) {
 
     fun init(imageWidth: Int, imageHeight: Int, cellSize: Int = 5) {
         // For example, 1080×1920 with cell size 5 gives 216×384.
+        this.cellSize = cellSize
         capacityX = ceil(imageWidth / cellSize.toDouble()).toInt()
         capacityY = ceil(imageHeight / cellSize.toDouble()).toInt()
         for (i in 0 until edges) {
@@ -37,24 +39,23 @@ class PointsCache(val edges: Int) {
         output[edgeIndex] = point
 
         val edgeDetections = polygon.getOrNull(edgeIndex) ?: return
-        // Uses modulo, not division, so distant points can share a key, e.g. (300, 50) with
-        // capacityX 216 gives 84·31 + 50 = 2654.
-        val key = (point.x % capacityX) * 31  + (point.y % capacityY)
+        // Uses division by the cell size, so each cell of the grid has its own key.
+        val key = (point.x / cellSize) * capacityY + (point.y / cellSize)
         val cellList = edgeDetections.getOrDefault(key, mutableListOf())
         cellList.add(point)
+
+        edgeDetections[key] = cellList
 
         // We reset the edge if its points fall into more than one cell
         if (edgeDetections.size > 1) {
             edgeDetections. clear()
+            edgeDetections[key] = mutableListOf(point)
             failedIterations++
-        }
-
-        // Count a success when the point lands in an already used cell
-        if (cellList.size > 1 || output[edgeIndex] == null) {
+        } else if (cellList.size > 1 || output[edgeIndex] == null) {
+            // Count a success when the point lands in an already used cell
             succeedIterations++
         }
 
-        edgeDetections[key] = cellList
         polygon[edgeIndex] = edgeDetections
     }
 
