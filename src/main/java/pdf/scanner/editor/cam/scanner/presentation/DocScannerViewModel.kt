@@ -238,18 +238,18 @@ class DocScannerViewModel @Inject constructor(
         )
         viewModelScope.launch {
             runCatching {
-                _state.value = _state.value.copy(inProgress = true)
+                _state.update { it.copy(inProgress = true) }
 
                 val imageSize = _state.value.imageSize
 
                 val croppedPicture = getCroppedPicture(uri = uri, imageSize = imageSize)
 
-                val newTakenPictures = _state.value.takenPictures + croppedPicture
-
-                _state.value = _state.value.copy(
-                    inProgress = false,
-                    takenPictures = newTakenPictures
-                )
+                _state.update {
+                    it.copy(
+                        inProgress = false,
+                        takenPictures = it.takenPictures + croppedPicture
+                    )
+                }
 
                 // In single mode every capture completes the flow at once with all pictures taken
                 // so far.
@@ -257,9 +257,12 @@ class DocScannerViewModel @Inject constructor(
                     _effect.send(DocScannerEffect.Completed(_state.value.takenPictures))
                 }
             }.onFailure {
-                // Cancellation is rethrown; other failures are only logged here.
+                // Cancellation is rethrown; other failures are logged, reported and clear the
+                // loading flag.
                 if (it is CancellationException) throw it
                 Timber.i(it, "DocScanner")
+                _state.update { prev -> prev.copy(inProgress = false) }
+                _effect.trySend(BaseEffect.Failure(resources.getString(R.string.unknown_failure)))
             }
         }
     }
@@ -283,27 +286,31 @@ class DocScannerViewModel @Inject constructor(
 
             // The thumbnail and count change before edge detection finishes, so the preview shows
             // the shot even when no corners are found.
-            _state.value = _state.value.copy(
-                thumbPicture = uri,
-                thumbCount = _state.value.thumbCount + 1
-            )
+            _state.update { prev ->
+                prev.copy(
+                    thumbPicture = uri,
+                    thumbCount = prev.thumbCount + 1
+                )
+            }
 
             val corners = captureDetector.detectDocumentEdges(resultMat)
 
             resultMat.release()
             contoursMat.release()
 
-            // Shares pointsCache with live analysis. With no corners the picture is kept with null
-            // points.
+            // Uses its own cache, separate from live analysis. With no corners the picture is kept
+            // with null points.
             if (!corners.isNullOrEmpty()) {
+                val capturePointsCache = PointsCache(4)
+                capturePointsCache.init(imageSize.width, imageSize.height)
                 corners.forEachIndexed { i, it ->
-                    pointsCache.put(i, android.graphics.Point(
+                    capturePointsCache.put(i, android.graphics.Point(
                         (it.x * ratio).toInt(),
                         (it.y * ratio).toInt()
                     ))
                 }
 
-                val points = pointsCache.getPoints()
+                val points = capturePointsCache.getPoints()
 
                 CroppedPicture(
                     uri = uri,
