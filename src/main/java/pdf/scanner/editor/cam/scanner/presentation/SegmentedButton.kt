@@ -47,11 +47,9 @@ fun SegmentedButton(
     // Held with remember, so the selection survives recomposition but resets when this composable
     // leaves the composition.
     var selectedIndex by remember { mutableIntStateOf(initialIndex) }
-    var index by remember { mutableIntStateOf(initialIndex) }
+    var index = initialIndex
 
-    val outBG = if (selectedIndex == index) {
-        MaterialTheme.colorScheme.background
-    } else MaterialTheme.colorScheme.secondary
+    val outBG = MaterialTheme.colorScheme.secondary
     Card(
         modifier = Modifier
             .fillMaxWidth()
