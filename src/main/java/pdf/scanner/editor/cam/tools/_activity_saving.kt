@@ -3,7 +3,9 @@ package pdf.scanner.editor.cam.tools
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -172,28 +174,33 @@ fun AppCompatActivity.saveDocument(
             // after the activity is already started, and keeps repeated saves from colliding with
             // an earlier registration.
             val requestKey = UUID.randomUUID().toString()
+            lateinit var permissionLauncher: ActivityResultLauncher<*>
             activityResultRegistry.register(
                 requestKey,
                 ActivityResultContracts.RequestMultiplePermissions()
             ) {
+                permissionLauncher.unregister()
                 // An empty result map means no permission outcome came back, so the save flow
                 // stops here without asking the user anything.
                 if (it.isEmpty())
                     return@register
                 // Proceeds as soon as any single permission is granted, and the break keeps it to
-                // one save picker even when both are granted. If none are granted, nothing happens
-                // and no message is shown.
+                // one save picker even when both are granted. From Q on the picker opens anyway,
+                // since it needs no permission; before Q, if none are granted, nothing happens and
+                // no message is shown.
                 for ((_, value) in it)
-                    if (value) {
+                    if (value || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         lifecycleScope.launch {
                             try {
                                 // The nested picker needs its own random key so it stays separate
                                 // from the permission request registered just above.
                                 val _requestKey = UUID.randomUUID().toString()
+                                lateinit var pickerLauncher: ActivityResultLauncher<*>
                                 activityResultRegistry.register(
                                     _requestKey,
                                     CreateDocument(mime)
                                 ) { uri ->
+                                    pickerLauncher.unregister()
                                     uri?.let {
                                         lifecycleScope.launch {
                                             try {
@@ -211,12 +218,15 @@ fun AppCompatActivity.saveDocument(
                                                         ) { "Cannot open output document URI" }
                                                     val target = stream.sink().buffer()
                                                     val source = documentBytes.inputStream()
-                                                    target.writeAll(source.source().buffer())
-                                                    // Flushes the buffered sink before closing, so all
-                                                    // buffered bytes reach the document stream.
-                                                    target.flush()
-                                                    source.close()
-                                                    target.close()
+                                                    try {
+                                                        target.writeAll(source.source().buffer())
+                                                        // Flushes the buffered sink before closing, so all
+                                                        // buffered bytes reach the document stream.
+                                                        target.flush()
+                                                    } finally {
+                                                        source.close()
+                                                        target.close()
+                                                    }
                                                 }
                                             } catch (e: Exception) {
                                                 if (isActive)
@@ -228,7 +238,7 @@ fun AppCompatActivity.saveDocument(
                                             }
                                         }
                                     }
-                                }.launch(filename)
+                                }.also { pickerLauncher = it }.launch(filename)
                             } catch (e: Exception) {
                                 if (isActive)
                                     Toast.makeText(
@@ -240,7 +250,7 @@ fun AppCompatActivity.saveDocument(
                         }
                         break
                     }
-            }.launch(
+            }.also { permissionLauncher = it }.launch(
                 arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
