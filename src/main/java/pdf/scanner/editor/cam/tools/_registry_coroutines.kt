@@ -2,6 +2,7 @@ package pdf.scanner.editor.cam.tools
 
 import android.net.Uri
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
@@ -18,7 +19,9 @@ import kotlin.coroutines.suspendCoroutine
 suspend inline fun <I, O> ActivityResultRegistry.launch(input: I, request: ActivityResultContract<I, O>): O {
   return suspendCoroutine { c ->
     val key = UUID.randomUUID().toString()
-    val launcher = register(key, request) {
+    lateinit var launcher: ActivityResultLauncher<I>
+    launcher = register(key, request) {
+      launcher.unregister()
       c.resume(it)
     }
     launcher.launch(input)
@@ -31,7 +34,9 @@ suspend fun ActivityResultRegistry.checkAllPermissions(
 ): Boolean {
   return suspendCoroutine { c ->
     val key = UUID.randomUUID().toString()
-    val launcher = register(key, ActivityResultContracts.RequestMultiplePermissions()) {
+    lateinit var launcher: ActivityResultLauncher<Array<String>>
+    launcher = register(key, ActivityResultContracts.RequestMultiplePermissions()) {
+      launcher.unregister()
       // With an empty permissions list the result map is empty and this resumes with false.
       c.resume(it.any { it.value })
     }
@@ -45,10 +50,13 @@ suspend fun ActivityResultRegistry.createDocument(
 ): Uri? {
   return suspendCoroutine { c ->
     val key = UUID.randomUUID().toString()
+    var registration: ActivityResultLauncher<*>? = null
     val launcher = register(key, CreateDocument(mime)) {
+      registration?.unregister()
       // Resumes with null when the user cancels the picker.
       c.resume(it)
     }
+    registration = launcher
     launcher.launch(filename)
   }
 }
