@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.UUID
@@ -27,15 +28,20 @@ abstract class BaseActivity : AppCompatActivity(), UiRequest {
         outputFileName: String,
     ): Uri? = withContext(Dispatchers.Main) {
         suspendCoroutine { continuation ->
+            var registered: ActivityResultLauncher<*>? = null
             try {
                 // Random key so every request gets its own registry entry
                 val key = UUID.randomUUID().toString()
-                activityResultRegistry.register(key, CreateDocument(mime)) {
+                val launcher = activityResultRegistry.register(key, CreateDocument(mime)) {
+                    registered?.unregister()
                     continuation.resume(it)
-                }.launch(outputFileName)
+                }
+                registered = launcher
+                launcher.launch(outputFileName)
             } catch (e: Throwable) {
                 // A failure to register or launch reaches the caller as an exception instead of
                 // leaving it suspended forever.
+                registered?.unregister()
                 continuation.resumeWithException(e)
             }
         }
