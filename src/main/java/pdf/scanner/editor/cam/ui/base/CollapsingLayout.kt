@@ -37,10 +37,10 @@ fun CollapsingLayout(
     val scrollOffset = remember { mutableFloatStateOf(0f) }
 
     // Scrolling up collapses the top part first; scrolling down expands it after the body has scrolled.
-    val connection = remember {
+    val connection = remember(isCollapsible) {
         object : NestedScrollConnection {
             override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
-                return if (available.y < 0) {
+                return if (isCollapsible && available.y < 0) {
                     // Already fully collapsed, so the body receives the whole upward scroll.
                     if (scrollOffset.floatValue == -collapsingTopHeight.floatValue) {
                         return Offset.Zero
