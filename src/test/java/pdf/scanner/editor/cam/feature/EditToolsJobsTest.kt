@@ -281,7 +281,7 @@ class EditToolsJobsTest {
         tap(activity, "Maximum")
         tap(activity, "Protect")
         type(activity, "1234")
-        tap(activity, "dialog_add_child_action_add.tt(mContext)")
+        tap(activity, "OK")
         tap(activity, name)
         type(activity, "Final")
         tap(activity, "Save")

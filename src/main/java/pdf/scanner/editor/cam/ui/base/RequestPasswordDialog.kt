@@ -39,12 +39,12 @@ fun RequestPasswordDialog(fileName: String, onConfirm: (String)-> Unit, onDismis
                 onConfirm(newName.value)
                 onDismiss()
             }) {
-                Text(text = "dialog_add_child_action_add.tt(mContext)", color = MaterialTheme.colorScheme.onPrimary)
+                Text(text = stringResource(android.R.string.ok), color = MaterialTheme.colorScheme.onPrimary)
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(text = "action_cancel.tt(mContext)", color = MaterialTheme.colorScheme.primary)
+                Text(text = stringResource(android.R.string.cancel), color = MaterialTheme.colorScheme.primary)
             }
         },
         title = {

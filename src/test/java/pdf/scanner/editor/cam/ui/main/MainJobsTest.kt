@@ -198,7 +198,7 @@ class MainJobsTest {
         val asked = StartTest.screenTexts(main)
         assertTrue(asked.toString(), asked.any { it.startsWith("Enter password") && it.contains("locked") })
         type(main, "secret")
-        StartTest.click(main, "dialog_add_child_action_add.tt(mContext)")
+        StartTest.click(main, "OK")
         assertEquals(3, openedDocument(main).second)
 
         // shared images (the user lets the app read storage) and a shared PDF
