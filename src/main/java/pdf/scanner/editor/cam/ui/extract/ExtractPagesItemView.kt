@@ -50,7 +50,8 @@ import timber.log.Timber
 
 @Composable
 fun ExtractPagesItemView(item: ExtractPageState, changeSelection: (ExtractPageState) -> Unit) {
-    val (image, updateImage) = remember { mutableStateOf<Bitmap?>(null) }
+    val imageState = remember { mutableStateOf<Bitmap?>(null) }
+    val (image, updateImage) = imageState
     val context = LocalContext.current
     // Keyed on Unit, so the thumbnail is rendered once per entry into composition, and a later
     // change of item does not render again.
@@ -64,7 +65,7 @@ fun ExtractPagesItemView(item: ExtractPageState, changeSelection: (ExtractPageSt
         // The state is cleared before the bitmap is recycled, so composition never draws a
         // recycled bitmap.
         onDispose {
-            image?.let {
+            imageState.value?.let {
                 updateImage(null)
                 it.recycle()
             }
