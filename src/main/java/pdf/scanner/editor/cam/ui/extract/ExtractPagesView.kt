@@ -1,6 +1,7 @@
 package pdf.scanner.editor.cam.ui.extract
 
 import android.net.Uri
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -52,8 +53,8 @@ fun ExtractPagesView(
     val context = LocalContext.current
 
     // Runs once when the view enters composition. The page list is built on the PDF render
-    // executor, not the main thread. Any exception is swallowed, for example a wrong password or a
-    // missing file. In that case the grid stays empty and Extract stays disabled.
+    // executor, not the main thread. Any exception, for example a wrong password or a missing file,
+    // is reported with a toast. In that case the grid stays empty and Extract stays disabled.
     LaunchedEffect(Unit) {
         Parallel.PDF_RENDER_THREAD.execute {
             try {
@@ -85,6 +86,9 @@ fun ExtractPagesView(
                     pages.value = pagesList.toImmutableList()
                 }
             } catch (ignored: Exception) {
+                scope.launch(Dispatchers.Main) {
+                    Toast.makeText(context, "Could not open the document", Toast.LENGTH_LONG).show()
+                }
             }
         }
     }
