@@ -84,7 +84,7 @@ fun ExtractPagesWorkerView(
                 // Only the first page's entity is read, so every selected page is imported from
                 // that one file.
                 val firstEntity = pages.first().entity
-                val sourceBytes = filesManager.getFile(firstEntity).source().buffer().readByteArray()
+                val sourceBytes = filesManager.getFile(firstEntity).source().buffer().use { it.readByteArray() }
 
                 // The whole PDF is built in memory first, then written out in one pass.
                 val outputStream = ByteArrayOutputStream()
