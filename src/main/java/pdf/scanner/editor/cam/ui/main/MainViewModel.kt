@@ -58,11 +58,11 @@ class MainViewModel @Inject constructor(
 ) : ViewModel() {
 
     /**
-     * Rendezvous channel. trySend delivers only when a collector is already waiting, and its
-     * result is ignored, so otherwise the effect is dropped. send suspends until received. Each
-     * effect reaches one collector only.
+     * Buffered channel. trySend queues the effect until a collector takes it, and its result is
+     * ignored, so the effect is dropped only when the buffer is full. send suspends while the
+     * buffer is full. Each effect reaches one collector only.
      */
-    private val _effect = Channel<BaseEffect>()
+    private val _effect = Channel<BaseEffect>(Channel.BUFFERED)
     val effect: Flow<BaseEffect> = _effect.receiveAsFlow()
 
     /**
