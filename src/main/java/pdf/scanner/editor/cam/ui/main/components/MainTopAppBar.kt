@@ -1,6 +1,7 @@
 package pdf.scanner.editor.cam.ui.main.components
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -134,7 +135,9 @@ private fun AccountProfileView(
                             .transition(DrawableTransitionOptions.withCrossFade())
                     }
                 },
-            ) {}
+            ) {
+                Image(painter = painter, contentDescription = null)
+            }
         }
     } else {
         ActionImageButton(
