@@ -68,7 +68,8 @@ fun FileListItem(
     onMenuClick: (pdfEntity: PdfEntity) -> Unit,
 ) {
     val context = LocalContext.current
-    val (image, updateImage) = remember { mutableStateOf<Bitmap?>(null) }
+    val imageState = remember { mutableStateOf<Bitmap?>(null) }
+    val (image, updateImage) = imageState
     // Keyed on the entity version, so an edited file gets a fresh thumbnail; the old effect is
     // disposed first and its bitmap freed.
     DisposableEffect(item.pdfEntity.version) {
@@ -107,7 +108,7 @@ fun FileListItem(
         }
         // The state is cleared before recycling so no later frame tries to draw a recycled bitmap.
         onDispose {
-            image?.let {
+            imageState.value?.let {
                 updateImage(null)
                 it.recycle()
             }
