@@ -96,7 +96,7 @@ fun MergeView(
                 files.forEach { file ->
                     val fileSource = fileManager.getFile(file).source()
                     pdfBuilder.importPages(
-                        fileSource.buffer().readByteArray(),
+                        fileSource.buffer().use { it.readByteArray() },
                         file.pwd
                     )
                 }
