@@ -98,7 +98,7 @@ fun PasswordWorkerView(
                 var entId = -1L
                 try {
                     val oldFile = filesManager.getFile(entity)
-                    val oldData = oldFile.source().buffer().readByteArray()
+                    val oldData = oldFile.source().buffer().use { it.readByteArray() }
 
                     // The whole rebuilt PDF is held in memory. This lets the in-place branch
                     // overwrite the file it read from only after reading and building are
