@@ -26,6 +26,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -68,6 +69,7 @@ fun PickerViewItem(
     // lambda sees the bitmap as it was when that lambda was created.
     val (image, updateImage) = remember { mutableStateOf<Bitmap?>(null) }
     val context = LocalContext.current
+    val latestImage = rememberUpdatedState(image)
     // Keyed on Unit, so the thumbnail renders once when the item enters composition; a later
     // change of item in the same slot does not render again.
     DisposableEffect(Unit) {
@@ -98,6 +100,7 @@ fun PickerViewItem(
         }
 
         onDispose {
+            val image = latestImage.value
             // The state is cleared before recycling so that no later recomposition draws a
             // recycled bitmap.
             if (image != null) {
