@@ -3,7 +3,6 @@ package pdf.scanner.editor.cam.ui.settings
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -20,14 +19,14 @@ class SettingsActivity : Hilt_SettingsActivity() {
         setContent {
             MainTheme {
                 val systemUiController = rememberSystemUiController()
-                val systemInDarkTheme = isSystemInDarkTheme()
                 // One color fills both the surface and the navigation bar.
                 val color = MaterialTheme.colorScheme.background
 
                 // SideEffect runs after every successful composition, so the navigation bar is
-                // recolored whenever the theme background or system dark mode changes.
+                // recolored whenever the theme background changes; the icons take the shade that
+                // reads on the bar's colour.
                 SideEffect {
-                    systemUiController.setNavigationBarColor(color, systemInDarkTheme)
+                    systemUiController.setNavigationBarColor(color)
                 }
                 Surface(
                     modifier = Modifier.fillMaxSize(),
