@@ -144,7 +144,10 @@ fun SignInScreen(
 
                             // Skips finishing if this coroutine was cancelled meanwhile, for
                             // example after the screen left composition.
-                            if (!isActive) return@launch
+                            if (!isActive) {
+                                viewModel.workingState.value = false
+                                return@launch
+                            }
 
                             smartFinishSignIn(context as AppCompatActivity, launcher)
                         } catch (e: Exception) {
@@ -206,7 +209,7 @@ fun SignInScreen(
                             viewModel.workingState.value = true
 
                             // If the host is not an AppCompatActivity, the failed cast is logged.
-                            // In that case nothing clears the working flag here.
+                            // In that case the catch below clears the working flag.
                             val activity = context as AppCompatActivity
                             val fragmentManager = activity.supportFragmentManager
 
@@ -268,6 +271,7 @@ fun SignInScreen(
                             service.show()
                         } catch (e: Exception) {
                             Timber.e(e)
+                            viewModel.workingState.value = false
                         }
 
                     }
