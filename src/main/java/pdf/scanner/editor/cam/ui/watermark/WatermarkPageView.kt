@@ -39,7 +39,8 @@ import timber.log.Timber
 fun WatermarkPageView(
     modifier: Modifier, page: WatermarkPage, watermark: String
 ) {
-    val (image, updateImage) = remember { mutableStateOf<Bitmap?>(null) }
+    val imageState = remember { mutableStateOf<Bitmap?>(null) }
+    val (image, updateImage) = imageState
     val context = LocalContext.current
     // Keyed on Unit, so the page is rendered once while this composable stays in composition. A
     // later change to page does not trigger a new render.
@@ -64,16 +65,19 @@ fun WatermarkPageView(
                 }
             } catch (e: Exception) {
                 Timber.i(e)
-                image?.also {
+                imageState.value?.also {
                     updateImage(null)
                     it.recycle()
                 }
             }
         }
         onDispose {
-            image?.also {
-                updateImage(null)
-                it.recycle()
+            // Queued on the render thread so that a render still in progress finishes first.
+            Parallel.PDF_RENDER_THREAD.execute {
+                imageState.value?.also {
+                    updateImage(null)
+                    it.recycle()
+                }
             }
         }
     }
