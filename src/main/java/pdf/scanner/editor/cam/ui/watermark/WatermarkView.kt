@@ -208,7 +208,7 @@ fun WatermarkView(entity: PdfEntity, backCallback: () -> Unit, setWatermarkCallb
                         Text(text = stringResource(R.string.watermark_label))
                     },
                     keyboardOptions = KeyboardOptions(
-                        keyboardType = KeyboardType.Password,
+                        keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Done
                     ),
                     colors = TextFieldDefaults.colors(
