@@ -175,9 +175,8 @@ public final class SignatureDao_Impl implements SignatureDao {
           if (_span != null) {
             _span.finish();
           }
+          __removeSignatureStatement.release(_stmt);
         }
-        // This runs only when no exception escapes the block above.
-        __removeSignatureStatement.release(_stmt);
         return _result;
       }
     }, $completion);
