@@ -36,10 +36,10 @@ public class RotationGestureDetector {
         if (action == MotionEvent.ACTION_POINTER_DOWN)
             mRotation = rotation(event);
         final float rotation = rotation(event);
-        final float degrees = rotation - mRotation;
+        final float degrees = (float) Math.IEEEremainder(rotation - mRotation, 360.0);
         if (mEnabled) {
             // Each call reports only the change since the previous event, e.g. 30 then 35 gives 5.
-            mRotation += degrees;
+            mRotation = rotation;
             mListener.onRotate(degrees);
             return;
         }
