@@ -45,9 +45,10 @@ abstract class LifecycleCompletableObserver(
     override fun isDisposed(): Boolean = upstream.get() == DisposableHelper.DISPOSED
 
     final override fun dispose() {
-        // The lifecycle observer stays registered; its isDisposed check skips repeat disposal.
+        // The lifecycle observer is removed so the owner no longer holds this subscriber.
         DisposableHelper.dispose(upstream)
+        lifecycleOwner.lifecycle.removeObserver(lifecycleObserver)
     }
 
-    protected fun onStart() = Unit
+    protected open fun onStart() = Unit
 }
