@@ -5,10 +5,12 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.widget.Toast
 import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
@@ -244,14 +246,17 @@ class MainActivity : Hilt_MainActivity() {
                         ?: return
 
                     // A new registry key is used on every call. The permission dialog is launched
-                    // right away, and its result imports the single shared URI.
-                    activityResultRegistry
+                    // right away, and its result imports the single shared URI. From Q on the
+                    // import needs no storage permission, so it goes ahead whatever the answer.
+                    lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
+                    permissionLauncher = activityResultRegistry
                         .register(UUID.randomUUID().toString(), ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
+                            permissionLauncher.unregister()
                             if (permissions.isNotEmpty()) {
                                 // One granted permission is enough, and the break keeps the URI
                                 // from being imported once per granted permission.
                                 for (isGranted in permissions) {
-                                    if (isGranted.value) {
+                                    if (isGranted.value || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         // Import once if any permission was granted
                                         viewModel.importImages(listOf(pdfUri), this)
                                         // Stops after the first granted permission.
@@ -260,12 +265,12 @@ class MainActivity : Hilt_MainActivity() {
                                 }
                             }
                         }
-                        .launch(
-                            arrayOf(
-                                Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE
-                            )
+                    permissionLauncher.launch(
+                        arrayOf(
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
+                    )
                 }
             }
 
