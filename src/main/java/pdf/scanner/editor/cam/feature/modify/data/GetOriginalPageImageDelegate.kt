@@ -5,6 +5,7 @@ import android.util.Size
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import pdf.scanner.editor.cam.base.Parallel
 import pdf.scanner.editor.cam.engine.editor.GraphEnhance
@@ -54,6 +55,7 @@ class GetOriginalPageImageDelegate @Inject constructor(
             useOverlays = useOverlays,
         )
 
+        if (!isActive) enhancedMat.release()
         ensureActive()
         // Every non-empty page is returned as JPEG at quality 91, whatever its source format.
         enhancedMat.toJpegByteArray(91)
