@@ -131,7 +131,7 @@ fun ModifyOcrDocumentScreen(
                         } else {
                             // The clipboard gets plain text built from the editor HTML, with the
                             // markup stripped.
-                            copyText(context, HtmlCompat.fromHtml(editor.html.replace("<br>", "\n"), HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
+                            copyText(context, HtmlCompat.fromHtml(editor.html, HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
                             // Android 13 (API 33) and later show their own clipboard confirmation,
                             // so the snackbar appears only on API 32 and below to avoid a double
                             // notice.
