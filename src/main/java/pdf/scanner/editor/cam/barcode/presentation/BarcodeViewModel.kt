@@ -150,7 +150,7 @@ class BarcodeViewModel @Inject constructor(
             is QrCode.Text -> {
                 // Empty or null text sends nothing.
                 val data = qr.text?.takeIf { it.isNotEmpty() } ?: return
-                val url = "https://www.google.com/search?q=" + data
+                val url = "https://www.google.com/search?q=" + Uri.encode(data)
                 _effect.trySend(BarcodeEffect.Search(url))
             }
 
