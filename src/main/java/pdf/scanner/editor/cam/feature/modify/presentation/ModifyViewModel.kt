@@ -155,9 +155,9 @@ class ModifyViewModel @Inject constructor(
                 !_state.value.inProgress
         if (!shouldOpen) return
         viewModelScope.launch(exceptionHandler) {
-            // The fit size is stored before opening, so a LoadPages arriving while the open is
-            // still running already fails the guard above.
-            _state.update { it.copy(inProgress = true, fitPageWidth = fitPageWidth, fitPageHeight = fitPageHeight) }
+            // inProgress is stored before opening, so a LoadPages arriving while the open is still
+            // running already fails the guard above; the fit size is stored once the pages are loaded.
+            _state.update { it.copy(inProgress = true) }
             val id = pdfEntityId ?: throw IllegalStateException("pdf id must not be null")
             val size = Size(fitPageWidth, fitPageHeight)
             // An id of -1 opens through the size-only overload; any other id opens that stored
@@ -166,14 +166,14 @@ class ModifyViewModel @Inject constructor(
                 -1L -> connection.open(size)
                 else -> connection.open(id, size)
             }
-            val session = connection.session ?: return@launch
+            val session = connection.session ?: return@launch _state.update { it.copy(inProgress = false) }
             val name = connection.getName()
             val pages = (0 until session.pagesCount).map { PageId(it) }
             val firstPage = pages.firstOrNull()
             // An empty document has no page 0, so the filter falls back to ORIGINAL and the
             // selection to PageId(0).
             val enhance = session.getPage(0)?.enhance ?: GraphEnhance.ORIGINAL
-            _state.update { it.copy(inProgress = false, fileName = name, pages = pages, selectedPage = firstPage ?: PageId(0), selectedEnhance = enhance) }
+            _state.update { it.copy(inProgress = false, fitPageWidth = fitPageWidth, fitPageHeight = fitPageHeight, fileName = name, pages = pages, selectedPage = firstPage ?: PageId(0), selectedEnhance = enhance) }
         }
     }
 

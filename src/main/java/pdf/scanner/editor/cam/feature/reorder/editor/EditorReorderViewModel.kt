@@ -25,7 +25,10 @@ class EditorReorderViewModel @Inject constructor(
         viewModelScope.launch(exceptionHandler) {
             _state.value = _state.value.copy(inProgress = true)
             connection.open(pdfEntityId, Size(0, 0))
-            val session = connection.session ?: return@launch
+            val session = connection.session ?: run {
+                _state.value = _state.value.copy(inProgress = false)
+                return@launch
+            }
             // Page ids are the positions 0 until pagesCount, so a 3-page file gives PageId(0),
             // PageId(1), PageId(2). The same list is stored as initialPages to keep the starting
             // order.

@@ -132,18 +132,18 @@ class SignatureViewModel @Inject constructor(
             return
         }
         viewModelScope.launch(exceptionHandler) {
-            // The fit size and progress flag are stored before the connection opens, so a
-            // LoadPages that arrives during the load hits the guard above.
-            _state.value = _state.value.copy(
-                inProgress = true,
-                fitPageWidth = fitPageWidth,
-                fitPageHeight = fitPageHeight
-            )
+            // The progress flag is stored before the connection opens, so a LoadPages that
+            // arrives during the load hits the guard above; the fit size is stored once the pages
+            // are loaded.
+            _state.value = _state.value.copy(inProgress = true)
             // PickUpPdf must come before LoadPages. Otherwise this throws and the exception
             // handler reports a generic failure.
             val pdfEntityId = checkNotNull(_state.value.pdfEntityId) { "pdf id must not be null" }
             connection.open(pdfEntityId, containerPagesSize = Size(reqBackgroundWidth, reqBackgroundHeight))
-            val session = connection.session ?: return@launch
+            val session = connection.session ?: run {
+                _state.value = _state.value.copy(inProgress = false)
+                return@launch
+            }
             // Each PageId equals the page's position in the list. Other code indexes pages with
             // pageId.value and relies on this.
             val pages = session.modifiedPages.mapIndexed { index, page ->
@@ -154,7 +154,9 @@ class SignatureViewModel @Inject constructor(
                 inProgress = false,
                 thumbnails = thumbnails,
                 pages = pages,
-                selectedPage = PageId(0)
+                selectedPage = PageId(0),
+                fitPageWidth = fitPageWidth,
+                fitPageHeight = fitPageHeight
             )
         }
     }
