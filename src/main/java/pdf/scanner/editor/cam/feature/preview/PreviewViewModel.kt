@@ -53,7 +53,7 @@ class PreviewViewModel @Inject constructor(
     /**
      * Declared before _effect and _state, but the lambda reads them only when an exception is
      * handled, after both exist. trySend is used because this handler cannot suspend. The channel
-     * has no buffer, so the message is dropped if nothing is collecting.
+     * is buffered, so the message waits until something collects it.
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
         analytics.logExceptionMessage("PreviewViewModel")
@@ -66,7 +66,7 @@ class PreviewViewModel @Inject constructor(
         _state.value = _state.value.copy(inProgress = false)
     }
 
-    private val _effect = Channel<BaseEffect>()
+    private val _effect = Channel<BaseEffect>(Channel.BUFFERED)
     val effect = _effect.receiveAsFlow()
 
     private val _state = MutableStateFlow(

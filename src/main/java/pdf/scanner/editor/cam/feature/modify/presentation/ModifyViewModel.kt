@@ -58,10 +58,10 @@ class ModifyViewModel @Inject constructor(
 ) : ViewModel() {
 
     /**
-     * Rendezvous channel: send suspends until a collector receives, and each effect goes to one
-     * collector only.
+     * Buffered channel: an effect waits until a collector receives it, send suspends only while the
+     * buffer is full, and each effect goes to one collector only.
      */
-    private val _effect = Channel<BaseEffect>()
+    private val _effect = Channel<BaseEffect>(Channel.BUFFERED)
     val effect: Flow<BaseEffect> = _effect.receiveAsFlow()
     /**
      * Set by PickUpPdf, which has to arrive before LoadPages, otherwise loadPages throws and
@@ -87,8 +87,7 @@ class ModifyViewModel @Inject constructor(
     private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
         analytics.logExceptionMessage("ModifyViewModel")
         analytics.logException(exception)
-        // Channel() is a rendezvous channel, so trySend delivers only if a collector is suspended
-        // waiting, and otherwise the effect is dropped.
+        // The channel is buffered, so trySend queues the effect until a collector takes it.
         _effect.trySend(
             BaseEffect.Failure(
                 message = res.getString(R.string.unknown_failure),
