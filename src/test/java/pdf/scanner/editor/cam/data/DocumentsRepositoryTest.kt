@@ -1,10 +1,15 @@
 package pdf.scanner.editor.cam.data
 
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import androidx.test.core.app.ApplicationProvider
 import java.io.ByteArrayOutputStream
@@ -25,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -127,6 +133,42 @@ class DocumentsRepositoryTest {
         val entity = import(listOf(pdf("locked.pdf", 3, password = "secret")), answering("secret"))
         assertEquals(listOf("locked"), askedFor)
         assertEquals(3, pages(filesManager.getFile(entity)))
+    }
+
+    /** A provider whose files have a size but no display name. */
+    class NamelessProvider : ContentProvider() {
+        private fun file(uri: Uri) = File(context!!.cacheDir, uri.lastPathSegment!!)
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "application/pdf"
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.SIZE)).apply { addRow(arrayOf(file(uri).length())) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun asksThePasswordOfAProtectedPdfFromAProviderWithoutNames() {
+        Robolectric.setupContentProvider(NamelessProvider::class.java, "nameless")
+        pdf("locked.pdf", 3, password = "secret")
+        val entity = import(listOf(Uri.parse("content://nameless/locked.pdf")), answering("secret"))
+        assertEquals(listOf("locked"), askedFor)
+        assertEquals(3, pages(filesManager.getFile(entity)))
+    }
+
+    @Test
+    fun aCopyKeepsTheProtectionOfItsSource() = runBlocking {
+        val plain = import(listOf(pdf("dup.pdf", 2)), answering(null))
+        val plainCopy = repository.duplicate(filesManager.getFile(plain), "") as Resource.Success<Long>
+        Loader.loadPDF(filesManager.getFile(store.getEntity(plainCopy.data).first()!!)).use { assertFalse(it.isEncrypted) }
+
+        val locked = pdfService.setOwnerPassword(plain, "1234")
+        val lockedCopy = repository.duplicate(filesManager.getFile(locked), "1234") as Resource.Success<Long>
+        val copy = filesManager.getFile(store.getEntity(lockedCopy.data).first()!!)
+        Loader.loadPDF(copy, "1234").use { assertTrue(it.isEncrypted) }
+        assertEquals(2, pages(copy, "1234"))
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Path
+import android.graphics.RectF
 import android.os.SystemClock
+import android.util.Size
 import android.view.MotionEvent
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -47,6 +50,7 @@ import pdf.scanner.editor.cam.StartTest.Companion.screenTexts
 import pdf.scanner.editor.cam.base.model.Resource
 import pdf.scanner.editor.cam.domain.DocumentsRepository
 import pdf.scanner.editor.cam.domain.PdfRequestPassword
+import pdf.scanner.editor.cam.feature.common.data.UiOverlayFactory
 import pdf.scanner.editor.cam.engine.pdf.PdfFilesManager
 import pdf.scanner.editor.cam.feature.modify.presentation.ModifyActivity
 import pdf.scanner.editor.cam.feature.overlay.editor.signature.presentation.SignatureActivity
@@ -353,5 +357,14 @@ class EditToolsJobsTest {
             // the picked signature is placed as a black block (the drawn stroke is blue)
             assertTrue("$dark dark pixels", dark > page.width * page.height / 200)
         }
+    }
+
+    @Test
+    fun aDrawnSignatureLiesInsideItsBox() {
+        // a stroke drawn in the middle of the canvas, away from its corner
+        val path = Path().apply { moveTo(300f, 500f); lineTo(700f, 600f) }
+        val overlay = UiOverlayFactory(app).createVectorOverlay(path = path, color = Color.BLUE, thickness = 2f, pageSize = Size(800, 1000))
+        val bounds = RectF().also { overlay.path.computeBounds(it, true) }
+        assertTrue("$bounds", bounds.left >= 0 && bounds.top >= 0 && bounds.right <= overlay.size.width && bounds.bottom <= overlay.size.height)
     }
 }

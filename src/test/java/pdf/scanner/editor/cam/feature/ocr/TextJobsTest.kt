@@ -83,6 +83,10 @@ class TextJobsTest {
         click(activity, "Save as DOCX")
         val text = savedDocx(activity, "Recognized.docx", "Successfully saved")
         assertTrue(text, text.contains("HELLO SCANNER"))
+        // a line break in the text reaches the clipboard as one
+        editor(activity)!!.html = "HELLO<br>SCANNER"
+        click(activity, "Copy")
+        assertEquals("HELLO\nSCANNER", clipboard.primaryClip!!.getItemAt(0).text.toString().trim())
     }
 
     @Test

@@ -71,26 +71,32 @@ class BackendTest {
 
     @Test
     fun pdfConvertedToDocxHoldsItsText() = runBlocking {
-        val pdf = PDDocument().use { document ->
-            val page = PDPage()
-            document.addPage(page)
-            PDPageContentStream(document, page).use {
-                it.beginText()
-                it.setFont(PDType1Font(Standard14Fonts.FontName.HELVETICA), 14f)
-                it.newLineAtOffset(72f, 700f)
-                it.showText("Quarterly report of the harbour")
-                it.endText()
-            }
-            ByteArrayOutputStream().also { document.save(it) }.toByteArray()
-        }
-
-        val docx = factory.create().convertToDocx(pdf)
+        val docx = factory.create().convertToDocx(letter())
 
         val xml = ZipInputStream(docx.inputStream()).use { zip ->
             generateSequence { zip.nextEntry }.first { it.name == "word/document.xml" }
             String(zip.readBytes())
         }
         assertTrue(xml, xml.contains("Quarterly report of the harbour"))
+    }
+
+    @Test
+    fun pdfConvertedToFb2KeepsItsWholeTitle() = runBlocking {
+        val fb2 = String(factory.create().convert(letter(), "fb2", null, "R&D + Q#1"))
+        assertTrue(fb2, fb2.contains("<book-title>R&amp;D + Q#1</book-title>"))
+    }
+
+    private fun letter(): ByteArray = PDDocument().use { document ->
+        val page = PDPage()
+        document.addPage(page)
+        PDPageContentStream(document, page).use {
+            it.beginText()
+            it.setFont(PDType1Font(Standard14Fonts.FontName.HELVETICA), 14f)
+            it.newLineAtOffset(72f, 700f)
+            it.showText("Quarterly report of the harbour")
+            it.endText()
+        }
+        ByteArrayOutputStream().also { document.save(it) }.toByteArray()
     }
 
     @Test
