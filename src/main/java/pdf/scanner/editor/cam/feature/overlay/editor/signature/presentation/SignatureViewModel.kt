@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import pdf.scanner.editor.cam.R
 import pdf.scanner.editor.cam.base.domain.AnalyticsService
@@ -131,18 +132,18 @@ class SignatureViewModel @Inject constructor(
             return
         }
         viewModelScope.launch(exceptionHandler) {
-            // The fit size and progress flag are stored before the connection opens, so a
-            // LoadPages that arrives during the load hits the guard above.
-            _state.value = _state.value.copy(
-                inProgress = true,
-                fitPageWidth = fitPageWidth,
-                fitPageHeight = fitPageHeight
-            )
+            // The progress flag is stored before the connection opens, so a LoadPages that
+            // arrives during the load hits the guard above; the fit size is stored once the pages
+            // are loaded.
+            _state.value = _state.value.copy(inProgress = true)
             // PickUpPdf must come before LoadPages. Otherwise this throws and the exception
             // handler reports a generic failure.
             val pdfEntityId = checkNotNull(_state.value.pdfEntityId) { "pdf id must not be null" }
             connection.open(pdfEntityId, containerPagesSize = Size(reqBackgroundWidth, reqBackgroundHeight))
-            val session = connection.session ?: return@launch
+            val session = connection.session ?: run {
+                _state.value = _state.value.copy(inProgress = false)
+                return@launch
+            }
             // Each PageId equals the page's position in the list. Other code indexes pages with
             // pageId.value and relies on this.
             val pages = session.modifiedPages.mapIndexed { index, page ->
@@ -153,7 +154,9 @@ class SignatureViewModel @Inject constructor(
                 inProgress = false,
                 thumbnails = thumbnails,
                 pages = pages,
-                selectedPage = PageId(0)
+                selectedPage = PageId(0),
+                fitPageWidth = fitPageWidth,
+                fitPageHeight = fitPageHeight
             )
         }
     }
@@ -188,12 +191,15 @@ class SignatureViewModel @Inject constructor(
             val pageIndex = _state.value.selectedPage.value
             val page = _state.value.pages.getOrNull(pageIndex) ?: return@launch
             val overlay = repo.getSignature(signId, page.size) ?: return@launch
-            val pages = _state.value.pages.toMutableList()
-            val overlays = page.overlays?.toMutableList() ?: mutableListOf()
-            overlays.add(overlay)
-            pages[pageIndex] = page.copy(overlays = overlays)
-            // The newly placed overlay becomes the one being edited.
-            _state.value = _state.value.copy(pages = pages, overlayInEdit = overlay)
+            _state.update { current ->
+                val pages = current.pages.toMutableList()
+                val target = pages.getOrNull(pageIndex) ?: return@update current
+                val overlays = target.overlays?.toMutableList() ?: mutableListOf()
+                overlays.add(overlay)
+                pages[pageIndex] = target.copy(overlays = overlays)
+                // The newly placed overlay becomes the one being edited.
+                current.copy(pages = pages, overlayInEdit = overlay)
+            }
         }
     }
 
@@ -224,8 +230,12 @@ class SignatureViewModel @Inject constructor(
                 _state.value = _state.value.copy(inProgress = false, thumbnails = thumbnails)
             }
             val pageIndex = _state.value.selectedPage.value
-            val page = _state.value.pages.getOrNull(pageIndex) ?: return@launch
-            val overlay = repo.getSignature(thumbnail.id, page.size) ?: return@launch
+            val page = _state.value.pages.getOrNull(pageIndex) ?: return@launch run {
+                _state.value = _state.value.copy(inProgress = false, thumbnails = thumbnails)
+            }
+            val overlay = repo.getSignature(thumbnail.id, page.size) ?: return@launch run {
+                _state.value = _state.value.copy(inProgress = false, thumbnails = thumbnails)
+            }
             val pages = _state.value.pages.toMutableList()
             val overlays = page.overlays?.toMutableList() ?: mutableListOf()
             overlays.add(overlay)
