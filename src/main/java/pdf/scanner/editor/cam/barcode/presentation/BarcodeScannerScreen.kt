@@ -121,7 +121,7 @@ internal fun BarcodeScannerScreen(
                                 // above come from the same view the user sees.
                                 cameraView.addOverlayView(overlayView)
                             }
-                        ) as CameraViewImpl
+                        )
                 },
                 modifier = Modifier.fillMaxSize(),
                 onRelease = {

@@ -352,7 +352,7 @@ class BackendManager constructor(
 
                 } catch (_: Exception) {
                 } finally {
-                    (response.body() as? ResponseBody)?.closeQuietly()
+                    response.body()?.closeQuietly()
                     (response.errorBody())?.closeQuietly()
                 }
                 // When the error body is missing or cannot be parsed, a fixed message is thrown
@@ -368,7 +368,7 @@ class BackendManager constructor(
                 }
                 return@withContext stream.toByteArray()
             } catch (e: Exception) {
-                (response.body() as? ResponseBody)?.closeQuietly()
+                response.body()?.closeQuietly()
                 throw e
             }
         }

@@ -258,7 +258,7 @@ fun SignInScreen(
                                         scope.launch {
                                             try {
                                                 viewModel.sendAppleCode(code = code, name = name)
-                                                smartFinishSignIn(context as AppCompatActivity, launcher)
+                                                smartFinishSignIn(context, launcher)
                                             } catch (e: Exception) {
                                                 Timber.e(e)
                                             }

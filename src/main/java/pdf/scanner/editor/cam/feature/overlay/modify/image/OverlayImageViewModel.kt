@@ -103,7 +103,6 @@ class OverlayImageViewModel @Inject constructor(
                     // Non-picture overlays are dropped here, so state holds picture overlays only.
                     if (it is UiOverlay.PictureImpl) {
                         it.copy(fromPageSize = modifiedPage.size, toPageSize = page.size)
-                            as UiOverlay.PictureImpl
                     } else {
                         null
                     }

@@ -85,7 +85,7 @@ class OverlayTextViewModel @Inject constructor(
                     ?.overlays
                     ?.filterIsInstance<UiOverlay.TextImpl>()
                     ?.forEach { overlay ->
-                        add(overlay.copy(fromPageSize = pageData.size, toPageSize = page.size) as UiOverlay.TextImpl)
+                        add(overlay.copy(fromPageSize = pageData.size, toPageSize = page.size))
                     }
                 // The fresh overlay goes last.
                 add(overlay)
