@@ -19,13 +19,13 @@ object ComposableSingletonsRenameItemDialogKt {
   /**
    * This text is white, while the other two lambdas use the theme's onSecondary colour.
    */
-  internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+  internal val lambda_1: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(id = R.string.confirm_action), color = Color.White)
   }
-  internal val `lambda-2`: @Composable RowScope.() -> Unit = {
+  internal val lambda_2: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(id = R.string.cancel), color = MaterialTheme.colorScheme.onSecondary)
   }
-  internal val `lambda-3`: @Composable () -> Unit = {
+  internal val lambda_3: @Composable () -> Unit = {
       Text(text = stringResource(id = R.string.enter_new_name), modifier = Modifier.padding(start = 5.dp), color =
           MaterialTheme.colorScheme.onSecondary)
   }

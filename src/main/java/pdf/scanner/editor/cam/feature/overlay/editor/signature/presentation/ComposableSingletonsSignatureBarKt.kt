@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import pdf.scanner.editor.cam.core.ui.theme.navigationSelectedIcon
 
-internal object `ComposableSingletons$SignatureBarKt`
+internal object ComposableSingletonsSignatureBarKt
 {
     // One shared plus-icon lambda, 30 dp, tinted with the theme's selected navigation colour; an
     // object val is created once and reused.

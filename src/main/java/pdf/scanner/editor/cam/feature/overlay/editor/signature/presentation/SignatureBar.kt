@@ -58,7 +58,7 @@ fun SignatureBar(
                     .combinedClickable(onClick = onCreate),
                 contentAlignment = Alignment.Center,
             ) {
-                `ComposableSingletons$SignatureBarKt`.lambda_1()
+                ComposableSingletonsSignatureBarKt.lambda_1()
             }
         }
         itemsIndexed(thumbnails, key = { _, it -> it.id }) { _, thumbnail ->
