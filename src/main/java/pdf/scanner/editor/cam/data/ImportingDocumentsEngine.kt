@@ -77,42 +77,42 @@ class ImportingDocumentsEngine(
             val fos = SentryFileOutputStream.Factory.create(FileOutputStream(pdfFile), pdfFile)
             var built = false
             try {
-            val builder = PdfBuilder(fos, null, CompressionLevel.DEFAULT)
-            var filesCopied = 0
-            clonedDocs.forEachIndexed { index, uri ->
-                importState.value = ImportingDocumentsApi.ImportState(index, clonedDocs.size)
-                // A failing file is reported and skipped; the rest still go into the same PDF.
-                try {
-                    pdfService.importToPdf(builder, uri, pdfRequestPassword)
-                    filesCopied++
-                } catch (ex: Exception) {
-                    Timber.i(ex)
-                    importExceptionChannel.trySend(PdfImportException("Cannot import file", ex))
+                val builder = PdfBuilder(fos, null, CompressionLevel.DEFAULT)
+                var filesCopied = 0
+                clonedDocs.forEachIndexed { index, uri ->
+                    importState.value = ImportingDocumentsApi.ImportState(index, clonedDocs.size)
+                    // A failing file is reported and skipped; the rest still go into the same PDF.
+                    try {
+                        pdfService.importToPdf(builder, uri, pdfRequestPassword)
+                        filesCopied++
+                    } catch (ex: Exception) {
+                        Timber.i(ex)
+                        importExceptionChannel.trySend(PdfImportException("Cannot import file", ex))
+                    }
+
                 }
+                builder.build()
+                built = true
 
-            }
-            builder.build()
-            built = true
+                // Three uris with one failure gives filesCopied = 2, so the entity is still saved.
+                if (filesCopied > 0) {
+                    val visibleName = pdfService.makeNextVisibleName()
 
-            // Three uris with one failure gives filesCopied = 2, so the entity is still saved.
-            if (filesCopied > 0) {
-                val visibleName = pdfService.makeNextVisibleName()
-
-                val db = PdfEntity(
-                    0,
-                    visibleName,
-                    null,
-                    pdfFile.name,
-                    CompressionLevel.DEFAULT,
-                    Calendar.getInstance(),
-                    Calendar.getInstance()
-                )
-                finalId = pdfService.insertPdf(db)
-                analyticsService.logEvent(EventDataScope.ScanAdded)
-            } else {
-                pdfFile.delete()
-            }
-            atLeastJob.join()
+                    val db = PdfEntity(
+                        0,
+                        visibleName,
+                        null,
+                        pdfFile.name,
+                        CompressionLevel.DEFAULT,
+                        Calendar.getInstance(),
+                        Calendar.getInstance()
+                    )
+                    finalId = pdfService.insertPdf(db)
+                    analyticsService.logEvent(EventDataScope.ScanAdded)
+                } else {
+                    pdfFile.delete()
+                }
+                atLeastJob.join()
             } finally {
                 if (!built) {
                     fos.close()
