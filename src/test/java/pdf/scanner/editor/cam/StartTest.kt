@@ -71,6 +71,7 @@ class StartTest {
         }
 
         fun start(intent: Intent): Activity {
+            JobSteps.restartUiDispatcher()
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(type, intent).setup().get()

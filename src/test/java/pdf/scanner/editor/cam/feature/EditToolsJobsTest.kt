@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import pdf.scanner.editor.cam.JobSteps
 import pdf.scanner.editor.cam.ScannerApplication
 import pdf.scanner.editor.cam.StartTest
 import pdf.scanner.editor.cam.StartTest.Companion.click
@@ -118,8 +119,12 @@ class EditToolsJobsTest {
 
     private fun open(intent: Intent): Activity = StartTest.start(intent).also { settle(it) }
 
+    /** Settles until [done] holds: loading, rendering and saving run in the background, slower on some machines. */
+    private fun until(activity: Activity, done: () -> Boolean) = JobSteps.waitFor(activity, 30_000, done)
+
     /** Clicks like StartTest.click, but not a control the screen shows disabled. */
     private fun tap(activity: Activity, text: String) {
+        until(activity) { text in screenTexts(activity) }
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         fun shows(node: SemanticsNode) = text in node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } ||
             text in node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
@@ -227,7 +232,7 @@ class EditToolsJobsTest {
         val id = document("report", 3)
         val name = entity(id)!!.name
         val activity = open(PreviewActivity.newInstance(app, id))
-        assertTrue(screenTexts(activity).toString(), name in screenTexts(activity))
+        until(activity) { name in screenTexts(activity) }
 
         tap(activity, "Rotate")
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
@@ -238,7 +243,7 @@ class EditToolsJobsTest {
         tap(activity, name)
         type(activity, "Annual report")
         tap(activity, "Save")
-        assertEquals("Annual report.pdf", entity(id)!!.name)
+        until(activity) { entity(id)!!.name == "Annual report.pdf" }
         assertTrue(screenTexts(activity).toString(), "Annual report.pdf" in screenTexts(activity))
 
         tap(activity, "Go to page")
@@ -252,7 +257,7 @@ class EditToolsJobsTest {
         val pdf = file(entity(id)!!)
         clickIcon(activity, 0)
         tap(activity, "Delete")
-        assertTrue(activity.isFinishing)
+        until(activity) { activity.isFinishing }
         assertNull(entity(id))
         assertTrue(!pdf.exists())
     }
@@ -263,8 +268,9 @@ class EditToolsJobsTest {
         val intent = Intent(Intent.ACTION_VIEW, Uri.fromFile(pdfFile("sent", 2)), app, PreviewActivity::class.java)
         val before = documents().map { it.id }
         val activity = open(intent)
+        until(activity) { documents().any { it.id !in before } }
         val opened = documents().single { it.id !in before }
-        assertTrue(screenTexts(activity).toString(), opened.name in screenTexts(activity))
+        until(activity) { opened.name in screenTexts(activity) }
         assertEquals(2, Loader.loadPDF(file(opened)).use { it.numberOfPages })
     }
 
@@ -274,7 +280,7 @@ class EditToolsJobsTest {
         val id = document("draft", 3)
         val name = entity(id)!!.name
         val activity = open(ModifyActivity.newInstance(app, id))
-        assertTrue(screenTexts(activity).toString(), "1 of 3" in screenTexts(activity))
+        until(activity) { "1 of 3" in screenTexts(activity) }
 
         tap(activity, "Improve")
         tap(activity, "Grayscale")
@@ -297,7 +303,7 @@ class EditToolsJobsTest {
         (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
         settle(activity)
         tap(activity, "Save")
-        assertTrue(activity.isFinishing)
+        until(activity) { activity.isFinishing }
         // the renamed document is kept and the edits go to a new copy
         assertEquals("Final.pdf", entity(id)!!.name)
         val saved = documents().single { it.id != id }
@@ -316,7 +322,7 @@ class EditToolsJobsTest {
         tap(editor, "Add text")
         tap(editor, "Apply")
         tap(editor, "Done")
-        assertTrue(editor.isFinishing)
+        until(editor) { editor.isFinishing }
         val edited = documents().single { it.id != id }
         Loader.loadPDF(file(edited)).use { assertTrue(it.getPage(0).resources.xObjectNames.any()) }
 
@@ -325,7 +331,7 @@ class EditToolsJobsTest {
         clickIcon(activity, 0) // the add button
         type(activity, "Hello")
         tap(activity, "Done")
-        assertTrue(activity.isFinishing)
+        until(activity) { activity.isFinishing }
         val copy = documents().single { it.id != id && it.id != edited.id }
         Loader.loadPDF(file(copy)).use { assertTrue(it.getPage(0).resources.xObjectNames.any()) }
     }
@@ -345,7 +351,7 @@ class EditToolsJobsTest {
         pick(activity, image("signature"))
         tap(activity, "Done") // the crop screen's
         tap(activity, "Done")
-        assertTrue(activity.isFinishing)
+        until(activity) { activity.isFinishing }
         val signatures = component.javaClass.getDeclaredMethod("signatureDataSource")
             .apply { isAccessible = true }.invoke(component) as SignatureDataSource
         assertEquals(setOf(Overlay.Type.VECTOR, Overlay.Type.RASTER), runBlocking { signatures.getSignatures() }.map { it.type }.toSet())
