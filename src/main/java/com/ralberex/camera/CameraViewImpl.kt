@@ -218,6 +218,9 @@ open class CameraViewImpl @JvmOverloads constructor(
                             }
                         }.build()
                     )
+                    stateCallback?.let { callback ->
+                        camera?.cameraInfo?.cameraState?.observe(lifecycleOwner) { callback(it) }
+                    }
 
                     // cameraScope runs only after camera is assigned. This lets
                     // addScaleGestureDetector and addOverlayView, which return early without a

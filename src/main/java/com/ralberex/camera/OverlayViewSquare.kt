@@ -224,8 +224,8 @@ open class OverlayViewSquare @JvmOverloads constructor(
   }
 
   fun drawBoundingBox(box: Rect) {
-    boundingBox = box
     boundingAnimator?.cancel()
+    boundingBox = box
 
     boundingAnimator =
       ValueAnimator.ofFloat(0f, 0.7f).apply {

@@ -28,7 +28,7 @@ suspend inline fun <I, O> ActivityResultRegistry.launch(input: I, request: Activ
   }
 }
 
-// Resumes with true when at least one of the requested permissions was granted.
+// Resumes with true only when every requested permission was granted.
 suspend fun ActivityResultRegistry.checkAllPermissions(
   permissions: List<String>,
 ): Boolean {
@@ -37,8 +37,8 @@ suspend fun ActivityResultRegistry.checkAllPermissions(
     lateinit var launcher: ActivityResultLauncher<Array<String>>
     launcher = register(key, ActivityResultContracts.RequestMultiplePermissions()) {
       launcher.unregister()
-      // With an empty permissions list the result map is empty and this resumes with false.
-      c.resume(it.any { it.value })
+      // With an empty permissions list the result map is empty and this resumes with true.
+      c.resume(it.all { it.value })
     }
     launcher.launch(permissions.toTypedArray())
   }

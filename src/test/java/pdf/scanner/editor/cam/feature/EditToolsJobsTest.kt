@@ -14,6 +14,10 @@ import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -38,6 +42,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -53,6 +58,8 @@ import pdf.scanner.editor.cam.domain.DocumentsRepository
 import pdf.scanner.editor.cam.domain.PdfRequestPassword
 import pdf.scanner.editor.cam.feature.common.data.UiOverlayFactory
 import pdf.scanner.editor.cam.engine.pdf.PdfFilesManager
+import pdf.scanner.editor.cam.feature.common.components.ResizeOverlayButton
+import pdf.scanner.editor.cam.feature.modify.data.overlayToMap
 import pdf.scanner.editor.cam.feature.modify.presentation.ModifyActivity
 import pdf.scanner.editor.cam.feature.overlay.editor.signature.presentation.SignatureActivity
 import pdf.scanner.editor.cam.feature.overlay.editor.text.OverlayTextActivity
@@ -372,5 +379,50 @@ class EditToolsJobsTest {
         val overlay = UiOverlayFactory(app).createVectorOverlay(path = path, color = Color.BLUE, thickness = 2f, pageSize = Size(800, 1000))
         val bounds = RectF().also { overlay.path.computeBounds(it, true) }
         assertTrue("$bounds", bounds.left >= 0 && bounds.top >= 0 && bounds.right <= overlay.size.width && bounds.bottom <= overlay.size.height)
+    }
+
+    @Test
+    fun aTurnedTextIsResizedAlongItsOwnSides() {
+        JobSteps.restartUiDispatcher()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val overlay = UiOverlayFactory(app).createTextOverlay(pageSize = Size(800, 1000))
+        // on a page, as the text screens place it
+        activity.setContent { Box(Modifier.fillMaxSize()) { ResizeOverlayButton(overlay) } }
+        settle(activity)
+        // drags the corner handle 30 px to the right
+        fun drag() {
+            val handle = nodes(activity).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.boundsInWindow.center
+            val start = SystemClock.uptimeMillis()
+            (0..10).forEach { step ->
+                val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 10 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+                val event = MotionEvent.obtain(start, start + step * 20L, action, handle.x + step * 3f, handle.y, 0)
+                activity.window.decorView.dispatchTouchEvent(event)
+                event.recycle()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            settle(activity)
+        }
+        drag()
+        // then turned a quarter on the toolbar: the same drag runs across the box's height
+        overlay.rotate.floatValue = 90f
+        settle(activity)
+        val before = overlay.sizeState.value
+        drag()
+        val after = overlay.sizeState.value
+        assertEquals(before.width, after.width)
+        assertTrue("$before -> $after", after.height < before.height)
+    }
+
+    @Test
+    fun aPickedSignatureKeepsItsOpacity() {
+        // a picked signature (black ink) set to half opacity on its bar, drawn on a white page
+        val page = Size(400, 200)
+        val overlay = UiOverlayFactory(app).createRasterOverlay(uri = image("ink"), pageSize = page)
+        overlay.alpha.floatValue = 0.5f
+        val drawn = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        overlayToMap(app, listOf(overlay), page, page).values.single().onDraw(Canvas(drawn))
+        val center = overlay.offset.value
+        val pixel = drawn.getPixel((center.x + overlay.size.width / 2).toInt(), (center.y + overlay.size.height / 2).toInt())
+        assertEquals(128f, Color.red(pixel).toFloat(), 3f)
     }
 }

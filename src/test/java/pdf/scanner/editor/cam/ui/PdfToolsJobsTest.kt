@@ -87,6 +87,20 @@ class PdfToolsJobsTest {
     }
 
     @Test
+    fun aMergeOfAFileThatCannotBeReadEndsWithNoDocument() {
+        val first = document("Iota", "I1")
+        val second = document("Kappa", "K1")
+        val activity = editorTool("pdf.scanner.editor.cam.ui.merge.MergeActivity", 30)
+        waitFor(activity) { first.name in StartTest.screenTexts(activity) }
+        clickButton(activity, first.name)
+        clickButton(activity, second.name)
+        assertTrue(entry.filesManager.getFile(second).delete())
+        clickButton(activity, "Merge")
+        waitFor(activity) { activity.isFinishing }
+        assertEquals(-1L, shadowOf(activity).resultIntent.getLongExtra("pdf_entity_id_key", 0))
+    }
+
+    @Test
     fun extractsSelectedPages() {
         val source = document("Gamma", "G1", "G2", "G3")
         val activity = editorTool("pdf.scanner.editor.cam.ui.extract.ExtractPagesActivity", 31)

@@ -17,13 +17,17 @@ open class CoroutinesPreferenceObserver<T>(private val sharedPreferences: Shared
     val flow: Flow<T> get() = callbackFlow {
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
             if (key == observeKey) {
-                // Sends the in-memory copy rather than rereading storage; changes to other keys
-                // are ignored.
+                // Rereads storage, so a change written by another instance or editor is sent too;
+                // changes to other keys are ignored.
+                @Suppress("UNCHECKED_CAST")
+                storedProperty = sharedPreferences.all[observeKey]?.let { it as T } ?: defaultValue
                 trySend(storedProperty)
             }
         }
-        // Emits the current value first, so a new collector gets a value before any change
+        // Emits the current stored value first, so a new collector gets a value before any change
         // happens.
+        @Suppress("UNCHECKED_CAST")
+        storedProperty = sharedPreferences.all[observeKey]?.let { it as T } ?: defaultValue
         trySend(storedProperty)
         sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
         awaitClose {

@@ -15,10 +15,10 @@ fun removeSignatureBackground(
     uri: Uri,
     w: Int,
     h: Int
-) {
+): Bitmap {
     // !! throws when getScaledBitmap returns null.
     val signatureBitmap = context.getScaledBitmap(uri, w, h)!!.bitmap
-    removeBackground(signatureBitmap)
+    return removeBackground(signatureBitmap)
 }
 
 fun removeBackground(

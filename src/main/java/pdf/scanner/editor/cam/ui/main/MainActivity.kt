@@ -171,7 +171,8 @@ class MainActivity : Hilt_MainActivity() {
             try {
                 val bytes = bytesFunction(entity)
                 // lifecycleScope is cancelled when the activity is destroyed. These checks skip
-                // sharing, toasts and the progress reset once the activity is gone.
+                // sharing and toasts once the activity is gone; the view model outlives it, so the
+                // progress reset always runs.
                 if (isActive) {
                     sendDocument(entity, bytes, mime, format)
                 }
@@ -182,9 +183,7 @@ class MainActivity : Hilt_MainActivity() {
                     Toast.LENGTH_SHORT
                 ).show()
             } finally {
-                if (isActive) {
-                    viewModel.onEvent(BaseEvent.Progress(false))
-                }
+                viewModel.onEvent(BaseEvent.Progress(false))
             }
         }
     }
@@ -219,9 +218,7 @@ class MainActivity : Hilt_MainActivity() {
                     Toast.LENGTH_SHORT
                 ).show()
             } finally {
-                if (isActive) {
-                    viewModel.onEvent(BaseEvent.Progress(false))
-                }
+                viewModel.onEvent(BaseEvent.Progress(false))
             }
         }
     }

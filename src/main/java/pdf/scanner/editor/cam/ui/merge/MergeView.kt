@@ -80,7 +80,7 @@ fun MergeView(
             }
         }
 
-        // Any exception here is swallowed, and onComplete is then never called.
+        // Any exception here ends the merge with onComplete(-1L).
         coroutineScope.launch(Dispatchers.IO) {
             try {
                 // The whole merged document is held in memory before being written to a file.
@@ -140,7 +140,8 @@ fun MergeView(
                     onComplete(id)
                 }
             } catch (e: Exception) {
-                //ignore
+                // -1L tells onComplete that the merge failed.
+                coroutineScope.launch(Dispatchers.Main) { onComplete(-1L) }
             }
         }
 

@@ -82,6 +82,7 @@ class SignInActivity : Hilt_SignInActivity() {
             activityResultRegistry.register(
                 UUID.randomUUID().toString(), ActivityResultContracts.RequestPermission()
             ) { _ ->
+                startActivity(Intent(this, AccountActivity::class.java))
                 finish()
             }
 

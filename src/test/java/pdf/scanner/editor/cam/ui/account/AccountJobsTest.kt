@@ -3,7 +3,9 @@ package pdf.scanner.editor.cam.ui.account
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -19,6 +21,8 @@ import com.dropbox.core.android.AuthActivity
 import dagger.hilt.EntryPoints
 import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -107,6 +111,29 @@ class AccountJobsTest {
         click(account, "Log out")
         waitFor(account, 20_000) { account.isFinishing }
         assertNull(entry.userService().accessToken.value)
+    }
+
+    @Test
+    fun signInWithNotificationsOffAsksForThemThenShowsTheAccount() {
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val signIn = start(Intent(app, SignInActivity::class.java))
+        click(signIn, "Sign in with Google")
+        waitFor(signIn, 20_000) { shadowOf(signIn).lastRequestedPermission != null }
+        val asked = shadowOf(signIn).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
+        // the user declines
+        signIn.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        waitFor(signIn) { signIn.isFinishing }
+        assertEquals(AccountActivity::class.java.name, shadowOf(signIn).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun theAccessTokenFlowSendsATokenStoredByAnotherEditor() = runBlocking {
+        val sent = mutableListOf<String?>()
+        val collecting = launch(Dispatchers.Unconfined) { entry.userService().accessToken.flow.collect { sent += it } }
+        app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString(":user:access:token", "t2").commit()
+        collecting.cancel()
+        assertEquals("t2", sent.last())
     }
 
     @Test

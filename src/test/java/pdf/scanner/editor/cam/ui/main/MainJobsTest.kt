@@ -181,6 +181,17 @@ class MainJobsTest {
         assertEquals(MainActivity::class.java, StartTest.launch(MainActivity::class.java.name)::class.java)
     }
 
+    /** Job 1: Back from a tab, however often the tabs were tapped, returns to Home. */
+    @Test
+    fun backFromATabReturnsHome() {
+        val main = mainScreen()
+        repeat(2) { StartTest.click(main, "My Files") }
+        StartTest.click(main, "Editor")
+        assertTrue("Import images" !in StartTest.screenTexts(main))
+        back(main)
+        waitFor(main, "Home") { "Import images" in StartTest.screenTexts(main) }
+    }
+
     /** Job 2: images picked on Home become a new PDF; a protected PDF is imported with its password; files shared to the app are imported. */
     @Test
     fun importsImagesPdfsAndSharedFiles() {

@@ -58,6 +58,7 @@ data class OverlayRaster(
             val paint = Paint().apply {
                 // SRC_IN keeps the image's alpha but paints every visible pixel in tintColor.
                 colorFilter = PorterDuffColorFilter(params.tintColor, PorterDuff.Mode.SRC_IN)
+                alpha = (params.alpha * 255f).roundToInt()
             }
             canvas.drawBitmap(bitmap, matrix, paint)
 

@@ -63,6 +63,7 @@ fun ResizeOverlayButton(
             )
             .pointerInput(
                 overlay,
+                radians,
                 remember<suspend PointerInputScope.() -> Unit>(
                     overlay,
                     cos(radians),

@@ -154,7 +154,7 @@ fun ScrollBar(
     val lastTouchY = remember { mutableFloatStateOf(0f) }
     
     AnimatedVisibility(
-        isShownScrollBar,
+        visible && isShownScrollBar,
         enter = fadeIn(),
         exit = fadeOut()
     ) {

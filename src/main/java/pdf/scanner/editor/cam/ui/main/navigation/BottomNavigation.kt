@@ -64,12 +64,15 @@ fun BottomNavigationBar(navController: NavHostController) {
         navItems.forEach { item ->
             val isSelected = currentRoute == item.route
 
-            // Every tap calls navigate with no options, including a tap on the already selected
-            // item.
+            // Each tap pops back to Home before navigating, and a tap on the already selected
+            // item adds no copy, so Back from any tab returns to Home.
             NavigationBarItem(
                 selected = isSelected,
                 onClick = {
-                    navController.navigate(item.route)
+                    navController.navigate(item.route) {
+                        popUpTo(NavItem.Home.route)
+                        launchSingleTop = true
+                    }
                 },
                 icon = {
                     Image(
